@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.challenge
+
+/**
+ * Declared with no members or state.
+ */
+class ChallengeHolder

@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.driverachievement.badge
+
+class BadgeHolder

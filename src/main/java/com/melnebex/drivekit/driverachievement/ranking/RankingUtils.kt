@@ -1,0 +1,4 @@
+package com.melnebex.drivekit.driverachievement.ranking
+
+internal class RankingUtils {
+}

@@ -1,0 +1,4 @@
+package com.melnebex.drivekit.driverachievement.streak
+
+class StreakUtils {
+}

@@ -1,0 +1,19 @@
+package com.melnebex.drivekit.driverdata
+
+import com.melnebex.drivekit.core.networking.NetworkingTaskManager
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEditInformationListener
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEditInformationQueryListener
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEditStatus
+
+internal class ManualTripEditInformationCallback(
+    private val tag: String,
+    private val listener: ManualTripEditInformationQueryListener
+) : ManualTripEditInformationListener {
+
+    override fun onEditResult(status: ManualTripEditStatus) {
+        // Removes the information request listener keyed by this tag before forwarding the status,
+        // whatever it is.
+        NetworkingTaskManager.unregisterRequestListener(TripRequestUrls.getManualTripInformationTag(tag))
+        listener.onResponse(status)
+    }
+}

@@ -1,0 +1,14 @@
+package com.melnebex.drivekit.vehicle.manager
+
+/**
+ * This callback is triggered to communicate the result of a vehicle rename.
+ */
+interface VehicleRenameCallback {
+
+    /**
+     * This method is triggered as the result of a vehicle rename.
+     * @param status the resulting vehicleManagerStatus
+     * @see VehicleManagerStatus
+     */
+    fun notifyStatus(status: VehicleManagerStatus)
+}

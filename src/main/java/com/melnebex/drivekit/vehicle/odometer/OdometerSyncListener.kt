@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.vehicle.odometer
+
+/**
+ * Receives the outcome of synchronizing a vehicle's odometer data.
+ */
+interface OdometerSyncListener {
+    fun onStatus(status : OdometerSyncStatus)
+}

@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.vehicle.picker
+
+/**
+ * Declares no members or state.
+ */
+class VehiclePickerUtils

@@ -1,0 +1,8 @@
+package com.melnebex.view.common.listeners;
+
+/**
+ * Callback invoked once the vehicle synchronisation has finished.
+ */
+public interface OnVehiclesSyncFinishedListener {
+    void vehiclesSynced();
+}
