@@ -37,7 +37,8 @@ import javax.net.ssl.SSLContext;
  * <p>
  * Adding endpoints: each area has its own file in stubs/localserver/, a class with
  * {@code static void register(LocalServer server)} that calls {@link #handle(String, Handler)} per path (state per
- * driver goes in {@link Driver#data}), and one line in {@link #start()} below.
+ * driver goes in {@link Driver#data}), and one line in {@link #start()} below. The connection is down between
+ * {@link #stop()} and the next {@link #start()}.
  */
 public class LocalServer {
 
@@ -72,7 +73,8 @@ public class LocalServer {
     public final List<Driver> drivers = Collections.synchronizedList(new ArrayList<>());
     /** Every request received, as "METHOD /path?query". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private final HttpsServer server;
+    private final SSLContext ssl;
+    private HttpsServer server;
 
     public LocalServer() throws Exception {
         String store = System.getProperty("javax.net.ssl.trustStore", "target/local-server/local-server.p12");
@@ -83,13 +85,14 @@ public class LocalServer {
         }
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl = SSLContext.getInstance("TLS");
         ssl.init(factory.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(System.getProperty("local.server.address", "127.0.0.1"), 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
     }
 
-    public LocalServer start() {
+    /** Starts (or, after {@link #stop()}, starts again) with the state it holds. */
+    public LocalServer start() throws IOException {
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("local.server.address", "127.0.0.1"), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         CoreEndpoints.register(this);
         server.start();
         return this;

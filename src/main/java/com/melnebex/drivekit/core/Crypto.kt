@@ -8,5 +8,5 @@ fun String.sha256(): String {
     val b = messageDigest.digest(this.toByteArray(charset("UTF-8")))
     // Signum 1 reads the digest as non-negative, so the hex never starts with '-'.
     val bi = BigInteger(1, b)
-    return bi.toString(16).padStart(32, '0')
+    return bi.toString(16).padStart(64, '0')
 }

@@ -34,13 +34,13 @@ class DKDeviceIdManager {
     }) + SEPARATOR + buildCreationDate()
 
     private fun buildSuiteName(): String {
-        return SmartphoneDataUtils.osType +
+        return SmartphoneDataUtils.getOsType() +
                 SEPARATOR +
-                SmartphoneDataUtils.manufacturer +
+                SmartphoneDataUtils.getManufacturer() +
                 SEPARATOR +
-                SmartphoneDataUtils.model +
+                SmartphoneDataUtils.getModel() +
                 SEPARATOR +
-                SmartphoneDataUtils.osVersion
+                SmartphoneDataUtils.getOsVersion()
     }
 
     /**

@@ -45,7 +45,7 @@ object DriveKit {
 
     fun enableSandboxMode(enable: Boolean) {
         DriveKitSharedPreferencesUtils.setBoolean("drivekit-sandbox-mode", enable)
-        config.sandboxMode = enable
+        config.setSandboxMode(enable)
     }
 
     fun getUserInfo(listener: GetUserInfoQueryListener, synchronizationType: SynchronizationType = SynchronizationType.DEFAULT) {
@@ -76,9 +76,9 @@ object DriveKit {
         // A stored flag overrides the config default. reset() never removes this key, so sandbox
         // mode survives a reset.
         if (DriveKitSharedPreferencesUtils.contains("drivekit-sandbox-mode")) {
-            config.sandboxMode = DriveKitSharedPreferencesUtils.getBoolean(
+            config.setSandboxMode(DriveKitSharedPreferencesUtils.getBoolean(
                 "drivekit-sandbox-mode", false
-            )
+            ))
         }
 
         // Enable log

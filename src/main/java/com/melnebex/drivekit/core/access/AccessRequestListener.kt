@@ -6,7 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import java.lang.reflect.Type
 
-class AccessRequestListener(type: Type) : RequestListener(type) {
+class AccessRequestListener(type: Type) : RequestListener<Any>(type) {
     /**
      * A failed request only logs. The access rights already held stay unchanged.
      */

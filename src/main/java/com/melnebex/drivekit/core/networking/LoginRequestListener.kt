@@ -46,6 +46,8 @@ class LoginRequestListener(type: Type): RequestListener<Any>(type) {
                 DriveKitAccess.updateAccessRights(response.authorizedAccess)
             }
         }
+        // Trips kept while signed out can be sent now.
+        DriveKit.modules.tripAnalysis?.checkTripToRepost()
     }
 
     companion object {
@@ -72,7 +74,7 @@ class LoginRequestListener(type: Type): RequestListener<Any>(type) {
                 // ahead of the task that is waiting for a token.
                 NetworkingTaskManager.addRequest(
                     Method.POST,
-                    DriveKitEndpoints.getLoginUrl(),
+                    DriveKitEndpoints.loginUrl,
                     "drivekit-auth",
                     headers,
                     params,

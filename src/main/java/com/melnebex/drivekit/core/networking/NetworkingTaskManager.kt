@@ -29,13 +29,14 @@ object NetworkingTaskManager: DriveKitRequestListener {
      * Loaded from shared preferences when the object is first used, so queued tasks survive a
      * process restart. Index 0 is always the task being sent or about to be sent.
      */
-    private val networkTasks = DriveKitSharedPreferencesUtils.getSerializableList<NetworkTask>(
+    private val networkTasks = (DriveKitSharedPreferencesUtils.getSerializableList(
         "drivekit-network-tasks",
         object : TypeToken<List<NetworkTask>>() {}.type
-    ).toMutableList()
+    ) as List<NetworkTask>).toMutableList()
     private var networkTaskRunning = false
     private var currentRequest: DriveKitRequest? = null
-    private val requestListeners = mutableMapOf<String, RequestListener<Any>>()
+    private var currentTask: NetworkTask? = null
+    private val requestListeners = mutableMapOf<String, RequestListener<*>>()
     private val mutex = Any()
 
     /**
@@ -71,17 +72,17 @@ object NetworkingTaskManager: DriveKitRequestListener {
     fun addRequest(method: Method,
                    url: String,
                    identifier: String,
-                   headers: Map<String, String>?,
-                   parameters: Map<String, String>?,
-                   data: Serializable?,
-                   needAuth: Boolean,
+                   headers: Map<String, String>? = null,
+                   parameters: Map<String, String>? = null,
+                   data: Serializable? = null,
+                   needsAuthentication: Boolean = true,
                    priority: Priority = Priority.LOW,
-                   timeoutMs: Int = 15000) {
+                   timeout: Int = 15000) {
         val requestHeaders = createHeaders(headers)
         val requestUrl = buildUrl(url, parameters)
         val postData = getJsonBody(data)
 
-        val task = NetworkTask(method, requestUrl, identifier, requestHeaders, postData, needAuth, timeoutMs)
+        val task = NetworkTask(method, requestUrl, identifier, requestHeaders, postData, needsAuthentication, timeout)
         synchronized(mutex) {
             // A task equal to one already queued is not added twice. The queue is still saved
             // either way.
@@ -104,7 +105,7 @@ object NetworkingTaskManager: DriveKitRequestListener {
     /**
      * Only one listener per identifier. A later registration replaces the earlier one.
      */
-    fun registerRequestListener(identifier: String, requestListener: RequestListener<Any>) {
+    fun registerRequestListener(identifier: String, requestListener: RequestListener<*>) {
         requestListeners.put(identifier, requestListener)
     }
 
@@ -119,22 +120,25 @@ object NetworkingTaskManager: DriveKitRequestListener {
     fun reset() {
         synchronized(mutex) {
             currentRequest?.cancel()
+            currentRequest = null
+            networkTaskRunning = false
             networkTasks.clear()
         }
     }
 
     /**
-     * Assumes the response belongs to the head task, since only one request is in flight at a
-     * time.
+     * Removes the task that was sent, which is no longer the head when a HIGH task was queued
+     * while it was in flight.
      */
     override fun onResponse(identifier: String, response: String) {
-        synchronized(mutex) {
+        val task = synchronized(mutex) {
             networkTaskRunning = false
             currentRequest = null
+            currentTask.also { currentTask = null }
         }
         DriveKitLog.i("DriveKit Core", "Response received for network task with identifier $identifier")
         if (networkTasks.isNotEmpty()) {
-           networkTasks.removeAt(0)
+           networkTasks.remove(task)
            saveNetworkTasks()
         }
         requestListeners[identifier]?.convertToType(response)
@@ -142,9 +146,10 @@ object NetworkingTaskManager: DriveKitRequestListener {
     }
 
     override fun onErrorResponse(identifier: String, error: VolleyError) {
-        synchronized(mutex) {
+        val task = synchronized(mutex) {
             networkTaskRunning = false
             currentRequest = null
+            currentTask.also { currentTask = null }
         }
         // Stays -1 and the message stays generic when the error carries no HTTP response, such as
         // a timeout.
@@ -182,10 +187,9 @@ object NetworkingTaskManager: DriveKitRequestListener {
                 } else {
                     // Authentication itself failed: drop it and notify every pending task
                     synchronized(mutex) {
-                        // The auth task was queued HIGH, so it is the head here. The other tasks
-                        // are notified but stay queued, and nothing is resent until the next
-                        // addRequest.
-                        networkTasks.removeAt(0)
+                        // The other tasks are notified but stay queued, and nothing is resent
+                        // until the next addRequest.
+                        networkTasks.remove(task)
                         saveNetworkTasks()
                         for (i in 0 until networkTasks.size) {
                             requestListeners[networkTasks[i].identifier]?.onErrorResponse(
@@ -197,9 +201,11 @@ object NetworkingTaskManager: DriveKitRequestListener {
                     }
                 }
             }
-            // Nothing is resent here, and the head is not notified a second time.
+            // Nothing is resent until the network is back, and the head is not notified a second time.
             RequestError.NO_NETWORK -> {
-                // The failed task stays queued; the other waiting tasks are notified
+                // The failed task stays queued; the other waiting tasks are notified, and the
+                // queue is sent again once the network is back
+                createWorkerTask()
                 if (networkTasks.isNotEmpty() && networkTasks.size > 1) {
                     for (i in 1 until networkTasks.size) {
                         requestListeners[networkTasks[i].identifier]?.onErrorResponse(
@@ -211,10 +217,10 @@ object NetworkingTaskManager: DriveKitRequestListener {
                 }
             }
             else -> {
-                // Any other error drops the head task for good and moves on to the next one.
+                // Any other error drops the failed task for good and moves on to the next one.
                 if (networkTasks.isNotEmpty()) {
                     synchronized(mutex) {
-                        networkTasks.removeAt(0)
+                        networkTasks.remove(task)
                         saveNetworkTasks()
                     }
                     sendNetworkTask()
@@ -239,6 +245,7 @@ object NetworkingTaskManager: DriveKitRequestListener {
                     task.timeoutMs
                 )
                 DriveKitLog.i("DriveKit Core", "Network task with identifier ${task.identifier} sent")
+                currentTask = task
                 networkTaskRunning = true
             }
         }
@@ -259,7 +266,7 @@ object NetworkingTaskManager: DriveKitRequestListener {
         }
     }
 
-    private fun createHeaders(headers: Map<String, String>?): Map<String, String> {
+    private fun createHeaders(headers: Map<String, String>?): MutableMap<String, String> {
         val requestHeaders = mutableMapOf<String, String>()
         // Caller headers are added afterwards, so they can override Content-Type.
         requestHeaders["Content-Type"] = "application/json"
@@ -308,7 +315,7 @@ object NetworkingTaskManager: DriveKitRequestListener {
                         mutableMapOf("accessVersion" to "1")
                     addRequest(
                         Method.POST,
-                        DriveKitEndpoints.getRefreshUrl(),
+                        DriveKitEndpoints.refreshUrl,
                         "drivekit-auth",
                         headers,
                         params,

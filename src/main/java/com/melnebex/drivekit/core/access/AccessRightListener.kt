@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.access
+
+interface AccessRightListener {
+    fun onAccessRightsUpdated()
+}

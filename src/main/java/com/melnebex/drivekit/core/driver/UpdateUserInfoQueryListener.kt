@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.driver
+
+interface UpdateUserInfoQueryListener {
+    fun onResponse(status: Boolean)
+}

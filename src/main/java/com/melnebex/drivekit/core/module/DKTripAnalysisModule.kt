@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.module
+
+interface DKTripAnalysisModule {
+    fun checkTripToRepost()
+}
