@@ -252,6 +252,7 @@ class DriveKitDatabase(applicationContext: Context) {
         if (entities.isNotEmpty()) {
             when (entities[0]) {
                 is VehicleOdometerHistory -> databaseManager.vehicleOdometerHistoryDao().insert(entities.filterIsInstance<VehicleOdometerHistory>())
+                is Vehicle -> databaseManager.vehicleDao().insert(entities.filterIsInstance<Vehicle>())
                 is Streak -> databaseManager.streakDao().insert(entities.filterIsInstance<Streak>())
                 is Badge -> databaseManager.badgeDao().insert(entities.filterIsInstance<Badge>())
                 is DBTrip -> databaseManager.dbTripDao().insert(entities.filterIsInstance<DBTrip>())
@@ -306,6 +307,7 @@ class DriveKitDatabase(applicationContext: Context) {
         if (entities.isNotEmpty()) {
             when (entities[0]) {
                 is VehicleOdometerHistory -> databaseManager.vehicleOdometerHistoryDao().delete(entities.filterIsInstance<VehicleOdometerHistory>())
+                is Route -> databaseManager.routeDao().delete(entities.filterIsInstance<Route>())
                 is TripAdvice -> databaseManager.tripAdviceDao().delete(entities.filterIsInstance<TripAdvice>())
                 is FuelEstimationDrivingContext -> databaseManager.festDao().delete(entities.filterIsInstance<FuelEstimationDrivingContext>())
                 is SafetyContext -> databaseManager.safetyDao().delete(entities.filterIsInstance<SafetyContext>())

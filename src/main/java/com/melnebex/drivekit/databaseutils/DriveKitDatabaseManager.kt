@@ -75,7 +75,7 @@ import com.melnebex.drivekit.databaseutils.entity.VehicleOdometerHistory
 /**
  * Declared at database level, so these converters apply to every entity and DAO listed here.
  */
-@TypeConverters(DatesTypeConverter::class)
+@TypeConverters(Converters::class)
 abstract class DriveKitDatabaseManager : RoomDatabase() {
     /**
      * Room generates the implementations of these getters. DriveKitDatabase reaches each table

@@ -6,7 +6,8 @@ import com.melnebex.drivekit.databaseutils.dao.BaseDao
 import com.melnebex.drivekit.databaseutils.dao.trip.DBTripDao
 import com.melnebex.drivekit.databaseutils.entity.TripWithRelations
 
-class ExecutableQuery<T>(private var query: String, private val dao: BaseDao<T>) {
+class ExecutableQuery<T>(private var query: String, private val dao: BaseDao<T>,
+                         private val args: Array<Any?> = emptyArray()) {
 
     /**
      * Limit number of rows to retrieve
@@ -24,8 +25,8 @@ class ExecutableQuery<T>(private var query: String, private val dao: BaseDao<T>)
      * @return List of entities
      */
     fun execute(): List<T> {
-        // The SQL string is run exactly as built, with no bind arguments.
-        return dao.find(SimpleSQLiteQuery(query))
+        // The SQL string is run exactly as built, with the values its conditions bound.
+        return dao.find(SimpleSQLiteQuery(query, args))
     }
 
     /**
@@ -34,7 +35,7 @@ class ExecutableQuery<T>(private var query: String, private val dao: BaseDao<T>)
      */
     fun executeTrips(): List<TripWithRelations> {
         // Any DAO other than DBTripDao yields an empty list, not an error.
-        return if (dao is DBTripDao) dao.findTrips(SimpleSQLiteQuery(query))
+        return if (dao is DBTripDao) dao.findTrips(SimpleSQLiteQuery(query, args))
         else emptyList()
     }
 }

@@ -6,7 +6,8 @@ import com.melnebex.drivekit.databaseutils.dao.BaseDao
 import com.melnebex.drivekit.databaseutils.dao.trip.DBTripDao
 import com.melnebex.drivekit.databaseutils.entity.TripWithRelations
 
-class ExecutableQueryOne<T>(private val query: String, private val dao: BaseDao<T>) {
+class ExecutableQueryOne<T>(private val query: String, private val dao: BaseDao<T>,
+                            private val args: Array<Any?> = emptyArray()) {
 
     /**
      * Execute query
@@ -14,7 +15,7 @@ class ExecutableQueryOne<T>(private val query: String, private val dao: BaseDao<
      */
     fun executeOne(): T? {
         // The query already ends in LIMIT 1 from queryOne. The result is null when no row matches.
-        return dao.findOne(SimpleSQLiteQuery(query))
+        return dao.findOne(SimpleSQLiteQuery(query, args))
     }
 
     /**
@@ -23,6 +24,6 @@ class ExecutableQueryOne<T>(private val query: String, private val dao: BaseDao<
      */
     fun executeOneTrip(): TripWithRelations? {
         // For a non-trip DAO this returns null, just as it does when no trip matches.
-        return if (dao is DBTripDao) dao.findOneTrip(SimpleSQLiteQuery(query)) else null
+        return if (dao is DBTripDao) dao.findOneTrip(SimpleSQLiteQuery(query, args)) else null
     }
 }

@@ -46,8 +46,8 @@ class Query<T>(private val tableName: String, private val dao: BaseDao<T>)
             Direction.ASCENDING -> "$field ASC"
             Direction.DESCENDING -> "$field DESC"
         }
-        // Kotlin strings are immutable, so the SortedQuery keeps the where and orderBy values as
-        // of this call.
-        return SortedQuery(tableName, dao, where, orderBy)
+        // Kotlin strings are immutable, so the SortedQuery keeps the where and orderBy values (and
+        // a copy of the bound values) as of this call.
+        return SortedQuery(tableName, dao, where, orderBy, args)
     }
 }

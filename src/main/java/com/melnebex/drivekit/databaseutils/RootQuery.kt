@@ -14,6 +14,10 @@ open class RootQuery<T>(tableName: String, private val dao: BaseDao<T>) {
      */
     internal var where: String = ""
     internal var orderBy: String = ""
+    /**
+     * The values bound to the ? of where, in order.
+     */
+    internal val args = mutableListOf<Any?>()
     private var query: String = ""
 
     /**
@@ -28,7 +32,7 @@ open class RootQuery<T>(tableName: String, private val dao: BaseDao<T>) {
         query += if (where.isEmpty()) "" else " WHERE $where"
         query += if (orderBy.isEmpty()) "" else " ORDER BY $orderBy"
 
-        return ExecutableQuery(query, dao)
+        return ExecutableQuery(query, dao, args.toTypedArray())
     }
 
     /**
@@ -42,6 +46,6 @@ open class RootQuery<T>(tableName: String, private val dao: BaseDao<T>) {
         // LIMIT follows ORDER BY, so the single row returned is the first one in sort order.
         query += " LIMIT 1"
 
-        return ExecutableQueryOne(query, dao)
+        return ExecutableQueryOne(query, dao, args.toTypedArray())
     }
 }

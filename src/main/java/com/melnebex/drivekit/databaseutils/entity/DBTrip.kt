@@ -1,5 +1,8 @@
 package com.melnebex.drivekit.databaseutils.entity
 
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 import java.util.Date
 
@@ -7,7 +10,8 @@ import java.util.Date
  * Only itinId is in the constructor, so equals, hashCode and toString use it alone; all other
  * fields are ignored.
  */
-data class DBTrip(val itinId: String) : Serializable {
+@Entity
+data class DBTrip(@PrimaryKey val itinId: String) : Serializable {
 
     var vehicleId: String? = null
     var startDate: Date? = null
@@ -37,6 +41,7 @@ data class DBTrip(val itinId: String) : Serializable {
     var arrivalAddress = ""
     var unscored: Boolean = false
     var safetyEventsSynced: Boolean = false
+    @Embedded(prefix = "Logbook_")
     var logbook: Logbook? = null
     var declaredTransportationMode: DeclaredTransportationMode? = null
 

@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.databaseutils
+
+class InvalidEntityClassException(message: String) : RuntimeException(message)

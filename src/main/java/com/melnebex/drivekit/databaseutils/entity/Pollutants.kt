@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.databaseutils.entity
+
+import java.io.Serializable
+
+data class Pollutants(val soot: Double, val nox: Double, val hc: Double, val co: Double) : Serializable

@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.databaseutils.entity
+
+import java.io.Serializable
+
+data class Safety(val safetyScore: Double, val nbAdh: Int, val nbAccel: Int, val nbDecel: Int,
+                  val nbAdhCrit: Int, val nbAccelCrit: Int, val nbDecelCrit: Int) : Serializable
