@@ -10,8 +10,8 @@ import java.io.Serializable
  */
 @Entity
 data class Route(@PrimaryKey val itinId: String) : Serializable {
-    var latitude: DoubleArray? = null
-    var longitude: DoubleArray? = null
+    var latitude: DoubleArray = DoubleArray(0)
+    var longitude: DoubleArray = DoubleArray(0)
     var screenLockedIndex: IntArray? = null
     var screenLockedTime: IntArray? = null
     var screenStatus: IntArray? = null
