@@ -12,7 +12,7 @@ import java.io.Serializable
  * @param [txPower] The beacon txPower
  * @param [rssi] The beacon rssi
  */
-internal class BeaconInfo(
+class BeaconInfo(
     val proximityUuid: String,
     val major: Int,
     val minor: Int,

@@ -269,7 +269,7 @@ internal object BeaconScanner : ScanCallback() {
                                 major,
                                 minor,
                                 accuracy,
-                                txPower,
+                                txPower.toInt(),
                                 result.rssi
                             )
                         )

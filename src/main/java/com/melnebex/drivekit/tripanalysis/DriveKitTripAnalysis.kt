@@ -97,7 +97,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
                                         it.state == WorkInfo.State.CANCELLED
                             }
                         ) {
-                            TripUploader().scheduleRepost(fileName)
+                            TripUploader.scheduleRepost(fileName)
                         }
                     } catch (e: Exception) {
                         // work state could not be read, the file is left for a later check
@@ -264,7 +264,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
      * nothing is bonded.
      */
     fun getBluetoothPairedDevices(): List<BluetoothData> {
-        val bluetoothUtils = BluetoothUtils()
+        val bluetoothUtils = BluetoothUtils
         if (bluetoothUtils.hasBluetoothPermissions()) {
             val bluetoothManager =
                 DriveKit.applicationContext!!.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
@@ -295,7 +295,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
     }
 
     fun getRecorderState(): State {
-        return TripRecorder.state.current()
+        return TripRecorder.state.currentState()
     }
 
     /**
@@ -330,10 +330,10 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
                     SyncWorkingHoursRequestListener(SyncWorkingHoursListenerAdapter(listener))
                 )
                 NetworkingTaskManager.addRequest(
-                    method = Method.GET,
-                    endpoint = TripAnalysisUrls.getWorkingHoursUrl(),
-                    requestName = "drivekit-working-hours-sync",
-                    permanentOnly = true
+                    Method.GET,
+                    TripAnalysisUrls.workingHoursUrl,
+                    "drivekit-working-hours-sync",
+                    null, null, null, true
                 )
             }
             SynchronizationType.CACHE -> {
@@ -395,11 +395,11 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
             TripAnalysisConfig.beacons = DriveKitSharedPreferencesUtils.getSerializableList(
                 "drivekit-beacons",
                 beaconDataListType
-            )
+            ) as List<BeaconData>
             TripAnalysisConfig.beaconsVehicles = (DriveKitSharedPreferencesUtils.getSerializableList(
                 "drivekit-vehicles-beacons",
                 beaconDataListType
-            ))
+            ) as List<BeaconData>)
             configureBeaconScanner(TripAnalysisConfig.allBeacons)
         }
 
@@ -409,11 +409,11 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
             TripAnalysisConfig.bluetoothDevices = (DriveKitSharedPreferencesUtils.getSerializableList(
                 "drivekit-bluetooth-devices",
                 bluetoothDataListType
-            ))
+            ) as List<BluetoothData>)
             TripAnalysisConfig.bluetoothDevicesVehicles = (DriveKitSharedPreferencesUtils.getSerializableList(
                 "drivekit-vehicles-bluetooth-devices",
                 bluetoothDataListType
-            ))
+            ) as List<BluetoothData>)
         }
 
         if(DriveKitSharedPreferencesUtils.contains("drivekit-vehicles-config-takeover")){
@@ -620,7 +620,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
     fun startTrip() {
         checkInitialization()
         if (DriveKit.isConfigured()) {
-            TripRecorder.state.start(StartMode.MANUAL)
+            TripRecorder.state.triggerStart(StartMode.MANUAL)
         }
     }
 
@@ -651,8 +651,8 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
         listener: UpdateWorkingHoursQueryListener
     ) {
         NetworkingTaskManager.registerRequestListener(
-            id = "drivekit-working-hours-update",
-            listener = UpdateWorkingHoursRequestListener(
+            "drivekit-working-hours-update",
+            UpdateWorkingHoursRequestListener(
                 workingHours,
                 UpdateWorkingHoursListenerAdapter(listener)
             )
@@ -672,14 +672,14 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
         }
         // Queued after the listener registration above, so the result always reaches it.
         NetworkingTaskManager.addRequest(
-            method = Method.POST, endpoint = TripAnalysisUrls.getWorkingHoursUrl(),
-            requestName = "drivekit-working-hours-update", body = WorkingHoursDataRequest(
+            Method.POST, TripAnalysisUrls.workingHoursUrl,
+            "drivekit-working-hours-update", null, null, WorkingHoursDataRequest(
                 workingHours.enable,
                 workingHours.insideHours.name,
                 workingHours.outsideHours.name,
                 dayConfiguration
             ),
-            permanentOnly = true
+            true
         )
     }
 

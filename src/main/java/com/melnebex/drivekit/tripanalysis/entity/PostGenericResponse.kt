@@ -1,5 +1,6 @@
 package com.melnebex.drivekit.tripanalysis.entity
 
+import com.melnebex.drivekit.driverdata.trip.FuelEstimation
 import java.io.Serializable
 import java.util.Date
 

@@ -55,33 +55,33 @@ class VehicleUpdateConfigListener : DbVehicleAccess.VehicleUpdateListener {
         // True only when every detectable vehicle is beacon-based. Two beacon vehicles alone give
         // true; adding one GPS or Bluetooth vehicle gives false.
         val beaconRequired = gpsVehicle == null && bluetoothDevicesVehicles.isEmpty() && beaconsVehicles.isNotEmpty()
-        DriveKitTripAnalysis.beaconRequired = beaconRequired
+        DriveKitTripAnalysis.setBeaconRequired(beaconRequired)
     }
 
     private fun configureBeaconsAndBluetooth(
         beaconsVehicles: List<Vehicle>,
         bluetoothDataVehicles: List<Vehicle>
     ) {
-        DriveKitTripAnalysis.beaconsVehicles = beaconsVehicles.mapNotNull {
+        DriveKitTripAnalysis.setBeaconsVehicles(beaconsVehicles.mapNotNull {
             it.beacon?.let { beacon ->
                 BeaconData(beacon.proximityUuid, beacon.major, beacon.minor)
             }
-        }
-        DriveKitTripAnalysis.bluetoothDevicesVehicles = bluetoothDataVehicles.mapNotNull {
+        })
+        DriveKitTripAnalysis.setBluetoothDevicesVehicles(bluetoothDataVehicles.mapNotNull {
             it.bluetooth?.let { bluetoothData ->
                 BluetoothData(bluetoothData.macAddress, bluetoothData.name)
             }
-        }
+        })
     }
 
     private fun configureGPS(gpsVehicle: Vehicle?) {
         // Resetting both fields keeps a removed GPS vehicle's id from lingering.
         if (gpsVehicle == null) {
-            DriveKitTripAnalysis.vehicle = Vehicle()
-            DriveKitTripAnalysis.vehicleId = null
+            DriveKitTripAnalysis.setVehicle(Vehicle())
+            DriveKitTripAnalysis.setVehicleId(null)
         } else {
-            DriveKitTripAnalysis.vehicle = gpsVehicle
-            DriveKitTripAnalysis.vehicleId = gpsVehicle.vehicleId
+            DriveKitTripAnalysis.setVehicle(gpsVehicle)
+            DriveKitTripAnalysis.setVehicleId(gpsVehicle.vehicleId)
         }
     }
 }

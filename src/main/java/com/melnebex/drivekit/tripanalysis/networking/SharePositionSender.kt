@@ -47,7 +47,7 @@ class SharePositionSender(private val startMode: StartMode): Response.ErrorListe
         // When DriveKit is not configured, the position is dropped rather than buffered.
         if (DriveKit.isConfigured()) {
             val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-            val applicationContext = DriveKit.getApplicationContext()!!
+            val applicationContext = DriveKit.applicationContext!!
             // A null receiver returns the sticky battery intent without registering anything.
             val batteryStatus: Intent? = applicationContext.registerReceiver(null, ifilter)
 
@@ -60,17 +60,17 @@ class SharePositionSender(private val startMode: StartMode): Response.ErrorListe
                 (level / scale.toFloat() * 100).toInt()
             }
 
-            val userId = DriveKit.getConfig().userId!!
-            val apiKey = DriveKit.getConfig().apiKey!!
+            val userId = DriveKit.config.userId!!
+            val apiKey = DriveKit.config.apiKey!!
 
             // START wins even when finished or canceled is set, and FINISHED wins over CANCELED.
-            val sharePosition = SharePosition(accuracy, latitude, longitude,
+            val sharePosition = SharePosition(accuracy, longitude, latitude,
                     gpsDate, batteryPct, beacon, userId, apiKey, isFirst, isFinished,
-                    startMode.getIntValue(),
+                    startMode.intValue,
                     sequence, if (isFirst) TripStatus.START
                     else if (isFinished) TripStatus.FINISHED
                     else if (isCanceled) TripStatus.CANCELED else TripStatus.RUNNING,
-                    TripRecorder.getTripId())
+                    TripRecorder.tripId)
 
             // Only the first call after construction is marked first; clear() does not reset this.
             if (isFirst) {
@@ -80,7 +80,7 @@ class SharePositionSender(private val startMode: StartMode): Response.ErrorListe
             positions.add(sharePosition)
 
             // When a beacon is required but not detected, the position is kept but not sent.
-            val isIgnoringBeacon = DriveKitTripAnalysis.getConfig().beaconRequired && !TripRecorder.getTripRecord().beaconDetected
+            val isIgnoringBeacon = DriveKitTripAnalysis.getConfig().beaconRequired && !TripRecorder.tripRecord.beaconDetected
             if (!isIgnoringBeacon) {
                 val request = PostRequest(TripAnalysisUrls.getSharePositionUrl(),
                         SharePositionResponse::class.java, this, this, positions, null)

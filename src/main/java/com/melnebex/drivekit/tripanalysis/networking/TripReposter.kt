@@ -70,7 +70,7 @@ internal object TripReposter {
         )
 
         val startDate = recordedData.startDate!!
-        val startMode = TripRecorder.getStartMode().intValue
+        val startMode = TripRecorder.startMode.intValue
 
         // Battery level in percent, -1 when it cannot be read
         val batteryStatus = DriveKit.applicationContext!!.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))!!
@@ -86,9 +86,9 @@ internal object TripReposter {
                 batteryLevel = batteryLevel,
                 isLocal = isLocal,
                 isFromBluetooth = isBluetoothTrip,
-                beacon = TripRecorder.getBeacon().beacon,
-                proximityWatchedBeacons = TripRecorder.getBluetoothDevice(),
-                tripInputId = TripRecorder.getTripId())
+                beacon = TripRecorder.tripRecord.beacon,
+                proximityWatchedBeacons = TripRecorder.bluetoothDevice,
+                tripInputId = TripRecorder.tripId)
 
         val itineraryData = ItineraryData(recordedData.startDate!!)
         // itineraryData is already placed in the result, and the listener fills its address fields
@@ -112,8 +112,8 @@ internal object TripReposter {
         // timestamp maps to a known logbook type; otherwise logbook stays null.
         if (workingHours != null && workingHours.enable){
             val calendar = Calendar.getInstance()
-            calendar.timeInMillis = TripRecorder.getLastTimestamp()
-            val logbookType = WorkingHoursChecker.logbookType(calendar)
+            calendar.timeInMillis = TripRecorder.lastTimestamp
+            val logbookType = WorkingHoursChecker.checkLogbookType(calendar)
 
             if (logbookType != null && logbookType != LogbookType.UNKNOWN) {
                 postLogbook = PostLogbook(logbookType.status)
@@ -124,11 +124,11 @@ internal object TripReposter {
         return PostGeneric(
                 route = route,
                 account = account,
-                smartphone = smartphoneData,
+                smartphoneData = smartphoneData,
                 vehicle = vehicle,
-                itinerary = itineraryData,
-                tripMetaData = metaData,
-                phoneCallRequests = phoneCallRequests,
+                itineraryData = itineraryData,
+                metaData = metaData,
+                phoneCalls = phoneCallRequests,
                 logbook = postLogbook
         )
     }
@@ -205,11 +205,11 @@ internal object TripReposter {
             val postGeneric = readPostGeneric(filenames[i])
             postGeneric?.let { post ->
                 DriveKitLog.i("DriveKit Trip Analysis","Reposting trip : ${filenames[i]}")
-                TripUploader().sendTrip(
-                        postGeneric = post,
+                TripUploader.sendTrip(
+                        post = post,
                         responseListener = { onRepostResponse(filenames, i, listener, post, it)},
                         errorListener = { onRepostError(filenames, i, listener, it) },
-                        errorConfiguration = object : TripUploader.ConfigurationErrorListener {
+                        configurationErrorListener = object : TripUploader.ConfigurationErrorListener {
                             override fun onConfigurationError() {
                                 DriveKitLog.e("DriveKit Trip Analysis","DriveKit is not correctly configured to check and repost trips")
                             }
@@ -227,7 +227,7 @@ internal object TripReposter {
         }
         // On failure the file is kept, a repost is scheduled for it, and the scan moves on, so one
         // failing trip never blocks the remaining files.
-        TripUploader().scheduleRepost(filenames[i])
+        TripUploader.scheduleRepost(filenames[i])
         checkAndRepostTrips(filenames, i+1, listener)
     }
 
@@ -236,7 +236,7 @@ internal object TripReposter {
         // depends on a non-null response.
         File(DriveKit.applicationContext!!.filesDir, filenames[i]).delete()
         response?.let {
-            TripUploader().broadcastTripResult(post, it)
+            TripUploader.broadcastTripResult(post, it)
         }
         checkAndRepostTrips(filenames, i + 1, listener)
     }

@@ -49,7 +49,7 @@ object TripUploader {
             post.itineraryData.endDate?.let { date ->
                 request.tag = date
             }
-            val applicationContext = DriveKit.getApplicationContext()!!
+            val applicationContext = DriveKit.applicationContext!!
             VolleyManager.getInstance(applicationContext).addToRequestQueue(request)
         }else {
             configurationErrorListener.onConfigurationError()
@@ -78,7 +78,7 @@ object TripUploader {
 
         // Broadcast failures, including a missing application context, are only logged.
         try {
-            LocalBroadcastManager.getInstance(DriveKit.getApplicationContext()!!).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(DriveKit.applicationContext!!).sendBroadcast(intent)
         }catch (e: Exception) {
             DriveKitLog.e("DriveKit Trip Analysis", "Failed to send trip broadcast")
         }
@@ -93,7 +93,7 @@ object TripUploader {
         val json = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create().toJson(postData)
 
         try {
-            val applicationContext = DriveKit.getApplicationContext()!!
+            val applicationContext = DriveKit.applicationContext!!
             val outputStream: FileOutputStream = applicationContext.openFileOutput(filename, Context.MODE_PRIVATE)
             outputStream.write(json.toByteArray())
             outputStream.close()

@@ -30,13 +30,13 @@ class BluetoothReceiver : BroadcastReceiver() {
                 val bluetoothDevice = BluetoothUtils.toBluetoothData(device)
                 // Matching uses the equality of the converted data against the configured device
                 // list.
-                if (DriveKitTripAnalysis.config.allBluetoothDevices.contains(bluetoothDevice)) {
+                if (DriveKitTripAnalysis.getConfig().allBluetoothDevices.contains(bluetoothDevice)) {
                     if (action == BluetoothDevice.ACTION_ACL_CONNECTED) {
                         DriveKitLog.i("DriveKit Trip Analysis", "BluetoothReceiver : device connected ${bluetoothDevice.macAddress} / ${device.name} / ${device.bluetoothClass?.deviceClass}")
 
                         // The potential-start notice always goes out, even when the real start
                         // below is skipped.
-                        TripRecorder.triggerPotentialTripStartDefault(StartMode.BLUETOOTH)
+                        TripRecorder.triggerPotentialTripStart(StartMode.BLUETOOTH)
                         // A real start needs both auto start and disabled battery optimization.
                         if (TripAnalysisConfig.autoStartActivate && BatteryOptimizationUtils.isBatteryOptimizationDisabled()) {
                             TripRecorder.state.triggerStart(StartMode.BLUETOOTH)
@@ -55,7 +55,7 @@ class BluetoothReceiver : BroadcastReceiver() {
                     if (action == BluetoothDevice.ACTION_ACL_CONNECTED && deviceType != null &&
                         (deviceType == 1056 || deviceType == 1032)
                     ) {
-                        TripRecorder.triggerPotentialTripStartDefault(StartMode.UNKNOWN_BLUETOOTH)
+                        TripRecorder.triggerPotentialTripStart(StartMode.UNKNOWN_BLUETOOTH)
                         if (TripAnalysisConfig.autoStartActivate && BatteryOptimizationUtils.isBatteryOptimizationDisabled()) {
                             TripRecorder.state.triggerStart(StartMode.UNKNOWN_BLUETOOTH)
                         }

@@ -16,6 +16,6 @@ class CancelReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         // Cancel the current trip on behalf of the user
-        TripRecorder.state.cancelTrip(CancelTrip.USER)
+        TripRecorder.state.cancel(CancelTrip.USER)
     }
 }

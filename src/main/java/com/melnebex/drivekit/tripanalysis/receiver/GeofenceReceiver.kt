@@ -31,7 +31,7 @@ class GeofenceReceiver : BroadcastReceiver() {
         // Continues when either auto start or potential-start monitoring is on; with both off the
         // event is dropped.
         if (!TripAnalysisConfig.autoStartActivate && !TripAnalysisConfig.monitorPotentialTripStart) return
-        val geofencingEvent = GeofencingEvent.fromIntent(intent)
+        val geofencingEvent = GeofencingEvent.fromIntent(intent ?: return)
         // An errored event carries no usable transition, so only its readable status code is
         // logged.
         if (geofencingEvent.hasError()) {
@@ -45,11 +45,11 @@ class GeofenceReceiver : BroadcastReceiver() {
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
             DriveKitLog.i("DriveKit Trip Analysis", "Geofence transition exit received")
             //Start potential
-            TripRecorder.triggerPotentialTripStartDefault(StartMode.GEOZONE)
+            TripRecorder.triggerPotentialTripStart(StartMode.GEOZONE)
             // The potential start above fires whichever flag let the event through; a real trip
             // starts only when auto start is on.
             if (TripAnalysisConfig.autoStartActivate) {
-                TripRecorder.state.startTrip(StartMode.GEOZONE)
+                TripRecorder.state.triggerStart(StartMode.GEOZONE)
             }
         } else {
             // Log the error.

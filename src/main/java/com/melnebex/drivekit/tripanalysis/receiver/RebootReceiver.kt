@@ -19,8 +19,8 @@ import com.melnebex.drivekit.tripanalysis.service.recorder.TripRecorder
  * back in the callbacks.
  */
 internal class RebootReceiver : BroadcastReceiver(), Response.ErrorListener, Response.Listener<PostGenericResponse>, TripUploader.ConfigurationErrorListener {
+    private val postManager = TripUploader
 
-    private val postManager = TripUploader()
     private var pendingPost: PostGeneric? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -224,7 +224,7 @@ abstract class TripAnalysedReceiver: BroadcastReceiver() {
             // Casting to non-null types throws if either post extra is missing.
             val postRequestResponse = intent.getSerializableExtra("postRequestResponseExtra") as PostGenericResponse
             val postRequestData = intent.getSerializableExtra("postRequestDataExtra") as PostGeneric
-            val apiKey = DriveKit.getConfig().apiKey
+            val apiKey = DriveKit.config.apiKey
             // Broadcasts for trips posted under another API key are ignored entirely: no save and
             // no callback.
             if(postRequestData.account.account == apiKey){

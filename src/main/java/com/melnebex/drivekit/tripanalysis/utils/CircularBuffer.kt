@@ -15,7 +15,7 @@ class CircularBuffer<T>(private val capacity: Int) {
      * Returns items oldest to newest. Example: capacity 3, adding a, b, c, d stores [d, b, c] with
      * nextIndex 1, so the result is [b, c, d].
      */
-    fun toOrderedList(): List<T> {
+    fun snapshot(): MutableList<T> {
         val result = ArrayList<T>(items.size)
         // Ajouter les éléments depuis nextIndex jusqu'à la fin
         for (i in nextIndex until items.size) {

@@ -1,6 +1,7 @@
 package com.melnebex.drivekit.tripanalysis.utils
 
 import com.melnebex.drivekit.tripanalysis.entity.SensorEventData
+import com.melnebex.drivekit.tripanalysis.utils.SensorMathUtils.standardDeviation
 import kotlin.Triple
 import kotlin.math.PI
 import kotlin.math.asin

@@ -57,13 +57,13 @@ class ActivityRecognitionSamplingReceiver : BroadcastReceiver() {
                 // The two checks are independent and inclusive at 65, so one sample can trigger
                 // both a GPS and a bicycle start.
                 if (result.getActivityConfidence(DetectedActivity.IN_VEHICLE) >= 65) {
-                    TripRecorder.triggerPotentialTripStartDefault(StartMode.GPS)
+                    TripRecorder.triggerPotentialTripStart(StartMode.GPS)
                     if (TripAnalysisConfig.autoStartActivate && BatteryOptimizationUtils.isBatteryOptimizationDisabled()) {
                         TripRecorder.state.triggerStart(StartMode.GPS)
                     }
                 }
                 if (result.getActivityConfidence(DetectedActivity.ON_BICYCLE) >= 65) {
-                    TripRecorder.triggerPotentialTripStartDefault(StartMode.BICYCLE_ACTIVITY)
+                    TripRecorder.triggerPotentialTripStart(StartMode.BICYCLE_ACTIVITY)
                     if (TripAnalysisConfig.autoStartActivate && BatteryOptimizationUtils.isBatteryOptimizationDisabled()) {
                         TripRecorder.state.triggerStart(StartMode.BICYCLE_ACTIVITY)
                     }

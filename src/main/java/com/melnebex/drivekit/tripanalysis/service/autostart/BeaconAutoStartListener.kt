@@ -30,7 +30,7 @@ internal object BeaconAutoStartListener : BeaconListener {
 
     override fun beaconFound(beacon: BeaconInfo) {
         if (!DriveKitSharedPreferencesUtils.getBoolean("drivekit-beacon-cancel", false)) {
-            TripRecorder.triggerPotentialTripStartDefault(StartMode.BEACON)
+            TripRecorder.triggerPotentialTripStart(StartMode.BEACON)
             if (TripAnalysisConfig.autoStartActivate) {
                 // The app callback fires only from INACTIVE and only while "drivekit-is-valid" is
                 // true (default true). It runs before the start is triggered.

@@ -30,6 +30,6 @@ class CrashDetectionBuffers() {
     val speeds = CircularBuffer<Double>(40)
     val callStates = CircularBuffer<CrashDetectionCallState>(40)
     val activities = CircularBuffer<Double>(40)
-    var sensorEventList: List<SensorEventData> = mutableListOf()
+    var sensorEventList: MutableList<SensorEventData> = mutableListOf()
 
 }

@@ -23,10 +23,11 @@ import com.melnebex.drivekit.tripanalysis.service.phonecall.AudioRoute
 import com.melnebex.drivekit.tripanalysis.service.recorder.State
 import com.melnebex.drivekit.tripanalysis.service.recorder.TripRecorder
 import com.melnebex.drivekit.tripanalysis.service.sensor.SensorListener
-import com.melnebex.drivekit.tripanalysis.service.sensor.SensorManager2
+import com.melnebex.drivekit.tripanalysis.service.sensor.SensorManager as SensorManager2
 import com.melnebex.drivekit.tripanalysis.utils.GyroAnalyzer
 import com.melnebex.drivekit.tripanalysis.utils.RoundingUtils
 import com.melnebex.drivekit.tripanalysis.utils.SensorMathUtils
+import com.melnebex.drivekit.tripanalysis.utils.SensorMathUtils.roundAllToTwoDecimals
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -76,8 +77,8 @@ internal object CrashDetectionManager {
             detectionBuffers = CrashDetectionBuffers()
             state = CrashDetectionState.Idle
             val listener = object : SensorListener {
-                override fun frequency(): Int = 100
-                override fun sensors(): Set<SensorType> = setOf(
+                override fun samplingPeriod(): Int = 100
+                override fun sensorTypes(): Set<SensorType> = setOf(
                     SensorType.ACCELEROMETER,
                     SensorType.LINEAR_ACCELERATION,
                     SensorType.GYROSCOPE,
@@ -191,7 +192,7 @@ internal object CrashDetectionManager {
                     CrashDetectionTimer.clearTimestamp()
                     shouldTrigger = false
                 } else {
-                    val last = CrashDetectionTimer.lastTimestamp
+                    val last = CrashDetectionTimer.timestamp
                     if (last != null) {
                         // A crash fires only once the threshold has been exceeded continuously for
                         // at least 40 ms of wall-clock time since the first exceeding sample. At
@@ -200,25 +201,25 @@ internal object CrashDetectionManager {
                             shouldTrigger = false
                         }
                     } else {
-                        CrashDetectionTimer.lastTimestamp = System.currentTimeMillis()
+                        CrashDetectionTimer.timestamp = System.currentTimeMillis()
                         shouldTrigger = false
                     }
                 }
                 if (shouldTrigger) {
                     // Whether the crash may be sent right away depends on the recorder state at
                     // trigger time. It can still become true during collection, as handled below.
-                    canSend = CrashDetectionStates.states.contains(TripRecorder.state)
-                    state = CrashDetectionState.CrashDetected(System.currentTimeMillis())
+                    canSend = CrashDetectionStates.states.contains(TripRecorder.state.currentState())
+                    state = CrashDetectionState.CRASH_DETECTED(System.currentTimeMillis())
                 }
             }
 
-            is CrashDetectionState.CrashDetected -> {
+            is CrashDetectionState.CRASH_DETECTED -> {
                 if (!canSend &&
-                    CrashDetectionStates.states.contains(TripRecorder.state)
+                    CrashDetectionStates.states.contains(TripRecorder.state.currentState())
                 ) {
                     DriveKitLog.i(
                         "DriveKit Trip Analysis",
-                        "canSend is true because crash detected during ${TripRecorder.state} state"
+                        "canSend is true because crash detected during ${TripRecorder.state.currentState()} state"
                     )
                     canSend = true
                 }
@@ -317,24 +318,24 @@ internal object CrashDetectionManager {
     private fun crashDetection(parameters: Parameters, gpsBuffers: GpsBuffers, imuBuffers: ImuBuffers, rotationsBuffer: RotationsBuffer): CrashDetectionData {
         val gps = buildGps(gpsBuffers)
         val movements = buildMovements(imuBuffers, rotationsBuffer)
-        val tripMetaData = DriveKitTripAnalysis.tripMetaData
+        val tripMetaData = DriveKitTripAnalysis.getTripMetaData()
         return CrashDetectionData(parameters, gps, movements, tripMetaData = tripMetaData)
     }
 
     private fun buildGps(buffers: GpsBuffers): Gps {
         val phoneCallState = buildPhoneCallState(buffers.callStates)
         return Gps(
-            timestamps = buffers.timestamps.toRelativeSeconds(),
-            lat = buffers.tripPoints.map { RoundingUtils.round(it.latitude, 6) },
-            lon = buffers.tripPoints.map { RoundingUtils.round(it.longitude, 6) },
-            speed = buffers.tripPoints.map { RoundingUtils.round(it.speed, 2).toFloat() },
+            timestamp = buffers.timestamps.toRelativeSeconds(),
+            latitude = buffers.tripPoints.map { RoundingUtils.round(it.latitude, 6) },
+            longitude = buffers.tripPoints.map { RoundingUtils.round(it.longitude, 6) },
+            velocity = buffers.tripPoints.map { RoundingUtils.round(it.speed, 2).toFloat() },
             heading = buffers.tripPoints.map { RoundingUtils.round(it.heading, 3).toFloat() },
-            positionAccuracy = buffers.tripPoints.map { RoundingUtils.round(it.accuracy, 2).toFloat() },
-            altitude = buffers.tripPoints.map { RoundingUtils.round(it.elevation, 1).toFloat() },
+            accuracy = buffers.tripPoints.map { RoundingUtils.round(it.accuracy, 2).toFloat() },
+            elevation = buffers.tripPoints.map { RoundingUtils.round(it.elevation, 1).toFloat() },
             screenLocked = buffers.screenLocked.map { it.toInt().toShort() },
             callInProgress = phoneCallState.callingInProgress,
-            audioRoute = phoneCallState.audioSystems,
-            activityBasicConfidence = buffers.activities.map { it.toInt().toShort() }
+            audioSystem = phoneCallState.audioSystems,
+            activity = buffers.activities.map { it.toInt().toShort() }
         )
     }
 
@@ -410,9 +411,9 @@ internal object CrashDetectionManager {
      * Seconds are relative to the first sample, for example [1000, 2500] gives [0.0, 1.5]. An
      * empty list yields an empty result because this[0] is only read inside map.
      */
-    private fun List<Long>.toRelativeSeconds(): List<Float> = SensorMathUtils.roundValues(map {
+    private fun List<Long>.toRelativeSeconds(): List<Float> = map {
         (it - this[0]).toFloat() / 1000
-    })
+    }.roundAllToTwoDecimals()
 
     /**
      * Milliseconds are relative to the first sample and capped at 32000 to fit a Short. For

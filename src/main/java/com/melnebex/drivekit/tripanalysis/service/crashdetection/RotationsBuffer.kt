@@ -6,5 +6,5 @@ import com.melnebex.drivekit.tripanalysis.entity.SensorEventData
  * The outer list is read-only, and each entry is a mutable list of samples.
  */
 data class RotationsBuffer(
-    val rotations: List<MutableList<SensorEventData>>
+    val rotations: List<List<SensorEventData>>
 )

@@ -75,7 +75,7 @@ class PhoneCallDetector : SensorEventListener {
 
     private fun connectBluetooth() {
         if (!connecting) {
-            if (BluetoothUtils().hasBluetoothPermissions()) {
+            if (BluetoothUtils.hasBluetoothPermissions()) {
                 connecting = true
                 val devices: List<BluetoothDevice> =
                     BluetoothAdapter.getDefaultAdapter().bondedDevices.toList()

@@ -85,13 +85,15 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
     var phoneCallMonitor: PhoneCallDetector? = null
     var lastGpsTime: Long = SystemClock.elapsedRealtime()
     var gpsFixed: Boolean = true
+    val tripStartDate: Long
+        get() = currentTrip.startDate?.time ?: System.currentTimeMillis()
 
     private var accessRightListener = object : AccessRightListener {
         override fun onAccessRightsUpdated() {
             if (TripAnalysisConfig.crashDetection) {
                 // Crash detection follows access changes, and it only runs when the feature is
                 // enabled, access is granted and the sensors are reliable.
-                if (DriveKitAccess.hasAccess(AccessType.CRASH_DETECTION) && DKDeviceIdManager().getSensorsReliable()) {
+                if (DriveKitAccess.hasAccess(AccessType.CRASH_DETECTION) && DKDeviceIdManager().sensorsReliable) {
                     CrashDetectionManager.start(tripId)
                 } else {
                     CrashDetectionManager.stop()
@@ -154,7 +156,7 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
         val tripData = CancelTripData(tripId, reason)
         NetworkingTaskManager.registerRequestListener(
             TripAnalysisUrls.getCancelTripKey(tripData.tripId),
-            CancelTripResponseListener(CancelTripData.StatusHandler(tripData))
+            CancelTripResponseListener(CancelTripData.CancelTripStatusHandler(tripData))
         )
         NetworkingTaskManager.addRequest(
             Method.PUT,
@@ -508,7 +510,9 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
         }
         // Every fix goes to the current trip, whether or not it was also copied into the stopping
         // trip above.
-        currentTrip.addLocation(location, sensorDataHelper.latestValue(), speedThreshold, quaternionX, quaternionY, quaternionZ, gyroscopeRate)
+        val tripPoint = currentTrip.addLocation(location, sensorDataHelper.latestValue(), speedThreshold, quaternionX, quaternionY, quaternionZ, gyroscopeRate)
+        lastTimestamp = location.time
+        state.onLocation(location, tripPoint)
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {

@@ -1,0 +1,16 @@
+package com.melnebex.drivekit.tripanalysis.entity
+
+import java.io.Serializable
+
+data class SafetyContext(
+    val contextId: Int,
+    val distance: Double,
+    val duration: Double,
+    val nbAdh: Int,
+    val nbAccel: Int,
+    val nbDecel: Int,
+    val nbAdhCrit: Int,
+    val nbAccelCrit: Int,
+    val nbDecelCrit: Int,
+    val safetyScore: Double
+) : Serializable

@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.tripanalysis.entity
+
+enum class TripStatus {
+    START,
+    RUNNING,
+    FINISHED,
+    CANCELED
+}

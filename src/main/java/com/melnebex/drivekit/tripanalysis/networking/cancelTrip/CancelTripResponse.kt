@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.tripanalysis.networking.cancelTrip
+
+data class CancelTripResponse(val message: String)

@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.tripanalysis.service.phonecall
+
+import android.bluetooth.BluetoothDevice
+
+interface AudioRouteListener {
+    fun onNoBluetoothDevice()
+    fun onBluetoothDeviceFound(bluetoothDevice: BluetoothDevice)
+}
