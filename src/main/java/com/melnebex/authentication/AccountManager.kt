@@ -43,7 +43,7 @@ internal class AccountManager(private val context: Context, private val listener
                 it?.run {
                     // Retry the deletion once authentication has been restored
                     checkAuthentication(context, it, object : APICallListener {
-                        override fun onAuthSucceed() {
+                        override fun onRetry() {
                             // The retry goes through createRequest again, so it reads the token
                             // stored after re-authentication.
                             deleteAccount(instantDeletion)

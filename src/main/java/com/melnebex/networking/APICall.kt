@@ -27,11 +27,11 @@ internal abstract class APICall {
                 val refreshToken = RefreshToken()
                 // Retry once with a refreshed token, log out if the refresh fails
                 val checkAuthenticationListener = object : RefreshToken.Listener {
-                    override fun onRefreshTokenSuccess() {
+                    override fun success() {
                         listener.onRetry()
                     }
 
-                    override fun onRefreshTokenError() {
+                    override fun error(errorCode: Int) {
                         logout(context)
                     }
                 }

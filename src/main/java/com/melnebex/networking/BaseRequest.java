@@ -3,9 +3,16 @@ package com.melnebex.networking;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
+import java.lang.reflect.Type;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -17,6 +24,11 @@ import java.util.Set;
 public abstract class BaseRequest<T> extends Request<T> {
 
     Map<String, String> headers = new HashMap<>();
+
+    /**
+     * Bodies and replies are JSON; dates use the SDK's pattern.
+     */
+    static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create();
 
     /**
      * Each urlParams entry is copied into headers; null adds none.
@@ -47,5 +59,23 @@ public abstract class BaseRequest<T> extends Request<T> {
             url = url.substring(0, url.length() - 1);
         }
         return url;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    /**
+     * Parses the reply into clazz; String.class gets the raw body.
+     */
+    Response<T> parse(NetworkResponse response, Type clazz) {
+        try {
+            String body = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8")));
+            T result = clazz == String.class ? (T) body : GSON.fromJson(body, clazz);
+            return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            return Response.error(new ParseError(e));
+        }
     }
 }

@@ -83,7 +83,6 @@ public class DriverIdentity extends APICall {
         // The name sync runs in the callback, after the client data check.
         ClientDataManager.INSTANCE.checkClientData(context, driverIdentityResponse.getClientData(), () -> {
             UserInfoManager.synchronize(driverIdentityResponse.getFirstName(), driverIdentityResponse.getLastName(), driverIdentityResponse.getNickName());
-            return null;
         });
 
         // The SDK user id is set last, after all preferences are written.

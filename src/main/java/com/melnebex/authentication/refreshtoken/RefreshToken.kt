@@ -26,7 +26,7 @@ internal class RefreshToken {
         val headers: MutableMap<String, String> = HashMap()
         headers["MelneBex-User-RefreshToken"] = prefUtils.refreshTokenPref
 
-        val request: PostRequest<RefreshTokenResponse> = PostRequest<RefreshTokenResponse>(
+        val request: PostRequest<RefreshTokenRequest, RefreshTokenResponse> = PostRequest(
             "https://service.example/v2/auth/refreshToken",
             RefreshTokenResponse::class.java,
             Response.Listener { response: RefreshTokenResponse ->

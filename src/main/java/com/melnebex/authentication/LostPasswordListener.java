@@ -1,0 +1,5 @@
+package com.melnebex.authentication;
+
+public interface LostPasswordListener {
+    void lostPassword(boolean success, LostPassword.LostPasswordErrorCode errorCode);
+}

@@ -1,0 +1,5 @@
+package com.melnebex.authentication.clientdata
+
+fun interface ClientDataListener {
+    fun onClientDataChecked()
+}

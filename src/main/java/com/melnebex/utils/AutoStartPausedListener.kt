@@ -1,0 +1,5 @@
+package com.melnebex.utils
+
+fun interface AutoStartPausedListener {
+    fun isPaused(paused: Boolean)
+}

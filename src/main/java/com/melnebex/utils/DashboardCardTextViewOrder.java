@@ -1,0 +1,7 @@
+package com.melnebex.utils;
+
+public enum DashboardCardTextViewOrder {
+    TRIP,
+    DISTANCE,
+    TIME
+}
