@@ -179,6 +179,22 @@ public class DriveKitTest {
     }
 
     @Test
+    public void aLoginQueuedOrAResetDoneWhileARequestIsInFlightIsNotLost() throws Exception {
+        LocalServer.Driver second = local.server.registerDriver("api-key", "driver-2");
+        signIn();
+        Recorder inFlight = request(new Recorder(), Method.GET, "test-names", null);
+        DriveKit.INSTANCE.setUserId("driver-2"); // a new login goes in front of the request in flight
+        Recorder next = request(new Recorder(), Method.GET, "test-next", null);
+        local.await(() -> next.answers.size() == 1);
+        assertEquals(1, inFlight.answers.size());
+        assertEquals(second.token, DriveKitSharedPreferencesUtils.INSTANCE.getString("drivekit-token"));
+
+        request(new Recorder(), Method.GET, "test-names", null);
+        DriveKit.INSTANCE.reset(); // cancels the request in flight
+        signIn();
+    }
+
+    @Test
     public void accessRightsComeFromTheServerAndListenersAreTold() throws Exception {
         signIn();
         driver.authorizedAccess = new ArrayList<>(List.of("SAFETY"));
