@@ -30,6 +30,7 @@ import com.melnebex.drivekit.core.networking.Priority;
 import com.melnebex.drivekit.core.networking.RequestError;
 import com.melnebex.drivekit.core.networking.RequestListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +86,11 @@ public class DriveKitTest {
         DriveKit.INSTANCE.initialize(app);
         DriveKit.INSTANCE.reset();
         driver = local.server.registerDriver("api-key", "driver-1");
+    }
+
+    @After
+    public void tearDown() {
+        DriveKit.INSTANCE.reset();
     }
 
     private void signIn() throws InterruptedException {
