@@ -114,6 +114,7 @@ public class DriveKitTest {
         DriveKitSharedPreferencesUtils.INSTANCE.setString("drivekit-logging", "");
         new DKDeviceIdManager().setDeviceId("Android/Old/Phone/30");
         NetworkingTaskManager.INSTANCE.unregisterRequestListener("drivekit-auth");
+        NetworkingTaskManager.INSTANCE.unregisterRequestListener("drivekit-access");
         try {
             DriveKit.INSTANCE.initialize(app);
 
