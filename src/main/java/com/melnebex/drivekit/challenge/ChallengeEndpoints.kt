@@ -17,19 +17,19 @@ internal object ChallengeEndpoints {
     /**
      * The challenge id is part of the key, so each challenge gets its own key.
      */
-    internal fun detailSyncKey(challengeId: String): String {
+    internal fun getChallengeDetailSyncKey(challengeId: String): String {
         return "drive-kit-challenge-detail-sync-$challengeId"
     }
 
-    internal fun joinChallengeKey(challengeId: String): String {
+    internal fun getJoinChallengeSyncKey(challengeId: String): String {
         return "drive-kit-join-challenge-$challengeId"
     }
 
-    internal fun challengeDetailUrl(challengeId: String): String {
+    internal fun getChallengeDetailUrl(challengeId: String): String {
         return DriveKit.config.baseUrl + "/v2/drivekit/driver/challenges/$challengeId"
     }
 
-    internal fun joinChallengeUrl(challengeId: String): String {
+    internal fun getJoinChallengeUrl(challengeId: String): String {
         return DriveKit.config.baseUrl + "/v2/drivekit/driver/challenges/$challengeId/join"
     }
 }

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
  * Replaces the stored challenge list with the server's list and reports success or failure to the
  * caller as a boolean.
  */
-internal class ChallengesRequestListener(private val listener: ChallengesCallback) : RequestListener(
+internal class ChallengesRequestListener(private val listener: ChallengesCallback) : RequestListener<Any>(
     object : TypeToken<List<ChallengeResponse>>() {}.type
 ) {
 
@@ -49,7 +49,7 @@ internal class ChallengesRequestListener(private val listener: ChallengesCallbac
                 }
 
                 Challenge(
-                    id = it.id,
+                    challengeId = it.id,
                     title = it.title,
                     description = it.description,
                     conditionsDescription = it.conditionsDescription,
@@ -62,7 +62,7 @@ internal class ChallengesRequestListener(private val listener: ChallengesCallbac
                     themeCode = it.themeCode,
                     iconCode = it.iconCode,
                     type = it.type,
-                    registered = it.registered,
+                    isRegistered = it.registered,
                     conditionsFilled = it.conditionsFilled,
                     driverConditions = it.driverConditions.map { entry ->
                         entry.key to Gson().toJson(entry.value)

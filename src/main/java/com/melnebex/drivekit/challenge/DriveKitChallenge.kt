@@ -82,7 +82,7 @@ object DriveKitChallenge {
                         "drive-kit-challenges-sync-id",
                         challengesListener
                     )
-                    DKChallengeErrorCallback()
+                    ChallengeHolder()
                     NetworkingTaskManager.addRequest(
                         Method.GET,
                         ChallengeEndpoints.getChallengesUrl(),
@@ -116,7 +116,7 @@ object DriveKitChallenge {
     fun joinChallenge(challengeId: String, listener: JoinChallengeQueryListener) {
         val joinChallengeListener = JoinChallengeRequestListener(object :
             JoinChallengeCallback {
-            override fun onJoinSynced(
+            override fun onSyncStatusChanged(
                 joinChallengeSyncStatus: JoinChallengeSyncStatus
             ) {
                 NetworkingTaskManager.unregisterRequestListener(ChallengeEndpoints.getJoinChallengeSyncKey(challengeId))
@@ -127,7 +127,7 @@ object DriveKitChallenge {
                     val challenge = DbChallengeAccess.findChallengeById(challengeId)
                     val challengeDetail = DbChallengeAccess.findChallengeDetailById(challengeId)
                     if (challenge != null) {
-                        challenge.registered = true
+                        challenge.isRegistered = true
                         DbChallengeAccess.saveChallenge(challenge)
                     }
                     if (challengeDetail != null) {
@@ -145,7 +145,7 @@ object DriveKitChallenge {
             ChallengeEndpoints.getJoinChallengeSyncKey(challengeId),
             joinChallengeListener
         )
-        DKChallengeErrorCallback()
+        ChallengeHolder()
         // PUT with an empty string body and no in-progress check, unlike the two read calls.
         NetworkingTaskManager.addRequest(
             Method.PUT,
@@ -197,7 +197,7 @@ object DriveKitChallenge {
                         ChallengeEndpoints.getChallengeDetailSyncKey(challengeId),
                         challengeDetailListener
                     )
-                    DKChallengeErrorCallback()
+                    ChallengeHolder()
                     NetworkingTaskManager.addRequest(
                         Method.GET,
                         ChallengeEndpoints.getChallengeDetailUrl(challengeId),

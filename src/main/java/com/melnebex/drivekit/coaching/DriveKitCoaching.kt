@@ -68,16 +68,18 @@ object DriveKitCoaching {
                     // lastupdate comes from the stored sync time, which reset() removes.
                     NetworkingTaskManager.addRequest(
                         Method.GET,
-                        MessageUrls.getMessagesUrl(),
+                        MessageUrls.messagesUrl,
                         "drive-kit-coaching-message-sync-id",
-                        queryParams = hashMapOf(
+                        null,
+                        hashMapOf(
                             Pair(
                                 "lastupdate",
                                 DriveKitSharedPreferencesUtils.getLong("drivekit-messages-last-update-date").toString()
                             ),
                             Pair("reportVersion", "2")
                         ),
-                        addDatabaseInfo = true
+                        null,
+                        true
                     )
                 } else {
                     listener.onResponse(MessagesSynchronizationStatus.ALREADY_IN_PROGRESS,
@@ -105,7 +107,7 @@ object DriveKitCoaching {
     fun markMessageAsRead(messageId: String, type: DKCoachingType?, listener: CoachingMarkMessageAsReadQueryListener) {
 
         val listenerMark = MarkAsReadListener(object : MarkAsReadCallback {
-            override fun onMarkAsReadFinished(status: MessageMarkAsReadStatus) {
+            override fun onMarkAsReadResult(status: MessageMarkAsReadStatus) {
                 // The tag is built from messageId, so marking different messages at once uses
                 // separate listeners.
                 NetworkingTaskManager.unregisterRequestListener(MessageUrls.getMarkAsReadTag(messageId))
@@ -134,9 +136,10 @@ object DriveKitCoaching {
             Method.PUT,
             MessageUrls.getMarkAsReadUrl(messageId),
             MessageUrls.getMarkAsReadTag(messageId),
-            queryParams = queryParams,
-            body = "",
-            addDatabaseInfo = true
+            null,
+            queryParams,
+            "",
+            true
         )
 
     }

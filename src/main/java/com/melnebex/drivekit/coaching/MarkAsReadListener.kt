@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import java.net.HttpURLConnection
 
 internal class MarkAsReadListener(private val listener: MarkAsReadCallback)
-    : RequestListener(object : TypeToken<OkResponse>() {}.type){
+    : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type){
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Coaching", "Failed to mark message as read with status code : $httpStatusCode, errorType : $errorType and message : $message")
         // 403 maps to INVALID_MESSAGE_ID and 404 to MESSAGE_NOT_FOUND; any other status gives

@@ -17,7 +17,7 @@ import java.util.Date
  * body as a list of CoachingMessageResponse.
  */
 internal class MessagesSyncListener(private val listener: MessagesSyncCallback):
-    RequestListener(object : TypeToken<List<CoachingMessageResponse>>() {}.type){
+    RequestListener<Any>(object : TypeToken<List<CoachingMessageResponse>>() {}.type){
     // On failure nothing is saved and the last-update date is left unchanged.
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Coaching", "Failed to synchronize coaching messages with status code : $httpStatusCode, errorType : $errorType and message : $message")

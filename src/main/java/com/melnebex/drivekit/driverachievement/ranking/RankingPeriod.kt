@@ -1,6 +1,6 @@
 package com.melnebex.drivekit.driverachievement.ranking
 
-internal enum class RankingPeriod {
+enum class RankingPeriod {
 
     LEGACY, WEEKLY, MONTHLY, ALL_TIME;
 
@@ -8,7 +8,7 @@ internal enum class RankingPeriod {
      * WEEKLY and MONTHLY map to "WEEK" and "MONTH", not their enum names, so name() cannot stand
      * in for this value.
      */
-    fun getValue(): String {
+    val value: String get() {
         return when (this) {
             LEGACY -> "LEGACY"
             WEEKLY -> "WEEK"

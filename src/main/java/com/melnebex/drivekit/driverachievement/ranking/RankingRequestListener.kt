@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 internal class RankingRequestListener(private val rankingType: RankingType,
                                       private val rankingPeriod: RankingPeriod,
                                       private val groupName: String,
-                                      private val listener: RankingSyncListener): RequestListener(object: TypeToken<RankingResponse>(){
+                                      private val listener: RankingSyncListener): RequestListener<Any>(object: TypeToken<RankingResponse>(){
 
 }.type) {
     override fun onResponse(response: Any) {
@@ -32,13 +32,13 @@ internal class RankingRequestListener(private val rankingType: RankingType,
                     driverRankedRequestResult.distance
                 ))
             }
-            // The period is stored as its getValue() string. The lookup below uses the same
+            // The period is stored as its value string. The lookup below uses the same
             // string, so both must stay in step or existing rankings are never found.
-            val ranking = Ranking(rankingType, rankingPeriod.getValue(), groupName, rankingRequestResult.userRanked.rank, list, rankingRequestResult.nbDriverRanked, null)
-            DbAchievementAccess.findRankingByTypeAndPeriodAndGroupName(rankingType, rankingPeriod.getValue(), groupName)?.also { existingRanking ->
+            val ranking = Ranking(rankingType, rankingPeriod.value, groupName, rankingRequestResult.userRanked.rank, list, rankingRequestResult.nbDriverRanked, null)
+            DbAchievementAccess.findRankingByTypeAndPeriodAndGroupName(rankingType, rankingPeriod.value, groupName)?.also { existingRanking ->
                 if (existingRanking.userPreviousPosition == null ||
                     existingRanking.userPreviousPosition != ranking.userPosition){
-                    ranking.userPreviousPosition = ranking.userPosition
+                    ranking.userPreviousPosition = existingRanking.userPosition
                 }
             }
             // Saved even when driversRanked is empty.

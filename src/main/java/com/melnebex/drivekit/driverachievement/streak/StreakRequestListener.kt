@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
  * The full generic type is kept in the TypeToken because List<StreakResponse> is erased at
  * runtime. The unchecked cast below relies on it.
  */
-internal class StreakRequestListener(private val listener: StreakSyncListener): RequestListener(object: TypeToken<List<StreakResponse>>(){
+internal class StreakRequestListener(private val listener: StreakSyncListener): RequestListener<Any>(object: TypeToken<List<StreakResponse>>(){
 
 }.type) {
     override fun onResponse(response: Any) {

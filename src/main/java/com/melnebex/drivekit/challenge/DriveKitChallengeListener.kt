@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.challenge
+
+/**
+ * Told after each synchronization of the challenge list, whether it succeeded or not.
+ */
+interface DriveKitChallengeListener {
+    fun challengesUpdated()
+}

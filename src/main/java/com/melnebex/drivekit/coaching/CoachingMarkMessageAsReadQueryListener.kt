@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.coaching
+
+interface CoachingMarkMessageAsReadQueryListener {
+    fun onResponse(status: MessageMarkAsReadStatus)
+}

@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.coaching
+
+internal class CoachingSyncTrigger

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.coaching
+
+internal interface MarkAsReadCallback {
+    fun onMarkAsReadResult(status: MessageMarkAsReadStatus)
+}

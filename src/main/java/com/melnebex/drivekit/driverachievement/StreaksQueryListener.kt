@@ -1,0 +1,7 @@
+package com.melnebex.drivekit.driverachievement
+
+import com.melnebex.drivekit.databaseutils.entity.Streak
+
+interface StreaksQueryListener {
+    fun onResponse(streakSyncStatus: StreakSyncStatus, streaks: List<Streak>)
+}
