@@ -30,42 +30,42 @@ class WorkingHoursActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dk_activity_working_hours)
         val statuses = ArrayAdapter(this, android.R.layout.simple_spinner_item, DKWorkingHoursTimeSlotStatus.values())
-        findViewById<Spinner>(R.id.dk_working_hours_inside).adapter = statuses
-        findViewById<Spinner>(R.id.dk_working_hours_outside).adapter = statuses
-        val days = findViewById<LinearLayout>(R.id.dk_working_hours_days)
+        findViewById<Spinner>(R.id.dk_working_hours_inside)!!.adapter = statuses
+        findViewById<Spinner>(R.id.dk_working_hours_outside)!!.adapter = statuses
+        val days = findViewById<LinearLayout>(R.id.dk_working_hours_days)!!
         rows = DKDay.values().associateWith { day ->
             layoutInflater.inflate(R.layout.dk_item_working_hours_day, days, false).also {
-                it.findViewById<CheckBox>(R.id.dk_working_hours_day).text = day.name
+                it.findViewById<CheckBox>(R.id.dk_working_hours_day)!!.text = day.name
                 days.addView(it)
             }
         }
-        findViewById<Button>(R.id.dk_working_hours_save).setOnClickListener { save() }
+        findViewById<Button>(R.id.dk_working_hours_save)!!.setOnClickListener { save() }
         DriveKitTripAnalysis.getWorkingHours({ _, workingHours -> workingHours?.let { show(it) } })
     }
 
     private fun show(workingHours: DKWorkingHours) {
-        findViewById<Switch>(R.id.dk_working_hours_enable).isChecked = workingHours.enable
-        findViewById<Spinner>(R.id.dk_working_hours_inside).setSelection(workingHours.insideHours.ordinal)
-        findViewById<Spinner>(R.id.dk_working_hours_outside).setSelection(workingHours.outsideHours.ordinal)
+        findViewById<Switch>(R.id.dk_working_hours_enable)!!.isChecked = workingHours.enable
+        findViewById<Spinner>(R.id.dk_working_hours_inside)!!.setSelection(workingHours.insideHours.ordinal)
+        findViewById<Spinner>(R.id.dk_working_hours_outside)!!.setSelection(workingHours.outsideHours.ordinal)
         workingHours.dayConfiguration.forEach { config ->
             rows[config.day]?.let {
-                it.findViewById<CheckBox>(R.id.dk_working_hours_day).isChecked = !config.entireDayOff
-                it.findViewById<EditText>(R.id.dk_working_hours_start).setText(config.startTime?.toString() ?: "")
-                it.findViewById<EditText>(R.id.dk_working_hours_end).setText(config.endTime?.toString() ?: "")
+                it.findViewById<CheckBox>(R.id.dk_working_hours_day)!!.isChecked = !config.entireDayOff
+                it.findViewById<EditText>(R.id.dk_working_hours_start)!!.setText(config.startTime?.toString() ?: "")
+                it.findViewById<EditText>(R.id.dk_working_hours_end)!!.setText(config.endTime?.toString() ?: "")
             }
         }
     }
 
     private fun save() {
         val workingHours = DKWorkingHours(
-            findViewById<Switch>(R.id.dk_working_hours_enable).isChecked,
-            findViewById<Spinner>(R.id.dk_working_hours_inside).selectedItem as DKWorkingHoursTimeSlotStatus,
-            findViewById<Spinner>(R.id.dk_working_hours_outside).selectedItem as DKWorkingHoursTimeSlotStatus,
+            findViewById<Switch>(R.id.dk_working_hours_enable)!!.isChecked,
+            findViewById<Spinner>(R.id.dk_working_hours_inside)!!.selectedItem as DKWorkingHoursTimeSlotStatus,
+            findViewById<Spinner>(R.id.dk_working_hours_outside)!!.selectedItem as DKWorkingHoursTimeSlotStatus,
             rows.map { (day, row) ->
                 DKWorkingHoursDayConfiguration(day,
-                    !row.findViewById<CheckBox>(R.id.dk_working_hours_day).isChecked, false,
-                    row.findViewById<EditText>(R.id.dk_working_hours_start).text.toString().toDoubleOrNull(),
-                    row.findViewById<EditText>(R.id.dk_working_hours_end).text.toString().toDoubleOrNull())
+                    !row.findViewById<CheckBox>(R.id.dk_working_hours_day)!!.isChecked, false,
+                    row.findViewById<EditText>(R.id.dk_working_hours_start)!!.text.toString().toDoubleOrNull(),
+                    row.findViewById<EditText>(R.id.dk_working_hours_end)!!.text.toString().toDoubleOrNull())
             })
         DriveKitTripAnalysis.updateWorkingHours(workingHours) { status ->
             Toast.makeText(this, if (status == UpdateWorkingHoursStatus.SUCCESS) R.string.dk_trip_analysis_working_hours_saved

@@ -69,7 +69,7 @@ class VehicleUpdateConfigListener : DbVehicleAccess.VehicleUpdateListener {
         })
         DriveKitTripAnalysis.setBluetoothDevicesVehicles(bluetoothDataVehicles.mapNotNull {
             it.bluetooth?.let { bluetoothData ->
-                BluetoothData(bluetoothData.macAddress, bluetoothData.name)
+                bluetoothData.macAddress?.let { BluetoothData(it, bluetoothData.name) }
             }
         })
     }

@@ -21,7 +21,13 @@ import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.tripanalysis.entity.PostGeneric
 import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse
 import com.melnebex.drivekit.tripanalysis.service.recorder.CancelTrip
-import com.melnebex.drivekit.tripanalysis.utils.PostGenericResponseMapper
+import com.melnebex.drivekit.tripanalysis.utils.toCalls
+import com.melnebex.drivekit.tripanalysis.utils.toEcoDrivingContexts
+import com.melnebex.drivekit.tripanalysis.utils.toFuelEstimationDrivingContexts
+import com.melnebex.drivekit.tripanalysis.utils.toSafetyContexts
+import com.melnebex.drivekit.tripanalysis.utils.toSafetyEvents
+import com.melnebex.drivekit.tripanalysis.utils.toSpeedLimitContexts
+import com.melnebex.drivekit.tripanalysis.utils.toTripAdvices
 
 /**
  * Trip analysed receiver.
@@ -202,13 +208,13 @@ abstract class TripAnalysedReceiver: BroadcastReceiver() {
                 // with eco 11 gives true; no safety data gives true.
                 this.unscored = !(response.ecoDriving?.let { lowSafetyScore && it.score <= 10f } ?: lowSafetyScore)
 
-            },PostGenericResponseMapper.toTripAdvices(response),
-                PostGenericResponseMapper.toFuelEstimationDrivingContexts(response),
-                PostGenericResponseMapper.toSafetyContexts(response),
-                PostGenericResponseMapper.toEcoDrivingContexts(response),
-                PostGenericResponseMapper.toSafetyEvents(response),
-                PostGenericResponseMapper.toCalls(response),
-                PostGenericResponseMapper.toSpeedLimitContexts(response)
+            },response.toTripAdvices(),
+                response.toFuelEstimationDrivingContexts(),
+                response.toSafetyContexts(),
+                response.toEcoDrivingContexts(),
+                response.toSafetyEvents(),
+                response.toCalls(),
+                response.toSpeedLimitContexts()
             )
             DriveKitLog.i("DriveKit Trip Analysis", "New trip saved in local database : ${response.itinId}")
         } else {

@@ -23,7 +23,7 @@ fun PostGenericResponse.toTripAdvices(): List<TripAdvice> {
     return this.tripAdvicesData?.mapNotNull { tripAdviceData ->
         tripAdviceData.id?.let { id ->
             TripAdvice(
-                itineraryId = this.itinId,
+                itinId = this.itinId,
                 id = id,
                 title = tripAdviceData.title,
                 message = tripAdviceData.message,
@@ -41,7 +41,7 @@ fun PostGenericResponse.toSafetyEvents(): List<SafetyEvent> {
     // filtered out.
     return this.safetyEvents?.map { safetyData ->
         SafetyEvent(
-            itineraryId = this.itinId,
+            itinId = this.itinId,
             velocity = safetyData.velocity,
             value = safetyData.value,
             type = safetyData.type,
@@ -67,7 +67,7 @@ fun PostGenericResponse.toFuelEstimationDrivingContexts(): List<FuelEstimationDr
         val ctxId = ctxData.contextId
         // Ici, on regroupe les champs de ctxData
         val driving = FuelEstimationDrivingContext(
-            itineraryId = this.itinId,
+            itinId = this.itinId,
             contextId = ctxId,
             distance = ctxData.distance,
             duration = ctxData.duration,
@@ -91,7 +91,7 @@ fun PostGenericResponse.toEcoDrivingContexts(): List<EcoDrivingContext> {
         val ctxId = data.contextId
         list.add(
             EcoDrivingContext(
-                itineraryId = this.itinId,
+                itinId = this.itinId,
                 contextId = ctxId,
                 distance = data.distance,
                 duration = data.duration,
@@ -117,7 +117,7 @@ fun PostGenericResponse.toSafetyContexts(): List<SafetyContext> {
 
         list.add(
             SafetyContext(
-                itineraryId = this.itinId,
+                itinId = this.itinId,
                 contextId = ctxId,
                 distance = apiCtx.distance,
                 duration = apiCtx.duration,
@@ -144,20 +144,20 @@ fun PostGenericResponse.toCalls(): List<Call> {
     // call.
     return callsFromApi.map { apiCall ->
         Call(
-            itineraryId = this.itinId,
+            itinId = this.itinId,
             start = apiCall.start,
             end = apiCall.end,
-            durationSeconds = apiCall.durationS,
-            duration = apiCall.duration,
-            distanceMeters = apiCall.distanceM,
-            distance = apiCall.distance,
-            status = CallType.valueOf(apiCall.status),
+            duration = apiCall.durationS,
+            durationPercent = apiCall.duration,
+            distance = apiCall.distanceM,
+            distancePercent = apiCall.distance,
+            type = CallType.valueOf(apiCall.status),
             audioSystem = AudioSystem.valueOf(apiCall.audioSystem),
             audioInput = apiCall.audioInput,
             audioOutput = apiCall.audioOutput,
             audioName = apiCall.audioName,
             bluetoothClass = apiCall.bluetoothClass,
-            forbidden = apiCall.forbidden
+            isForbidden = apiCall.forbidden
         )
     }
 }
@@ -169,7 +169,7 @@ fun PostGenericResponse.toSpeedLimitContexts(): List<SpeedLimitContext> {
 
     return apiContexts.map { apiCtx ->
         SpeedLimitContext(
-            itineraryId = this.itinId,
+            itinId = this.itinId,
             speedLimit = apiCtx.speedLimit,
             distance = apiCtx.distance,
             duration = apiCtx.duration,
