@@ -97,20 +97,21 @@ abstract class TripState : SdkState() {
      */
     protected fun endTrip() {
         sharePosition(finished = true, canceled = false)
-        finishRecording()
         val trip = TripRecorder.currentTrip
         val last = trip.locations.lastOrNull()
         if (last == null) {
+            finishRecording()
             TripRecorder.cancelTrip(CancelTrip.NO_GPS_DATA)
             TripRecorder.state = InactiveState()
             return
         }
+        TripRecorder.phoneCallMonitor?.let { detector -> trip.phoneCalls = detector.calls + listOfNotNull(detector.currentCall) }
+        val post = TripReposter.buildPostGeneric(trip, TripRecorder.bufferedTrip, Date(), TripRecorder.bluetoothDevice != null)
+        finishRecording()
         TripRecorder.state = SendingState()
         DriveKitSharedPreferencesUtils.setString("drivekit-geozone-latitude", last.latitude.toString())
         DriveKitSharedPreferencesUtils.setString("drivekit-geozone-longitude", last.longitude.toString())
         GeofenceManager.updateGeofence(last.longitude, last.latitude)
-        TripRecorder.phoneCallMonitor?.let { detector -> trip.phoneCalls = detector.calls + listOfNotNull(detector.currentCall) }
-        val post = TripReposter.buildPostGeneric(trip, TripRecorder.bufferedTrip, Date(), TripRecorder.bluetoothDevice != null)
         if (post == null) {
             TripRecorder.state = InactiveState()
             return
@@ -134,7 +135,7 @@ abstract class TripState : SdkState() {
     }
 
     /**
-     * Undoes what RecorderService set up for the trip and stops the service.
+     * Undoes what RecorderService and the start set up for the trip and stops the service.
      */
     private fun finishRecording() {
         val context = DriveKit.applicationContext!!
@@ -143,6 +144,8 @@ abstract class TripState : SdkState() {
         TripRecorder.unregisterAccessRightListener()
         TripRecorder.stopBeaconScan()
         CrashDetectionManager.stop()
+        TripRecorder.sharePositionRequest = null
+        TripRecorder.bluetoothDevice = null
         RecorderService.stop(context)
     }
 }
