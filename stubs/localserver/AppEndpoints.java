@@ -89,12 +89,12 @@ public class AppEndpoints {
         return null;
     }
 
-    /** The driver whose app account has this e-mail (its username) under this api key (any, when null). */
+    /** The driver whose app account has this e-mail (its username) under this api key. */
     static LocalServer.Driver byEmail(LocalServer server, String apiKey, String email) {
         synchronized (server.drivers) {
             for (LocalServer.Driver driver : server.drivers) {
                 Account account = account(driver);
-                if (account != null && account.email.equals(email) && (apiKey == null || apiKey.equals(driver.apiKey))) return driver;
+                if (account != null && account.email.equals(email) && java.util.Objects.equals(apiKey, driver.apiKey)) return driver;
             }
         }
         return null;

@@ -91,6 +91,7 @@ public class LocalServer {
 
     public LocalServer start() {
         CoreEndpoints.register(this);
+        AppEndpoints.register(this);
         server.start();
         return this;
     }

@@ -1,0 +1,5 @@
+package com.melnebex.tripmanager.ranking;
+
+public interface RankingStatusListener {
+    void updateStatusRanking(boolean success);
+}
