@@ -18,8 +18,8 @@ enum class TechnicalName {
     companion object {
         @JvmStatic
         fun getCurrent(): TechnicalName {
-            // The match on the build flavor name is exact and case-sensitive.
-            return when (BuildConfig.FLAVOR) {
+            // The match on the build's technical name is exact and case-sensitive.
+            return when (BuildConfig.TECHNICAL_NAME) {
                 "lostnfound" -> {
                     LOST_AND_FOUND
                 }
@@ -56,7 +56,7 @@ enum class TechnicalName {
                 else -> {
                     // An unlisted flavor throws, which also makes every hasModule call fail for
                     // that build.
-                    throw IllegalArgumentException("Flavor Technical name not found for :${BuildConfig.FLAVOR}")
+                    throw IllegalArgumentException("Flavor Technical name not found for :${BuildConfig.TECHNICAL_NAME}")
                 }
             }
         }

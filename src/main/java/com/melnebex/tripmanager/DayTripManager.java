@@ -97,7 +97,7 @@ public class DayTripManager {
             }
 
             // Keep only the last 10 entries of the index and score lists
-            if (tripsList.size() > 10) {
+            if (scoreMonthList.size() > 10) {
                 daySelectionMonthIndex = daySelectionMonthIndex.subList(daySelectionMonthIndex.size() - 10, daySelectionMonthIndex.size());
                 scoreMonthList = scoreMonthList.subList(scoreMonthList.size() - 10, scoreMonthList.size());
             }

@@ -51,7 +51,7 @@ public class DateUtils {
         int diff = targetCalendar.get(Calendar.DAY_OF_YEAR) - refDay;
         if (diff == 0) {
             return context.getString(R.string.date_today);
-        } else if (diff == 1 || (refDay == 7 && targetCalendar.get(Calendar.DAY_OF_YEAR) == 1)) {
+        } else if (diff == 1 || (refDay == refCalendar.getActualMaximum(Calendar.DAY_OF_YEAR) && targetCalendar.get(Calendar.DAY_OF_YEAR) == 1)) {
             return context.getString(R.string.date_tomorrow);
         } else {
             SimpleDateFormat dateFormatDayPref = new SimpleDateFormat("EEEE", Locale.getDefault());

@@ -1,0 +1,5 @@
+package com.melnebex.config
+
+fun interface ModuleSyncListener {
+    fun onModuleSyncResult(status: SyncStatus)
+}

@@ -1,0 +1,9 @@
+package com.melnebex.tripmanager.model.itinerary;
+
+/**
+ * A piece of advice given after a trip.
+ */
+public interface BaseTripAdvice {
+
+    String getId();
+}
