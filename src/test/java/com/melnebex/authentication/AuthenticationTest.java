@@ -10,7 +10,9 @@ import com.android.volley.VolleyError;
 import com.melnebex.LocalServerRule;
 import com.melnebex.authentication.cgu.CguManager;
 import com.melnebex.authentication.cgu.CguResponse;
+import com.melnebex.authentication.refreshtoken.RefreshToken;
 import com.melnebex.networking.ErrorResponse;
+import com.melnebex.utils.AppPreferencesUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.AppEndpoints;
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
@@ -139,6 +142,31 @@ public class AuthenticationTest {
         local.await(() -> response.get() != null);
         assertTrue(response.get().isUptodate());
         assertEquals("Termsversion 2", cguManager.getCguFromFile(app));
+    }
+
+    @Test
+    public void aRefreshTokenGivesNewTokensOnce() throws Exception {
+        LocalServer.Driver driver = local.server.registerDriver(API_KEY, "ann@example.com");
+        AppEndpoints.Account account = account("ann@example.com");
+        account.refreshToken = "first-refresh";
+        driver.data.put("app", account);
+        AppPreferencesUtils prefs = AppPreferencesUtils.getInstance(app);
+        prefs.setRefreshTokenPref("first-refresh");
+        AtomicReference<Object> result = new AtomicReference<>();
+        RefreshToken.Listener listener = new RefreshToken.Listener() {
+            public void success() { result.set("refreshed"); }
+            public void error(int errorCode) { result.set(errorCode); }
+        };
+        new RefreshToken().refreshToken(app, listener);
+        local.await(() -> result.get() != null);
+        assertEquals("refreshed", result.getAndSet(null));
+        assertEquals(account.token, prefs.getTokenPref());
+        assertEquals(account.refreshToken, prefs.getRefreshTokenPref());
+
+        prefs.setRefreshTokenPref("first-refresh");
+        new RefreshToken().refreshToken(app, listener);
+        local.await(() -> result.get() != null);
+        assertEquals(401, result.get());
     }
 
     private static AppEndpoints.Account account(String email) {
