@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.databaseutils.entity.Beacon;
 import com.melnebex.drivekit.databaseutils.entity.Call;
 import com.melnebex.drivekit.databaseutils.entity.DBTrip;
 import com.melnebex.drivekit.databaseutils.entity.DetectionMode;
+import com.melnebex.drivekit.databaseutils.entity.EcoDrivingContext;
+import com.melnebex.drivekit.databaseutils.entity.FuelEstimationDrivingContext;
 import com.melnebex.drivekit.databaseutils.entity.Logbook;
 import com.melnebex.drivekit.databaseutils.entity.Route;
+import com.melnebex.drivekit.databaseutils.entity.SafetyContext;
 import com.melnebex.drivekit.databaseutils.entity.SafetyEvent;
+import com.melnebex.drivekit.databaseutils.entity.SpeedLimitContext;
+import com.melnebex.drivekit.databaseutils.entity.TransportationMode;
 import com.melnebex.drivekit.databaseutils.entity.TripAdvice;
 import com.melnebex.drivekit.databaseutils.entity.TripStatistics;
 import com.melnebex.drivekit.databaseutils.entity.TripWithRelations;
 import com.melnebex.drivekit.databaseutils.entity.Vehicle;
+import com.melnebex.drivekit.databaseutils.entity.VehicleOdometer;
+import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
+import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +44,19 @@ public class DriveKitDatabaseTest {
 
     @Before
     public void openDatabase() {
-        db = new DriveKitDatabase(RuntimeEnvironment.getApplication());
+        DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+        db = DriveKit.INSTANCE.getDriveKitDatabase();
+        // The SDK keeps one database for the whole run, so earlier tests may have left rows.
+        DbTripAccess.INSTANCE.reset();
+        DbVehicleAccess.INSTANCE.reset();
+    }
+
+    private static Vehicle vehicle(String vehicleId, String name, DetectionMode detectionMode) {
+        Vehicle vehicle = new Vehicle();
+        vehicle.setVehicleId(vehicleId);
+        vehicle.setName(name);
+        vehicle.setDetectionMode(detectionMode);
+        return vehicle;
     }
 
     private static DBTrip trip(String itinId, long endDate, int logbookStatus, boolean unscored) {
@@ -49,49 +70,70 @@ public class DriveKitDatabaseTest {
 
     @Test
     public void everyTableOpensAndTripsAndVehiclesGoInAndComeBack() {
-        assertTrue(db.tripsQuery().noFilter().query().executeTrips().isEmpty());
-        assertTrue(db.manualTripsQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.tripAdvicesQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.vehicleOdometerQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.vehicleOdometerHistoriesQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.streakQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.badgeQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.rankingQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.challengeQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.challengeDetailQuery().noFilter().query().execute().isEmpty());
-        assertTrue(db.coachingMessageQuery().noFilter().query().execute().isEmpty());
+        // Each table its DAOs use is there: a missing one would throw.
+        db.challengeQuery().noFilter().query().execute();
+        db.challengeDetailQuery().noFilter().query().execute();
+        db.coachingMessageQuery().noFilter().query().execute();
+        db.badgeQuery().noFilter().query().execute();
+        db.rankingQuery().noFilter().query().execute();
+        db.streakQuery().noFilter().query().execute();
+        assertTrue(DbTripAccess.INSTANCE.findManualTripsOrderByDate(true).execute().isEmpty());
+        assertTrue(DbVehicleAccess.INSTANCE.findVehicleOdometerHistories("car-1").execute().isEmpty());
 
-        db.insert(trip("trip-1", 1000, 1, false));
-        db.insert(Collections.singletonList(new SafetyEvent("trip-1", 50, 1.5, 2, 30, 2.35, 1, 48.85, 90, 35, 400)));
-        db.insert(Collections.singletonList(new TripAdvice("advice-1", "trip-1", "Slow down", null, "m1", "SAFETY")));
-        db.insert(Collections.singletonList(new Call("trip-1", 10, 20, 10, 5, 150, 4, null, null, null, null, null, 0, true)));
+        DBTrip car = trip("trip-1", 1000, 1, false);
+        DBTrip bus = trip("trip-2", 2000, 0, false);
+        bus.setTransportationMode(TransportationMode.BUS.getValue());
+        DbTripAccess.INSTANCE.saveTrips(Arrays.asList(car, bus),
+                Collections.singletonList(new TripAdvice("advice-1", "trip-1", "Slow down", null, "m1", "SAFETY")),
+                Collections.singletonList(new FuelEstimationDrivingContext("trip-1", 1, 4200, 600, 1, 2, 3, 4)),
+                Collections.singletonList(new SafetyContext("trip-1", 1, 4200, 600, 0, 1, 2, 0, 0, 0, 9.5)),
+                Collections.singletonList(new EcoDrivingContext("trip-1", 1, 4200, 600, 8, 1, 2, 3)),
+                Collections.singletonList(new SafetyEvent("trip-1", 50, 1.5, 2, 30, 2.35, 1, 48.85, 90, 35, 400)),
+                Collections.singletonList(new Call("trip-1", 10, 20, 10, 5, 150, 4, null, null, null, null, null, 0, true)),
+                Collections.singletonList(new SpeedLimitContext("trip-1", 50, 4200, 600, 100, 10, 9)));
         Route route = new Route("trip-1");
         route.setLatitude(new double[]{48.85, 48.86});
-        db.insert(route);
+        DbTripAccess.INSTANCE.saveRoute(route);
 
-        TripWithRelations stored = db.tripsQuery().whereEqualTo("itinId", "trip-1").queryOne().executeOneTrip();
-        assertEquals(4200, stored.getTrip().getTripStatistics().getDistance(), 0);
+        List<TripWithRelations> cars = DbTripAccess.INSTANCE
+                .findTripsOrderByDateDesc(Arrays.asList(TransportationMode.CAR, TransportationMode.MOTO)).executeTrips();
+        assertEquals(1, cars.size());
+        TripWithRelations stored = cars.get(0);
+        assertEquals(4200, stored.toTrip().getTripStatistics().getDistance(), 0);
         assertEquals(1, stored.getTrip().getLogbook().getStatus());
-        assertEquals(1, stored.getSafetyEvents().size());
         assertEquals("Slow down", stored.getTripAdvices().get(0).getTitle());
         assertTrue(stored.getCalls().get(0).isForbidden());
-        assertEquals(48.86, db.routeQuery().whereEqualTo("itinId", "trip-1").queryOne().executeOne().getLatitude()[1], 0);
+        assertEquals(1, stored.getSafetyEvents().size() * stored.getSpeedLimitContexts().size()
+                * stored.getSafetyContexts().size() * stored.getEcoDrivingContexts().size() * stored.getFuelEstimationDrivingContexts().size());
+        assertEquals(48.86, DbTripAccess.INSTANCE.findRoute("trip-1").executeOne().getLatitude()[1], 0);
 
-        Vehicle vehicle = new Vehicle();
-        vehicle.setVehicleId("car-1");
-        vehicle.setName("Clio");
-        vehicle.setDetectionMode(DetectionMode.BEACON);
-        vehicle.setBeacon(new Beacon("uuid", 1, 2, "code"));
-        db.insert(Collections.singletonList(vehicle));
-        Vehicle found = db.vehicleQuery().whereEqualTo("detectionMode", DetectionMode.BEACON.getValue()).queryOne().executeOne();
-        assertEquals("Clio", found.getName());
-        assertEquals(2, found.getBeacon().getMinor());
+        DbTripAccess.INSTANCE.delete(Arrays.asList("trip-1", "trip-2"));
+        assertTrue(DbTripAccess.INSTANCE.tripsQuery().noFilter().query().execute().isEmpty());
+        assertNull(DbTripAccess.INSTANCE.findRoute("trip-1").executeOne());
+        assertTrue(DbTripAccess.INSTANCE.tripAdvicesQuery().noFilter().query().execute().isEmpty());
 
-        db.delete(db.routeQuery().noFilter().query().execute());
-        db.deleteAllTrips();
-        assertTrue(db.routeQuery().noFilter().query().execute().isEmpty());
-        assertNull(db.tripsQuery().noFilter().queryOne().executeOneTrip());
-        assertTrue(db.tripAdvicesQuery().noFilter().query().execute().isEmpty());
+        int[] updates = {0};
+        DbVehicleAccess.INSTANCE.registerListener("test", () -> updates[0]++);
+        Vehicle clio = vehicle("car-1", "Clio", DetectionMode.BEACON);
+        clio.setBeacon(new Beacon("uuid", 1, 2, "code"));
+        DbVehicleAccess.INSTANCE.saveVehicle(clio);
+        DbVehicleAccess.INSTANCE.saveVehicles(Arrays.asList(vehicle("car-2", "Audi", DetectionMode.GPS),
+                vehicle("car-3", "Zoe", DetectionMode.GPS)));
+        assertEquals(1, updates[0]);
+        assertEquals(2, DbVehicleAccess.INSTANCE.findVehicle("car-1").executeOne().getBeacon().getMinor());
+        assertEquals(2, DbVehicleAccess.INSTANCE.findVehiclesByDetectionMode(DetectionMode.GPS).execute().size());
+        assertEquals("Audi", DbVehicleAccess.INSTANCE.findVehiclesOrderByNameAsc().execute().get(0).getName());
+        VehicleOdometer odometer = new VehicleOdometer();
+        odometer.setVehicleId("car-1");
+        odometer.setDistance(12000);
+        DbVehicleAccess.INSTANCE.saveOdometer(odometer);
+        assertEquals(12000, DbVehicleAccess.INSTANCE.findVehicleOdometer("car-1").executeOne().getDistance(), 0);
+
+        DbVehicleAccess.INSTANCE.deleteVehicle(clio);
+        assertEquals(2, updates[0]);
+        DbVehicleAccess.INSTANCE.reset();
+        assertTrue(DbVehicleAccess.INSTANCE.findVehicles().execute().isEmpty());
+        assertNull(DbVehicleAccess.INSTANCE.findVehicleOdometer("car-1").executeOne());
     }
 
     @Test
