@@ -158,8 +158,9 @@ public class DriveKitDatabaseTest {
             ids.add(trip.getItinId());
         }
         assertEquals(Arrays.asList("a'1", "b"), ids);
-        assertEquals("a'1", query.query().limit(1).execute().get(0).getItinId());
-        assertEquals(1, query.query().limit(1).execute().size());
+        List<DBTrip> first = query.query().limit(1).execute();
+        assertEquals(1, first.size());
+        assertEquals("a'1", first.get(0).getItinId());
 
         assertEquals(2, db.tripsQuery().whereIn("itinId", Arrays.asList("b", "d", "z")).query().executeTrips().size());
         assertTrue(db.tripsQuery().whereIn("itinId", Collections.emptyList()).query().execute().isEmpty());
