@@ -95,6 +95,7 @@ public class LocalServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         CoreEndpoints.register(this);
         AppEndpoints.register(this);
+        TripEndpoints.register(this);
         server.start();
         return this;
     }
