@@ -102,7 +102,7 @@ object DriveKitVehicle {
      * One shared instance serves every vehicle sync. It holds one callback at a time through
      * registerListener, and the callback is reset to null once a sync completes.
      */
-    val vehicleSyncRequestListener = VehicleSyncListener()
+    internal val vehicleSyncRequestListener = VehicleSyncListener()
 
     /**
      * <p>Use this function to create a car vehicle from its characteristics. This function requests an asynchronous query to DriveKit Cloud. You will get the result through the <b>listener</b>.</p>
@@ -519,6 +519,7 @@ object DriveKitVehicle {
      *
      */
 
+    @JvmOverloads
     fun getVehiclesOrderByNameAsc(
         listener: VehicleListQueryListener,
         type: SynchronizationType = SynchronizationType.DEFAULT

@@ -58,7 +58,7 @@ object  DriveKitVehiclePicker {
         // Each call wraps the caller's listener in its own request listener, keyed by a tag built
         // from the brand and engine index. Calls with the same arguments produce the same tag.
         val requestListener = VehicleModelsRequestListener(object: VehicleModelsCallback{
-            override fun onResponse(
+            override fun onModelsResult(
                 status: VehiclePickerStatus,
                 models: List<String>
             ) {
@@ -91,8 +91,8 @@ object  DriveKitVehiclePicker {
             Method.GET,
             VehicleRequestHelper.buildCarModelUrl(),
             VehicleRequestHelper.getCarModelsTag(brand, engineIndex),
-            null,
             header,
+            null,
             null,
             true
         )
@@ -132,8 +132,8 @@ object  DriveKitVehiclePicker {
             Method.GET,
             VehicleRequestHelper.buildCarYearUrl(),
             VehicleRequestHelper.getCarYearsTag(brand, engineIndex, model),
-            null,
             header,
+            null,
             null,
             true
         )
@@ -172,8 +172,8 @@ object  DriveKitVehiclePicker {
             Method.GET,
             VehicleRequestHelper.buildCarVersionUrl(),
             VehicleRequestHelper.getCarVersionsTag(brand, engineIndex, model, year),
-            null,
             header,
+            null,
             null,
             true
         )
@@ -185,7 +185,7 @@ object  DriveKitVehiclePicker {
      */
     fun getCarCharacteristics(vehicleVersion: VehicleVersion, listener: CarVehicleCharacteristicsQueryListener){
         val requestListener = CarCharacteristicsRequestListener(object: CarCharacteristicsCallback{
-            override fun onResponse(
+            override fun onCarCharacteristics(
                 status: VehiclePickerStatus,
                 carCharacteristics: CarCharacteristics
             ) {
@@ -220,7 +220,7 @@ object  DriveKitVehiclePicker {
         // Truck tags take the brand first and the truck type second, the reverse of this method's
         // parameter order. Keep that order in all three tag calls of each truck query.
         val requestListener = VehicleModelsRequestListener(object: VehicleModelsCallback{
-            override fun onResponse(
+            override fun onModelsResult(
                 status: VehiclePickerStatus,
                 models: List<String>
             ) {
@@ -247,8 +247,8 @@ object  DriveKitVehiclePicker {
             Method.GET,
             VehicleRequestHelper.buildTruckModelUrl(),
             VehicleRequestHelper.getTruckModelsTag(brand, truckType),
-            null,
             header,
+            null,
             null,
             true
         )
@@ -285,8 +285,8 @@ object  DriveKitVehiclePicker {
             Method.GET,
             VehicleRequestHelper.buildTruckYearUrl(),
             VehicleRequestHelper.getTruckYearsTag(brand, truckType, model),
-            null,
             header,
+            null,
             null,
             true
         )
@@ -325,8 +325,8 @@ object  DriveKitVehiclePicker {
             Method.GET,
             VehicleRequestHelper.buildTruckVersionUrl(),
             VehicleRequestHelper.getTruckVersionsTag(brand, truckType, model, year),
-            null,
             header,
+            null,
             null,
             true
         )
@@ -338,7 +338,7 @@ object  DriveKitVehiclePicker {
      */
     fun getTruckCharacteristics(vehicleVersion: VehicleVersion, listener: TruckVehicleCharacteristicsQueryListener){
         val requestListener = TruckCharacteristicsRequestListener(object: TruckCharacteristicsCallback{
-            override fun onResponse(
+            override fun onTruckCharacteristics(
                 status: VehiclePickerStatus,
                 truckCharacteristics: TruckCharacteristics
             ) {

@@ -24,7 +24,7 @@ internal class VehicleSyncListener : RequestListener<Any>(object : TypeToken<Lis
     private var syncListener: VehicleSyncCallback? = null
 
     // Returns true only when no callback was registered before
-    fun registerListener(listener: VehicleSyncCallback): Boolean {
+    fun registerListener(listener: VehicleSyncCallback?): Boolean {
         val hasAlreadyRegistered = syncListener != null
         // A later registration replaces the earlier callback, and the earlier one then never gets
         // a completion.

@@ -4,5 +4,5 @@ interface VehicleModelsCallback {
     /**
      * Delivers the lookup status together with the resulting list of strings.
      */
-    fun onVersions(status: VehiclePickerStatus, models: List<String>)
+    fun onModelsResult(status: VehiclePickerStatus, models: List<String>)
 }

@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.vehicle
+
+/**
+ * Told after each DEFAULT vehicle synchronization, whether it succeeded or not.
+ */
+interface DriveKitVehicleListener {
+    fun vehiclesUpdated()
+}

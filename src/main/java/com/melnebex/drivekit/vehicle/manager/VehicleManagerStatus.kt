@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.vehicle.manager
+
+enum class VehicleManagerStatus {
+    SUCCESS,
+    ERROR
+}

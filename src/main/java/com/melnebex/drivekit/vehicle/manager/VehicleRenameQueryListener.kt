@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.vehicle.manager
+
+interface VehicleRenameQueryListener {
+    fun onResponse(status: VehicleManagerStatus)
+}

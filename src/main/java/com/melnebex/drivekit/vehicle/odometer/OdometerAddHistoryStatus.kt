@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.vehicle.odometer
+
+enum class OdometerAddHistoryStatus {
+    SUCCESS,
+    VEHICLE_NOT_FOUND,
+    BAD_DISTANCE,
+    FAILED
+}
