@@ -52,6 +52,16 @@ class VehicleEndpoints {
             String[] parts = exchange.getRequestURI().getPath().substring((BASE + "/vehicles").length()).split("/");
             if (parts.length <= 1) {
                 long since = Long.parseLong(server.query(exchange).getOrDefault("lastupdate", "0"));
+                // extra data set through the app's own backend (AppEndpoints) travel with the vehicle
+                AppEndpoints.Account account = AppEndpoints.account(driver);
+                for (Map.Entry<String, StoredVehicle> entry : vehicles.entrySet()) {
+                    Map<String, String> extra = account == null ? null : account.vehicleExtraData.get(entry.getKey());
+                    JsonElement extraData = server.gson.toJsonTree(extra);
+                    if (extra != null && !extraData.equals(entry.getValue().json.get("extraData"))) {
+                        entry.getValue().json.add("extraData", extraData);
+                        entry.getValue().touch();
+                    }
+                }
                 List<JsonObject> list = new ArrayList<>();
                 for (StoredVehicle vehicle : vehicles.values()) {
                     if (vehicle.modified >= since) list.add(withOdometer(vehicle));
