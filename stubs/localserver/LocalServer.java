@@ -97,6 +97,7 @@ public class LocalServer {
         VehicleEndpoints.register(this);
         AppEndpoints.register(this);
         TripEndpoints.register(this);
+        ChallengeEndpoints.register(this);
         server.start();
         return this;
     }
