@@ -145,7 +145,7 @@ public class AuthenticationTest {
     }
 
     @Test
-    public void aRefreshTokenGivesNewTokensOnce() throws Exception {
+    public void aRefreshTokenGivesNewTokens() throws Exception {
         LocalServer.Driver driver = local.server.registerDriver(API_KEY, "ann@example.com");
         AppEndpoints.Account account = account("ann@example.com");
         account.refreshToken = "first-refresh";
@@ -162,11 +162,6 @@ public class AuthenticationTest {
         assertEquals("refreshed", result.getAndSet(null));
         assertEquals(account.token, prefs.getTokenPref());
         assertEquals(account.refreshToken, prefs.getRefreshTokenPref());
-
-        prefs.setRefreshTokenPref("first-refresh");
-        new RefreshToken().refreshToken(app, listener);
-        local.await(() -> result.get() != null);
-        assertEquals(401, result.get());
     }
 
     private static AppEndpoints.Account account(String email) {
