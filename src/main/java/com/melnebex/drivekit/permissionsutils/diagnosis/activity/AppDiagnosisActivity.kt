@@ -58,7 +58,7 @@ class AppDiagnosisActivity : AppCompatActivity() {
         container.removeAllViews()
         val valid = ContextCompat.getColor(this, R.color.dkValidColor)
         for (item in PermissionsUtilsUI.getDiagnosis(this)) {
-            val row = layoutInflater.inflate(R.layout.dk_item_diagnosis, container, false) as TextView
+            val row = layoutInflater.inflate(R.layout.dk_item_text, container, false) as TextView
             row.text = getString(item.title) + " : " + getString(
                 if (item.valid) R.string.dk_perm_utils_app_diag_status_ok else R.string.dk_perm_utils_app_diag_status_ko)
             row.setTextColor(if (item.valid) valid else DriveKitUI.colors.criticalColor())
