@@ -62,6 +62,7 @@ class AppDiagnosisActivity : AppCompatActivity() {
             row.text = getString(item.title) + " : " + getString(
                 if (item.valid) R.string.dk_perm_utils_app_diag_status_ok else R.string.dk_perm_utils_app_diag_status_ko)
             row.setTextColor(if (item.valid) valid else DriveKitUI.colors.criticalColor())
+            DriveKitUI.fonts.applySecondary(row)
             if (!item.valid) {
                 row.setOnClickListener {
                     open(Intent(item.settingsAction).apply {

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.melnebex.R
+import com.melnebex.drivekit.common.ui.DriveKitUI
 import com.melnebex.drivekit.permissionsutils.PermissionsUtilsUI
 import com.melnebex.drivekit.permissionsutils.permissions.model.PermissionView
 
@@ -31,8 +32,8 @@ class PermissionActivity : AppCompatActivity() {
     private fun show() {
         val view = current() ?: return done()
         title = getString(view.title)
-        findViewById<TextView>(R.id.text_view_permission_title)!!.setText(view.title)
-        findViewById<TextView>(R.id.text_view_permission_description)!!.setText(view.text)
+        findViewById<TextView>(R.id.text_view_permission_title)!!.apply { setText(view.title); DriveKitUI.fonts.applyPrimary(this) }
+        findViewById<TextView>(R.id.text_view_permission_description)!!.apply { setText(view.text); DriveKitUI.fonts.applySecondary(this) }
     }
 
     private fun ask() {
