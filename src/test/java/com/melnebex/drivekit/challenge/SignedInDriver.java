@@ -20,6 +20,7 @@ public class SignedInDriver {
     public static LocalServer.Driver signIn(LocalServerRule local) throws InterruptedException {
         DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
         DriveKit.INSTANCE.reset();
+        DriveKitChallenge.INSTANCE.reset();
         DriveKitCoaching.INSTANCE.reset();
         DriveKitDriverAchievement.INSTANCE.reset();
         LocalServer.Driver driver = local.server.registerDriver("api-key", "driver-1");
