@@ -7,8 +7,12 @@ import com.melnebex.LocalServerRule;
 import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.databaseutils.entity.Challenge;
 import com.melnebex.drivekit.databaseutils.entity.ChallengeDetail;
+import com.melnebex.drivekit.databaseutils.entity.DBTrip;
+import com.melnebex.drivekit.databaseutils.entity.Trip;
 import com.melnebex.drivekit.dbchallengeaccess.DbChallengeAccess;
+import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +36,11 @@ public class DriveKitChallengeTest {
         driver = SignedInDriver.signIn(local);
     }
 
+    @After
+    public void tearDown() {
+        DbTripAccess.INSTANCE.reset();
+    }
+
     private JoinChallengeSyncStatus join(String challengeId) throws InterruptedException {
         List<JoinChallengeSyncStatus> answers = new ArrayList<>();
         DriveKitChallenge.INSTANCE.joinChallenge(challengeId, answers::add);
@@ -42,6 +51,9 @@ public class DriveKitChallengeTest {
     @Test
     public void challengesAreListedJoinedAndDetailed() throws InterruptedException {
         SignedInDriver.addTrip(local.server, driver, "trip-1", 5, 12, 9, 1);
+        // the trip as the trip list stored it here, beside one that the challenge does not count
+        DbTripAccess.INSTANCE.saveTrip(new DBTrip("trip-1"));
+        DbTripAccess.INSTANCE.saveTrip(new DBTrip("trip-elsewhere"));
         List<String> updates = new ArrayList<>();
         DriveKitChallengeListener listener = () -> updates.add("updated");
         DriveKitChallenge.INSTANCE.addListener(listener);
@@ -68,6 +80,7 @@ public class DriveKitChallengeTest {
         DriveKitChallenge.INSTANCE.getChallengeDetail("challenge-safety-month", (status, challengeDetail, trips) -> {
             detail.add(status);
             detail.add(challengeDetail);
+            detail.add(trips);
         });
         local.await(() -> !detail.isEmpty());
         assertEquals(ChallengeDetailSyncStatus.SUCCESS, detail.get(0));
@@ -77,6 +90,9 @@ public class DriveKitChallengeTest {
         assertEquals(12, stored.getDriverStats().getDistance(), 1e-9);
         assertEquals(List.of("trip-1"), stored.getItinIds());
         assertEquals(1, stored.getNbDriverRanked());
+        @SuppressWarnings("unchecked") List<Trip> trips = (List<Trip>) detail.get(2);
+        assertEquals(1, trips.size());
+        assertEquals("trip-1", trips.get(0).getItinId());
         DriveKitChallenge.INSTANCE.removeListener(listener);
     }
 
