@@ -9,13 +9,13 @@ import java.util.Date
 data class CoachingMessage(
         @PrimaryKey val messageId: String,
         val title: String?,
-        val message: String?,
-        val emissionDate: Date?,
+        val message: String,
+        val emissionDate: Date,
         val startDate: Date?,
         val endDate: Date?,
         var read: Boolean,
-        val senderFirstName: String?,
-        val senderLastName: String?,
+        val senderFirstName: String,
+        val senderLastName: String,
         val type: DKCoachingType,
         val theme: DKCoachingTheme,
         val reportType: DKReportType?
