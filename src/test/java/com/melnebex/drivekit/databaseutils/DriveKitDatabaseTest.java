@@ -5,23 +5,50 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.databaseutils.entity.Badge;
+import com.melnebex.drivekit.databaseutils.entity.BadgeCategory;
+import com.melnebex.drivekit.databaseutils.entity.BadgeCharacteristics;
 import com.melnebex.drivekit.databaseutils.entity.Beacon;
 import com.melnebex.drivekit.databaseutils.entity.Call;
+import com.melnebex.drivekit.databaseutils.entity.Challenge;
+import com.melnebex.drivekit.databaseutils.entity.ChallengeDetail;
+import com.melnebex.drivekit.databaseutils.entity.ChallengeDriverRanked;
+import com.melnebex.drivekit.databaseutils.entity.ChallengeDriverStats;
+import com.melnebex.drivekit.databaseutils.entity.ChallengeStats;
+import com.melnebex.drivekit.databaseutils.entity.ChallengeStatus;
+import com.melnebex.drivekit.databaseutils.entity.CoachingMessage;
+import com.melnebex.drivekit.databaseutils.entity.ConditionData;
+import com.melnebex.drivekit.databaseutils.entity.Context;
 import com.melnebex.drivekit.databaseutils.entity.DBTrip;
+import com.melnebex.drivekit.databaseutils.entity.DKCoachingTheme;
+import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
+import com.melnebex.drivekit.databaseutils.entity.DKReportType;
 import com.melnebex.drivekit.databaseutils.entity.DetectionMode;
+import com.melnebex.drivekit.databaseutils.entity.DriverRanked;
 import com.melnebex.drivekit.databaseutils.entity.EcoDrivingContext;
 import com.melnebex.drivekit.databaseutils.entity.FuelEstimationDrivingContext;
+import com.melnebex.drivekit.databaseutils.entity.Group;
+import com.melnebex.drivekit.databaseutils.entity.InformationData;
+import com.melnebex.drivekit.databaseutils.entity.Level;
 import com.melnebex.drivekit.databaseutils.entity.Logbook;
+import com.melnebex.drivekit.databaseutils.entity.ManualTrip;
+import com.melnebex.drivekit.databaseutils.entity.ManualTripManeuverData;
+import com.melnebex.drivekit.databaseutils.entity.Ranking;
+import com.melnebex.drivekit.databaseutils.entity.RankingType;
 import com.melnebex.drivekit.databaseutils.entity.Route;
 import com.melnebex.drivekit.databaseutils.entity.SafetyContext;
 import com.melnebex.drivekit.databaseutils.entity.SafetyEvent;
 import com.melnebex.drivekit.databaseutils.entity.SpeedLimitContext;
+import com.melnebex.drivekit.databaseutils.entity.Streak;
+import com.melnebex.drivekit.databaseutils.entity.StreakResult;
+import com.melnebex.drivekit.databaseutils.entity.StreakTheme;
 import com.melnebex.drivekit.databaseutils.entity.TransportationMode;
 import com.melnebex.drivekit.databaseutils.entity.TripAdvice;
 import com.melnebex.drivekit.databaseutils.entity.TripStatistics;
 import com.melnebex.drivekit.databaseutils.entity.TripWithRelations;
 import com.melnebex.drivekit.databaseutils.entity.Vehicle;
 import com.melnebex.drivekit.databaseutils.entity.VehicleOdometer;
+import com.melnebex.drivekit.databaseutils.entity.Weather;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess;
 
@@ -49,6 +76,11 @@ public class DriveKitDatabaseTest {
         // The SDK keeps one database for the whole run, so earlier tests may have left rows.
         DbTripAccess.INSTANCE.reset();
         DbVehicleAccess.INSTANCE.reset();
+        db.deleteAllChallenges();
+        db.deleteAllCoachingMessages();
+        db.deleteAllBadges();
+        db.deleteStreaks();
+        db.deleteAllRankings();
     }
 
     private static Vehicle vehicle(String vehicleId, String name, DetectionMode detectionMode) {
@@ -69,16 +101,44 @@ public class DriveKitDatabaseTest {
     }
 
     @Test
-    public void everyTableOpensAndTripsAndVehiclesGoInAndComeBack() {
-        // Each table its DAOs use is there: a missing one would throw.
-        db.challengeQuery().noFilter().query().execute();
-        db.challengeDetailQuery().noFilter().query().execute();
-        db.coachingMessageQuery().noFilter().query().execute();
-        db.badgeQuery().noFilter().query().execute();
-        db.rankingQuery().noFilter().query().execute();
-        db.streakQuery().noFilter().query().execute();
-        assertTrue(DbTripAccess.INSTANCE.findManualTripsOrderByDate(true).execute().isEmpty());
-        assertTrue(DbVehicleAccess.INSTANCE.findVehicleOdometerHistories("car-1").execute().isEmpty());
+    public void everyTableKeepsWhatIsWrittenAndTheQueriesFindIt() {
+        Date now = new Date(1700000000000L);
+        db.insert(new Challenge("ch-1", "Safe week", null, null, now, null, null, "rank", 1, 2, 3, false, false, null,
+                Collections.singletonList(new Group("g1", "Drivers")), null, null, ChallengeStatus.PENDING));
+        db.insert(new ChallengeDetail("ch-1", new ChallengeDriverStats(1, 2, 30, 40, 9), new ChallengeStats(5, 6, 7, 8, 9, 1, 10),
+                Collections.singletonList(new ChallengeDriverRanked("me", 1, 9, 2, 30, "u1")), 0, 1, Collections.singletonList("trip-1")));
+        db.insert(new CoachingMessage("msg-1", null, "Hello", now, null, null, false, "Ann", "Lee",
+                DKCoachingType.TIPS, DKCoachingTheme.SAFETY, DKReportType.SAFETY));
+        db.insert(Collections.singletonList(new Badge("badge-1", Collections.singletonList(new BadgeCharacteristics(
+                Level.SILVER, "n", "i", "d", "desc", "p", 3, "c", 5)), BadgeCategory.SAFETY)));
+        db.insert(new Streak(StreakTheme.SAFETY, new StreakResult(10, 20, now, null, 4), new StreakResult(1, 2, null, null, 1)));
+        db.insert(new Ranking(RankingType.SAFETY, "week", "all", 2,
+                Collections.singletonList(new DriverRanked("u1", "me", 2, 9, 30)), 10, null));
+        DbTripAccess.INSTANCE.saveManualTrip(new ManualTrip("manual-1",
+                new InformationData("Paris", "Lyon", null, null, 48.8, 2.3, 45.7, 4.8, now, 3600, 465000),
+                new ConditionData(true, false, Weather.RAIN, Context.URBAN), new ManualTripManeuverData(), null));
+
+        // Read back as ChallengeUtils and DriveKitCoaching query them.
+        Challenge challenge = db.challengeQuery().whereEqualTo("isRegistered", false).and()
+                .whereIn("status", Arrays.asList(ChallengeStatus.PENDING.name(), ChallengeStatus.SCHEDULED.name())).queryOne().executeOne();
+        assertEquals("Drivers", challenge.getGroups().get(0).getLabel());
+        assertEquals(now, challenge.getStartDate());
+        assertEquals(2, db.challengeDetailQuery().whereEqualTo("challengeId", "ch-1").queryOne().executeOne().getDriverStats().getNumberTrip());
+        CoachingMessage message = db.coachingMessageQuery().whereEqualTo("read", 0).and()
+                .whereEqualTo("type", DKCoachingType.TIPS.getType()).queryOne().executeOne();
+        assertEquals(DKCoachingTheme.SAFETY, message.getTheme());
+        assertEquals(Level.SILVER, db.badgeQuery().noFilter().queryOne().executeOne().getBadgeCharacteristics().get(0).getLevel());
+        assertEquals(4, db.streakQuery().noFilter().queryOne().executeOne().getBest().getTripNumber());
+        assertEquals("me", db.rankingQuery().whereEqualTo("rankingPeriod", "week").queryOne().executeOne().getDriversRanked().get(0).getPseudo());
+        ManualTrip manualTrip = DbTripAccess.INSTANCE.findManualTripsOrderByDate(false).execute().get(0);
+        assertEquals(Weather.RAIN, manualTrip.getConditionData().getWeather());
+        assertEquals("Lyon", manualTrip.getInformationData().getArrivalCity());
+        db.deleteAllChallenges();
+        db.deleteAllCoachingMessages();
+        db.deleteAllBadges();
+        db.deleteStreaks();
+        db.deleteAllRankings();
+        assertNull(db.challengeDetailQuery().noFilter().queryOne().executeOne());
 
         DBTrip car = trip("trip-1", 1000, 1, false);
         DBTrip bus = trip("trip-2", 2000, 0, false);
