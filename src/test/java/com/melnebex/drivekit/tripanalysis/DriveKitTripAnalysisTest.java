@@ -28,6 +28,12 @@ import android.hardware.SensorManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -46,6 +52,8 @@ import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse;
 import com.melnebex.drivekit.tripanalysis.entity.TripNotification;
 import com.melnebex.drivekit.tripanalysis.entity.TripPoint;
 import com.melnebex.drivekit.tripanalysis.receiver.TripAnalysedReceiver;
+import com.melnebex.drivekit.tripanalysis.service.repost.RepostWorker;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.tripanalysis.exception.DriveKitTripAnalysisNotInitialized;
 import com.melnebex.drivekit.tripanalysis.service.autostart.ActivityRecognitionTransitionReceiver;
@@ -74,7 +82,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
 import java.io.Serializable;
+import java.util.UUID;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -289,21 +299,34 @@ public class DriveKitTripAnalysisTest {
         local.server.stop();
         driveAndStop();
         local.await(() -> events.savedForRepost == 1);
-        assertEquals(1, TripReposterFiles.count(app));
+        String[] saved = TripReposterFiles.list(app);
+        assertEquals(1, saved.length);
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosByTag(saved[0]).get().get(0).getState());
+        java.nio.file.Files.copy(new File(app.getFilesDir(), saved[0]).toPath(), new File(app.getFilesDir(), "trip_1").toPath());
 
+        // the scheduled worker posts its file once the network is back
         local.server.start();
-        DriveKitTripAnalysis.INSTANCE.checkTripToRepost();
-        Intent result = lastBroadcast();
-        assertNotNull(result.getSerializableExtra("postRequestResponseExtra"));
-        local.await(() -> TripReposterFiles.count(app) == 0);
+        Executor direct = Runnable::run;
+        ListenableFuture<ListenableWorker.Result> work = new RepostWorker(app, new WorkerParameters(UUID.randomUUID(),
+                new Data.Builder().putString("repostFilenemaExtra", saved[0]).build(), Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 1, direct, new WorkManagerTaskExecutor(direct),
+                WorkerFactory.getDefaultWorkerFactory(), null, null)).startWork();
+        local.await(work::isDone);
+        assertEquals(ListenableWorker.Result.success(), work.get());
         assertEquals(1, ((java.util.Map<?, ?>) driver.data.get("trips")).size());
+
+        // a check posts every file left, one after the other
+        DriveKitTripAnalysis.INSTANCE.checkTripToRepost();
+        local.await(() -> TripReposterFiles.list(app).length == 0);
+        PostGenericResponse duplicate = (PostGenericResponse) lastBroadcast().getSerializableExtra("postRequestResponseExtra");
+        assertEquals(31, duplicate.getComments().get(0).getErrorCode());
     }
 
     /** The trip files saved for a repost. */
     static class TripReposterFiles {
-        static int count(Context context) {
+        static String[] list(Context context) {
             String[] files = context.getFilesDir().list((dir, name) -> name.startsWith("trip_"));
-            return files == null ? 0 : files.length;
+            return files == null ? new String[0] : files;
         }
     }
 
