@@ -94,6 +94,7 @@ public class LocalServer {
         server = HttpsServer.create(new InetSocketAddress(System.getProperty("local.server.address", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         CoreEndpoints.register(this);
+        DriverDataEndpoints.register(this);
         server.start();
         return this;
     }

@@ -107,10 +107,9 @@ object DriveKitDriverData {
     }
 
 
-    internal fun getSynthesisPref(): Synthesis {
-        // This expects a synthesis to have been saved under this key. Unlike getTimelinesPref,
-        // nothing is checked first, so a null result fails the non-null cast.
-        return DriveKitSharedPreferencesUtils.getSerializable("drivekit-synthesis-pref", Synthesis::class.java) as Synthesis
+    internal fun getSynthesisPref(): Synthesis? {
+        // Null until a synthesis has been saved under this key.
+        return DriveKitSharedPreferencesUtils.getSerializable("drivekit-synthesis-pref", Synthesis::class.java) as Synthesis?
     }
 
     /**
@@ -122,7 +121,7 @@ object DriveKitDriverData {
         periods.forEach {
             // These keys must match the ones saveTimeline callers write and the ones reset()
             // removes.
-            val key = when (it.timelinePeriod) {
+            val key = when (it.getTimelinePeriod()) {
                 TimelinePeriod.WEEK -> "drivekit-week-timeline-pref"
                 TimelinePeriod.MONTH -> "drivekit-month-timeline-pref"
             }
@@ -167,12 +166,12 @@ object DriveKitDriverData {
         )
         NetworkingTaskManager.addRequest(
             Method.POST,
-            TripRequestUrls.getManualTripCreateUrl(),
+            TripRequestUrls.manualTripUrl,
             requestTag,
             null,
             null,
-            bodyPartList = tripDataRequest,
-            executeForcibly = true
+            tripDataRequest,
+            true
         )
     }
 
@@ -195,8 +194,8 @@ object DriveKitDriverData {
             requestTag,
             null,
             null,
-            bodyPartList = null,
-            executeForcibly = true
+            null,
+            true
         )
     }
 
@@ -215,8 +214,8 @@ object DriveKitDriverData {
             requestTag,
             null,
             null,
-            bodyPartList = null,
-            executeForcibly = true
+            null,
+            true
         )
     }
 
@@ -243,8 +242,8 @@ object DriveKitDriverData {
             requestTag,
             null,
             null,
-            bodyPartList = evaluationDataRequest,
-            executeForcibly = true
+            evaluationDataRequest,
+            true
         )
     }
 
@@ -271,8 +270,8 @@ object DriveKitDriverData {
             requestTag,
             null,
             null,
-            bodyPartList = maneuverDataRequest,
-            executeForcibly = true
+            maneuverDataRequest,
+            true
         )
     }
 
@@ -299,8 +298,8 @@ object DriveKitDriverData {
             requestTag,
             null,
             null,
-            bodyPartList = conditionDataRequest,
-            executeForcibly = true
+            conditionDataRequest,
+            true
         )
     }
 
@@ -320,8 +319,8 @@ object DriveKitDriverData {
             requestTag,
             null,
             null,
-            bodyPartList = evaluationDataRequest,
-            executeForcibly = true
+            evaluationDataRequest,
+            true
         )
     }
 
@@ -345,8 +344,8 @@ object DriveKitDriverData {
             requestTag,
             null,
             null,
-            bodyPartList = informationDataRequest,
-            executeForcibly = true
+            informationDataRequest,
+            true
         )
     }
 
@@ -367,8 +366,8 @@ object DriveKitDriverData {
             requestTag,
             null,
             null,
-            bodyPartList = maneuverDataRequest,
-            executeForcibly = true
+            maneuverDataRequest,
+            true
         )
     }
 
@@ -448,12 +447,12 @@ object DriveKitDriverData {
                     // manualTripSyncRequestListener under, or the response has no listener.
                     NetworkingTaskManager.addRequest(
                         Method.GET,
-                        TripRequestUrls.getManualTripsUrl(),
+                        TripRequestUrls.manualTripsUrl,
                         "drive-kit-manual-trip-sync-id",
                         null,
-                        parameters = queryParams,
-                        bodyPartList = null,
-                        executeForcibly = true
+                        queryParams,
+                        null,
+                        true
                     )
                 }
             }
@@ -624,13 +623,12 @@ object DriveKitDriverData {
         when (synchronizationType) {
             SynchronizationType.DEFAULT -> {
                 val synthesisRequestListener =
-                    SynthesisResponseListener(SynthesisCallback(listener))
+                    SynthesisResponseListener(SynthesisSyncCallback(listener))
                 val requestTag = "drivekit-driver-synthesis-id"
                 NetworkingTaskManager.registerRequestListener(requestTag, synthesisRequestListener)
                 TripSync().getSynthesis()
             }
             SynchronizationType.CACHE -> {
-                // This inherits getSynthesisPref's precondition that a synthesis has been saved.
                 val synthesis = getSynthesisPref()
                 listener.onResponse(SynthesisStatus.CACHE_DATA_ONLY, synthesis)
             }
@@ -697,17 +695,17 @@ object DriveKitDriverData {
         val transportationModeListener =
             DeclareTransportationModeListener(TransportationModeDeclaration.TransportationModeUpdateHandler(modeDeclaration))
 
-        val requestTag = TripRequestUrls.getTransportationModeTag(modeDeclaration.itineraryId)
+        val requestTag = TripRequestUrls.getTransportationModeTag(modeDeclaration.itinId)
         NetworkingTaskManager.registerRequestListener(requestTag, transportationModeListener)
 
         NetworkingTaskManager.addRequest(
             Method.POST,
-            TripRequestUrls.getTransportationModeUrl(modeDeclaration.itineraryId),
+            TripRequestUrls.getTransportationModeUrl(modeDeclaration.itinId),
             requestTag,
             null,
             null,
-            bodyPartList = modeDeclaration.request,
-            executeForcibly = true
+            modeDeclaration.request,
+            true
         )
     }
 
@@ -737,15 +735,15 @@ object DriveKitDriverData {
         NetworkingTaskManager.registerRequestListener(requestTag, citiesRequestListener)
         NetworkingTaskManager.addRequest(
             Method.PUT,
-            TripRequestUrls.getSendTripCitiesUrl(itinId),
+            TripRequestUrls.getTripCitiesUrl(itinId),
             requestTag,
             null,
             null,
-            bodyPartList = TripCitiesRequest(
+            TripCitiesRequest(
                 departureAddress.city, departureAddress.address,
                 arrivalAddress.city, arrivalAddress.address
             ),
-            executeForcibly = true
+            true
         )
     }
 
@@ -770,12 +768,12 @@ object DriveKitDriverData {
         NetworkingTaskManager.registerRequestListener(requestTag, tripAdviceFeedbackListener)
         NetworkingTaskManager.addRequest(
             Method.PUT,
-            TripRequestUrls.getSetTripFeedbackUrl(adviceId),
+            TripRequestUrls.getTripAdviceFeedbackUrl(adviceId),
             requestTag,
             null,
             null,
-            bodyPartList = TripAdviceFeedbackRequest(itinId, evaluation, feedback, comment),
-            executeForcibly = true
+            TripAdviceFeedbackRequest(itinId, evaluation, feedback, comment),
+            true
         )
     }
 }

@@ -1,16 +1,16 @@
 package com.melnebex.drivekit.driverdata
 
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
-import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEditInformationListener
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEditCallback
 import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEditInformationQueryListener
 import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEditStatus
 
 internal class ManualTripEditInformationCallback(
     private val tag: String,
     private val listener: ManualTripEditInformationQueryListener
-) : ManualTripEditInformationListener {
+) : ManualTripEditCallback {
 
-    override fun onEditResult(status: ManualTripEditStatus) {
+    override fun onEditFinished(status: ManualTripEditStatus) {
         // Removes the information request listener keyed by this tag before forwarding the status,
         // whatever it is.
         NetworkingTaskManager.unregisterRequestListener(TripRequestUrls.getManualTripInformationTag(tag))

@@ -12,7 +12,7 @@ internal class ManualTripSyncCallback(
 
     override fun onSyncResult(result: Boolean) {
         // Clears the shared sync callback so a later sync result does not reach this listener.
-        DriveKitDriverData.manualTripSyncRequestListener.setCallback(null)
+        DriveKitDriverData.manualTripSyncRequestListener.setListener(null)
         val syncStatus = if (result) {
             ManualTripsSyncStatus.SUCCESS
         } else {

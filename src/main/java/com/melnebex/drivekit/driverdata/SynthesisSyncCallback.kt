@@ -7,7 +7,7 @@ import com.melnebex.drivekit.driverdata.synthesis.SynthesisStatus
 
 internal class SynthesisSyncCallback(val listener: SynthesisQueryListener) : SynthesisCallback {
 
-    override fun onSyncResult(result: Boolean) {
+    override fun onSynthesisResult(result: Boolean) {
         // Unregisters the fixed synthesis tag before notifying the listener.
         NetworkingTaskManager.unregisterRequestListener("drivekit-driver-synthesis-id")
         val status = if (result){
@@ -17,6 +17,6 @@ internal class SynthesisSyncCallback(val listener: SynthesisQueryListener) : Syn
         }
 
         // Both outcomes return the stored synthesis, so a failed sync yields the cached value.
-        listener.onResponse(status, DriveKitDriverData.synthesisPref)
+        listener.onResponse(status, DriveKitDriverData.getSynthesisPref())
     }
 }

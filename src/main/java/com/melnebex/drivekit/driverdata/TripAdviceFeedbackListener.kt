@@ -11,7 +11,7 @@ internal class TripAdviceFeedbackListener(
     private val sdkListener: TripAdviceFeedbackQueryListener,
     private val evaluation: Int,
     private val feedback: Int,
-    private val comment: String
+    private val comment: String?
 ) : TripAdviceFeedbackCallback {
     override fun onFeedbackResult(result: Boolean) {
         // Unregistered on success and on failure alike.

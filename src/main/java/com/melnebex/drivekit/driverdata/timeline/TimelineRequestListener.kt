@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
  */
 class TimelineRequestListener(
     private val listener: TimelineStatusListener
-) : RequestListener(object : TypeToken<TimelineResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<TimelineResponse>() {}.type) {
     override fun onErrorResponse(
         httpStatusCode: Int,
         errorType: RequestError,
@@ -47,12 +47,12 @@ class TimelineRequestListener(
                 Timeline(
                     TimelinePeriod.WEEK,
                     weekAllContextItem,
-                    weekRoadContextItems
+                    weekRoadContextItems.toMutableList()
                 ),
                 Timeline(
                     TimelinePeriod.MONTH,
                     monthAllContextItem,
-                    monthRoadContextItems
+                    monthRoadContextItems.toMutableList()
                 )
             )
 

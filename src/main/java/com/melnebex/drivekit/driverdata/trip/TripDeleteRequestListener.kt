@@ -4,8 +4,8 @@ import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
-internal class TripDeleteRequestListener(private val listener: TripDeleteListener)
-            : RequestListener((TripDeleteResponse::class.java)){
+internal class TripDeleteRequestListener(private val listener: TripDeleteResultListener)
+            : RequestListener<Any>((TripDeleteResponse::class.java)){
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

@@ -1,5 +1,11 @@
 package com.melnebex.drivekit.driverdata.trip
 
+import com.melnebex.drivekit.tripanalysis.entity.AdvancedFuelEstimation
+import com.melnebex.drivekit.tripanalysis.entity.BrakeWear
+import com.melnebex.drivekit.tripanalysis.entity.ItineraryData
+import com.melnebex.drivekit.tripanalysis.entity.ItineraryStatistics
+import com.melnebex.drivekit.tripanalysis.entity.Logbook
+import com.melnebex.drivekit.tripanalysis.entity.SafetyEvent
 import java.io.Serializable
 import java.util.Date
 import java.util.HashMap

@@ -5,6 +5,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.tripanalysis.entity.SafetyEvent
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -13,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 internal class TripSafetyEventsRequestListener(
     private val tripItineraryId: String,
     private val tripCallback: TripCallback
-) : RequestListener(object : TypeToken<List<SafetyEvent>>(){}.type) {
+) : RequestListener<Any>(object : TypeToken<List<SafetyEvent>>(){}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

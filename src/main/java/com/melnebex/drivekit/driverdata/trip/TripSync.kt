@@ -5,7 +5,7 @@ import com.melnebex.drivekit.core.networking.Method
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.driverdata.TripRequestUrls
 
-object TripSync {
+class TripSync {
 
     internal fun syncTrips() {
         val params: MutableMap<String, String> = HashMap()
@@ -28,4 +28,51 @@ object TripSync {
 
     }
 
+    internal fun getRoute(itinId: String) {
+        NetworkingTaskManager.addRequest(
+            Method.GET,
+            TripRequestUrls.getRouteUrl(itinId),
+            TripRequestUrls.getRouteRequestTag(itinId),
+            null,
+            null,
+            null,
+            true
+        )
+    }
+
+    internal fun getSynthesis() {
+        NetworkingTaskManager.addRequest(
+            Method.GET,
+            TripRequestUrls.synthesisUrl,
+            "drivekit-driver-synthesis-id",
+            null,
+            null,
+            null,
+            true
+        )
+    }
+
+    internal fun getTimelines() {
+        NetworkingTaskManager.addRequest(
+            Method.GET,
+            TripRequestUrls.timelineUrl,
+            "drivekit-timeline-sync-id",
+            null,
+            null,
+            null,
+            true
+        )
+    }
+
+    internal fun initTripSafetyEventsSync(itinId: String) {
+        NetworkingTaskManager.addRequest(
+            Method.GET,
+            TripRequestUrls.getSafetyEventsUrl(itinId),
+            TripRequestUrls.getSafetyEventsRequestTag(itinId),
+            null,
+            null,
+            null,
+            true
+        )
+    }
 }

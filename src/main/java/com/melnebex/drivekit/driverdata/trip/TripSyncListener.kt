@@ -16,12 +16,12 @@ import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.google.gson.Gson
 import java.util.Date
 
-internal class TripSyncListener : RequestListener(TripSyncResponse::class.java) {
+internal class TripSyncListener : RequestListener<Any>(TripSyncResponse::class.java) {
 
     private var callback: TripDeleteResultListener? = null
 
     // Returns true when no callback was registered before this one
-    fun setCallback(callback: TripDeleteResultListener): Boolean {
+    fun setCallback(callback: TripDeleteResultListener?): Boolean {
         val result = this.callback != null
         // A later registration replaces the earlier callback rather than adding a second one.
         this.callback = callback
@@ -161,7 +161,7 @@ internal class TripSyncListener : RequestListener(TripSyncResponse::class.java) 
             dbTrip.vehicleId = response.vehicleId
             // The stored flag is the inverse of the response flag: a scored trip has unscored =
             // false.
-            dbTrip.unscored = !response.isScored
+            dbTrip.unscored = !response.isScored()
             response.specificData?.let {
                 // Each metadata value is stored as its JSON text, so a string value keeps its
                 // quotes, for example "abc" is stored as "\"abc\"".

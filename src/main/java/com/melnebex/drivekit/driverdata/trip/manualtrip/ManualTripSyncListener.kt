@@ -18,12 +18,12 @@ import java.util.Date
 /**
  * Replaces local manual trips with the ones the server returns and records when that happened.
  */
-internal class ManualTripSyncListener: RequestListener(object: TypeToken<List<ManualTripSyncResponse>>() {}.type) {
+internal class ManualTripSyncListener: RequestListener<Any>(object: TypeToken<List<ManualTripSyncResponse>>() {}.type) {
 
     private var listener: ManualTripSyncCallback? = null
 
     // Returns true when no listener had been set before.
-    fun setListener(listener: ManualTripSyncCallback): Boolean {
+    fun setListener(listener: ManualTripSyncCallback?): Boolean {
         val success = this.listener == null
         // The new listener is kept even when one was already set; the result only tells the caller
         // whether it replaced another.

@@ -8,7 +8,7 @@ import com.melnebex.drivekit.driverdata.trip.TransportationModeUpdateStatus
 /**
  * Maps the outcome of each request to a TransportationModeUpdateStatus for the wrapped listener.
  */
-class DeclareTransportationModeListener(private val listener : TransportationModeListener): RequestListener(TransportationModeResponse::class.java) {
+class DeclareTransportationModeListener(private val listener : TransportationModeListener): RequestListener<Any>(TransportationModeResponse::class.java) {
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Data", "Failed to declare transportation mode with status code : $httpStatusCode, errorType : $errorType and message : $message")
         // Every HTTP or network error becomes FAILED_TO_UPDATE_STATUS.

@@ -14,7 +14,7 @@ import com.melnebex.drivekit.driverdata.trip.TripsSyncStatus
  * Wraps the caller's listener. A fetched trip whose stored row lacks synced safety events is held
  * back until those events have been fetched.
  */
-internal class TripSyncListener(
+internal class GetTripCallback(
     private val itinId: String,
     private val sdkListener: TripQueryListener
 ) :
@@ -57,7 +57,7 @@ internal class TripSyncListener(
         private val status: TripsSyncStatus,
         private val dbTrip: DBTrip
     ) : TripCallback {
-        override fun onSafetyEventsSynced(trip: Trip?) {
+        override fun onTripResult(trip: Trip?) {
             NetworkingTaskManager.unregisterRequestListener(
                 TripRequestUrls.getSafetyEventsRequestTag(
                     itinId

@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.core.geocoder
+
+data class DKLocation(val latitude: Double, val longitude: Double)

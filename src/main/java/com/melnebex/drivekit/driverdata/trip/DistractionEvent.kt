@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.driverdata.trip
+
+import java.io.Serializable
+
+/**
+ * A distraction event of a trip; not read by the driver data module.
+ */
+class DistractionEvent : Serializable

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.trip
+
+interface TransportationModeQueryListener {
+    fun onResponse(status: TransportationModeUpdateStatus)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.trip
+
+internal interface TripCitiesListener {
+    fun onCitiesUpdated(status: Boolean)
+}

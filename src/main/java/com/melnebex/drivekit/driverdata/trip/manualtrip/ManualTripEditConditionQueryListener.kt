@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.trip.manualtrip
+
+interface ManualTripEditConditionQueryListener {
+    fun onResponse(status: ManualTripEditStatus)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.trip.manualtrip
+
+interface ManualTripEditEvaluationQueryListener {
+    fun onResponse(status: ManualTripEditStatus)
+}
