@@ -1,5 +1,6 @@
 package com.melnebex.drivekit.driverdata.trip
 
+import com.melnebex.drivekit.tripanalysis.entity.CallEvent
 import java.io.Serializable
 
 data class DriverDistraction(

@@ -2,10 +2,15 @@ package com.melnebex.drivekit.driverdata.trip
 
 import com.melnebex.drivekit.tripanalysis.entity.AdvancedFuelEstimation
 import com.melnebex.drivekit.tripanalysis.entity.BrakeWear
+import com.melnebex.drivekit.tripanalysis.entity.Comment
+import com.melnebex.drivekit.tripanalysis.entity.EcoDriving
 import com.melnebex.drivekit.tripanalysis.entity.ItineraryData
 import com.melnebex.drivekit.tripanalysis.entity.ItineraryStatistics
 import com.melnebex.drivekit.tripanalysis.entity.Logbook
+import com.melnebex.drivekit.tripanalysis.entity.Pollutants
+import com.melnebex.drivekit.tripanalysis.entity.Safety
 import com.melnebex.drivekit.tripanalysis.entity.SafetyEvent
+import com.melnebex.drivekit.tripanalysis.entity.TireWear
 import java.io.Serializable
 import java.util.Date
 import java.util.HashMap
