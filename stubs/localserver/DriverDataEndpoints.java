@@ -139,9 +139,13 @@ public class DriverDataEndpoints {
         server.send(exchange, 200, answer);
     }
 
-    /** One trip: its route, safety events, deletion, edits, cities and declared mode. */
+    /** One trip: its route, safety events, deletion, edits, cities and declared mode; a recording's cancel. */
     private static void trip(LocalServer server, HttpExchange exchange, LocalServer.Driver driver, String itinId,
                              String action) throws Exception {
+        if (action.equals("cancel")) {
+            TripEndpoints.cancel(server, exchange, driver, itinId);
+            return;
+        }
         JsonObject trip = trips(driver).get(itinId);
         if (trip == null) {
             server.send(exchange, 404, "{\"errorKey\":\"trip_not_found\"}");
