@@ -99,8 +99,6 @@ public class LocalServer {
         TripEndpoints.register(this);
         ChallengeEndpoints.register(this);
         DriverDataEndpoints.register(this);
-        AppEndpoints.register(this);
-        ChallengeEndpoints.register(this);
         server.start();
         return this;
     }
