@@ -1,5 +1,11 @@
 package com.melnebex.drivekit.challenge;
 
+import android.app.Application;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.google.gson.JsonObject;
 import com.melnebex.LocalServerRule;
 import com.melnebex.drivekit.coaching.DriveKitCoaching;
@@ -11,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import localserver.LocalServer;
 
@@ -18,7 +25,12 @@ import localserver.LocalServer;
 public class SignedInDriver {
 
     public static LocalServer.Driver signIn(LocalServerRule local) throws InterruptedException {
-        DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        // the sign-in asks WorkManager for trips to post again once trip analysis has registered itself
+        Executor direct = Runnable::run;
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
+                new WorkManagerTaskExecutor(direct), true));
+        DriveKit.INSTANCE.initialize(app);
         DriveKit.INSTANCE.reset();
         DriveKitChallenge.INSTANCE.reset();
         DriveKitCoaching.INSTANCE.reset();

@@ -36,7 +36,7 @@ object ReverseGeocoder {
                     null
                 }
             }
-            Handler(Looper.getMainLooper()).post { listener.onResponse(addresses as List<DKAddress>) }
+            Handler(Looper.getMainLooper()).post { listener.onResponse(addresses) }
         }.start()
     }
 }
