@@ -151,6 +151,11 @@ public class DriveKitTripAnalysisTest {
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        // the SDK is left without a trip, initialized and reset for the tests after these
+        app.getSystemService(LocationManager.class).removeUpdates(TripRecorder.INSTANCE);
+        TripRecorder.INSTANCE.setState(new InactiveState());
+        TripAnalysisConfig.INSTANCE.setTripNotification(new TripNotification("Trip", "Recording", 1));
+        DriveKit.INSTANCE.reset();
     }
 
     /** Runs the recorder service that the last start asked for. */
