@@ -98,6 +98,9 @@ public class LocalServer {
         AppEndpoints.register(this);
         TripEndpoints.register(this);
         ChallengeEndpoints.register(this);
+        DriverDataEndpoints.register(this);
+        AppEndpoints.register(this);
+        ChallengeEndpoints.register(this);
         server.start();
         return this;
     }
