@@ -151,10 +151,11 @@ public class DriveKitTripAnalysisTest {
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
-        // the SDK is left without a trip, initialized and reset for the tests after these
+        // the SDK is left without a trip and reset, trip analysis initialized but not called by the core
         app.getSystemService(LocationManager.class).removeUpdates(TripRecorder.INSTANCE);
         TripRecorder.INSTANCE.setState(new InactiveState());
         TripAnalysisConfig.INSTANCE.setTripNotification(new TripNotification("Trip", "Recording", 1));
+        DriveKit.INSTANCE.getModules().setTripAnalysis(null);
         DriveKit.INSTANCE.reset();
     }
 
