@@ -12,6 +12,8 @@ import com.melnebex.drivekit.databaseutils.entity.Bluetooth;
 import com.melnebex.drivekit.databaseutils.entity.DetectionMode;
 import com.melnebex.drivekit.databaseutils.entity.Vehicle;
 import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess;
+import com.melnebex.drivekit.tripanalysis.DriveKitTripAnalysis;
+import com.melnebex.drivekit.tripanalysis.entity.TripNotification;
 import com.melnebex.drivekit.vehicle.manager.DetectionModeStatus;
 import com.melnebex.drivekit.vehicle.manager.VehicleManagerStatus;
 import com.melnebex.drivekit.vehicle.manager.VehicleSyncStatus;
@@ -51,7 +53,9 @@ public class DriveKitVehicleTest {
 
     @Before
     public void signIn() throws InterruptedException {
+        // as at the app's start: the core, then the trip analysis that follows the vehicles saved
         DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+        DriveKitTripAnalysis.INSTANCE.initialize(new TripNotification("Trip", "Recording", android.R.drawable.ic_menu_mylocation), null);
         DriveKit.INSTANCE.reset();
         server.server.registerDriver("vehicle-api-key", "vehicle-user");
         DriveKit.INSTANCE.setApiKey("vehicle-api-key");
