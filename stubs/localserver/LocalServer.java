@@ -97,6 +97,10 @@ public class LocalServer {
         VehicleEndpoints.register(this);
         AppEndpoints.register(this);
         TripEndpoints.register(this);
+        ChallengeEndpoints.register(this);
+        DriverDataEndpoints.register(this);
+        AppEndpoints.register(this);
+        ChallengeEndpoints.register(this);
         server.start();
         return this;
     }
