@@ -83,6 +83,13 @@ public class AuthenticationTest {
 
         LoginResult loggedIn = logIn("ann@example.com", "secret1");
         assertEquals(AppEndpoints.account(local.server.drivers.get(0)).token, loggedIn.token);
+        AtomicReference<String> apiKey = new AtomicReference<>();
+        new CustomerValidation().getApiKey(loggedIn.token, app, new CustomerValidation.GetApiKeyListener() {
+            public void apikey(String key) { apiKey.set(key); }
+            public void error(int error) { apiKey.set("error " + error); }
+        });
+        local.await(() -> apiKey.get() != null);
+        assertEquals(API_KEY, apiKey.get());
         LoginResult refused = logIn("ann@example.com", "wrong");
         assertEquals(401, refused.status);
         assertEquals("Wrong e-mail or password.", refused.error.getMessage());
