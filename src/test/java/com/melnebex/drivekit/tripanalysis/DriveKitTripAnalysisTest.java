@@ -45,7 +45,6 @@ import com.google.android.gms.location.DetectedActivity;
 import com.melnebex.LocalServerRule;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils;
-import com.melnebex.drivekit.core.networking.NetworkingTaskManager;
 import com.melnebex.drivekit.tripanalysis.bluetooth.BluetoothData;
 import com.melnebex.drivekit.tripanalysis.entity.PostGeneric;
 import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse;
@@ -68,6 +67,8 @@ import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHours;
 import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHoursDayConfiguration;
 import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHoursTimeSlotStatus;
 import com.melnebex.drivekit.tripanalysis.service.workinghours.UpdateWorkingHoursStatus;
+import com.melnebex.drivekit.tripanalysis.service.workinghours.WorkingHoursChecker;
+import com.melnebex.drivekit.tripanalysis.entity.LogbookType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -239,10 +240,8 @@ public class DriveKitTripAnalysisTest {
         DriveKitTripAnalysis.INSTANCE.cancelTrip();
         assertEquals(CancelTrip.USER, lastBroadcast().getSerializableExtra("tripStatusExtra"));
         assertFalse(DriveKitTripAnalysis.INSTANCE.isTripRunning());
-        // the reason goes out as a PUT whose answer ends the wait for it
-        String cancelKey = "drivekit-cancel-trip-" + tripId;
-        assertTrue(NetworkingTaskManager.INSTANCE.isRequestListenerRegistered(cancelKey));
-        local.await(() -> !NetworkingTaskManager.INSTANCE.isRequestListenerRegistered(cancelKey));
+        local.await(() -> driver.data.get("trip.cancels") != null);
+        assertEquals(Collections.singletonMap(tripId, "USER"), driver.data.get("trip.cancels"));
     }
 
     @Test
@@ -463,5 +462,22 @@ public class DriveKitTripAnalysisTest {
         DriveKitTripAnalysis.INSTANCE.startTrip();
         runRecorderService();
         assertEquals(State.STARTING, DriveKitTripAnalysis.INSTANCE.getRecorderState());
+    }
+
+    @Test
+    public void workingHoursGiveTheLogbookTypeOfATimeAndReverseSwapsInsideAndOutside() {
+        java.util.Calendar monday = java.util.Calendar.getInstance();
+        monday.set(2024, java.util.Calendar.JANUARY, 1, 10, 30);
+        java.util.Calendar mondayEvening = (java.util.Calendar) monday.clone();
+        mondayEvening.set(java.util.Calendar.HOUR_OF_DAY, 19);
+        for (boolean reverse : new boolean[]{false, true}) {
+            DKWorkingHours hours = new DKWorkingHours(true, DKWorkingHoursTimeSlotStatus.BUSINESS, DKWorkingHoursTimeSlotStatus.PERSONAL,
+                    Collections.singletonList(new DKWorkingHoursDayConfiguration(DKDay.MONDAY, false, reverse, 8.0, 18.0)));
+            DriveKitSharedPreferencesUtils.INSTANCE.setString("drivekit-working-hours", new com.google.gson.Gson().toJson(hours));
+            assertEquals(reverse ? LogbookType.PERSONAL : LogbookType.BUSINESS, WorkingHoursChecker.INSTANCE.checkLogbookType(monday));
+            assertEquals(reverse ? LogbookType.BUSINESS : LogbookType.PERSONAL, WorkingHoursChecker.INSTANCE.checkLogbookType(mondayEvening));
+        }
+        DriveKitSharedPreferencesUtils.INSTANCE.remove("drivekit-working-hours");
+        assertEquals(LogbookType.UNKNOWN, WorkingHoursChecker.INSTANCE.getMatchingProfile(monday));
     }
 }
