@@ -98,6 +98,7 @@ public class LocalServer {
         AppEndpoints.register(this);
         TripEndpoints.register(this);
         ChallengeEndpoints.register(this);
+        DriverDataEndpoints.register(this);
         server.start();
         return this;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melnebex.LocalServerRule;
+import com.melnebex.drivekit.challenge.DriveKitChallenge;
 import com.melnebex.drivekit.challenge.SignedInDriver;
 import com.melnebex.drivekit.coaching.DriveKitCoaching;
 import com.melnebex.drivekit.core.SynchronizationType;
@@ -132,22 +133,25 @@ public class DriveKitDriverAchievementTest {
     public void eachModuleForgetsItsDataAtLogout() throws InterruptedException {
         SignedInDriver.addTrip(local.server, driver, "trip-1", 10, 10, 10, 0);
         List<Object> synced = new ArrayList<>();
+        DriveKitChallenge.INSTANCE.getChallenges((status, challenges) -> synced.add(challenges.size()));
         DriveKitCoaching.INSTANCE.getMessages((status, messages) -> synced.add(messages.size()));
         badges();
         assertEquals(7, streaks(SynchronizationType.DEFAULT).size());
-        local.await(() -> synced.size() == 1);
-        assertEquals(List.of(3), synced);
+        local.await(() -> synced.size() == 2);
+        assertEquals(List.of(2, 3), synced);
 
+        DriveKitChallenge.INSTANCE.reset();
         DriveKitCoaching.INSTANCE.reset();
         DriveKitDriverAchievement.INSTANCE.reset();
 
+        DriveKitChallenge.INSTANCE.getChallenges((status, challenges) -> synced.add(challenges.size()), SynchronizationType.CACHE);
         DriveKitCoaching.INSTANCE.getMessages(null, false, SynchronizationType.CACHE, (status, messages) -> synced.add(messages.size()));
         DriveKitDriverAchievement.INSTANCE.getBadges((status, badges, count) -> synced.add(badges.size()), SynchronizationType.CACHE);
-        assertEquals(List.of(3, 0, 0), synced);
+        assertEquals(List.of(2, 3, 0, 0, 0), synced);
         assertTrue(streaks(SynchronizationType.CACHE).isEmpty());
         // the messages' sync date went too: the next sync asks for every message again
         DriveKitCoaching.INSTANCE.getMessages((status, messages) -> synced.add(messages.size()));
-        local.await(() -> synced.size() == 4);
-        assertEquals(3, synced.get(3));
+        local.await(() -> synced.size() == 6);
+        assertEquals(3, synced.get(5));
     }
 }
