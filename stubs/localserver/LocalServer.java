@@ -99,6 +99,7 @@ public class LocalServer {
         TripEndpoints.register(this);
         ChallengeEndpoints.register(this);
         DriverDataEndpoints.register(this);
+        AppStartEndpoints.register(this);
         server.start();
         return this;
     }

@@ -1,0 +1,63 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Part of the local replacement server: the OpenID Connect log-in page of a customer
+ * ({@code /v2/connect/<customer name>/auth}). GET serves a form (e-mail, password); POST checks them against the
+ * customer's app accounts (AppEndpoints) and redirects to the app's scheme with a new app token:
+ * {@code com.melnebex.<customer name>://login/token?value=<token>}; wrong ones get the form again with an error.
+ */
+public class AppStartEndpoints {
+
+    static void register(LocalServer server) {
+        server.handle("/v2/connect/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String name = path.substring("/v2/connect/".length(), path.length() - "/auth".length());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                Map<String, String> form = form(server.body(exchange));
+                AppEndpoints.Customer customer = AppEndpoints.customer(server, name, null);
+                LocalServer.Driver driver = customer == null ? null : AppEndpoints.byEmail(server, customer.apiKey, form.get("email"));
+                AppEndpoints.Account account = driver == null ? null : AppEndpoints.account(driver);
+                if (account != null && account.password.equals(form.get("password"))) {
+                    String token = (String) AppEndpoints.tokens(account).get("token");
+                    exchange.getResponseHeaders().set("Location", "com.melnebex." + name + "://login/token?value="
+                            + URLEncoder.encode(token, StandardCharsets.UTF_8));
+                    exchange.sendResponseHeaders(302, -1);
+                    return;
+                }
+                page(exchange, 401, "<p>Wrong e-mail or password.</p>");
+            } else {
+                page(exchange, 200, "");
+            }
+        });
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) form.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private static void page(HttpExchange exchange, int status, String message) throws Exception {
+        byte[] html = ("<html><body>" + message + "<form method=\"post\">"
+                + "<input name=\"email\" type=\"email\"/><input name=\"password\" type=\"password\"/>"
+                + "<button type=\"submit\">Log in</button></form></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, html.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(html);
+        }
+    }
+}
