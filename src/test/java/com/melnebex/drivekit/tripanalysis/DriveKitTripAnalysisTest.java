@@ -16,8 +16,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.NotificationManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -144,7 +146,9 @@ public class DriveKitTripAnalysisTest {
         DriveKit.INSTANCE.setUserId("driver-1");
         local.await(DriveKit.INSTANCE::isTokenValid);
         TripRecorder.INSTANCE.setState(new InactiveState());
-        DriveKitTripAnalysis.INSTANCE.initialize(new TripNotification("Trip", "Recording", android.R.drawable.ic_menu_mylocation), events);
+        TripNotification notification = new TripNotification("Trip", "Recording", android.R.drawable.ic_menu_mylocation);
+        notification.setNoGpsIconId(android.R.drawable.ic_dialog_alert);
+        DriveKitTripAnalysis.INSTANCE.initialize(notification, events);
         DriveKitTripAnalysis.INSTANCE.reset();
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("com.melnebex.sdk.TRIP_ANALYSED"));
     }
@@ -235,6 +239,15 @@ public class DriveKitTripAnalysisTest {
         assertEquals(2, events.points.size());
         assertEquals(33.4, events.points.get(1).getDistance(), 1);
         assertEquals(State.RUNNING, events.states.get(events.states.size() - 1));
+
+        // no fix for 10 s: the notification warns of the lost GPS until a fix comes back
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateGnssStatus(new GnssStatus.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.R.drawable.ic_dialog_alert, shadowOf(notifications).getAllNotifications().get(0).getSmallIcon().getResId());
+        fix(48.8506, 30);
+        assertEquals(android.R.drawable.ic_menu_mylocation, shadowOf(notifications).getAllNotifications().get(0).getSmallIcon().getResId());
 
         String tripId = TripRecorder.INSTANCE.getTripId();
         DriveKitTripAnalysis.INSTANCE.cancelTrip();
