@@ -9,9 +9,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -240,8 +242,8 @@ class TripEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    private static java.util.Set<String> posted(LocalServer.Driver driver) {
-        return (java.util.Set<String>) driver.data.computeIfAbsent("trip.posted", key -> Collections.synchronizedSet(new java.util.HashSet<>()));
+    private static Set<String> posted(LocalServer.Driver driver) {
+        return (Set<String>) driver.data.computeIfAbsent("trip.posted", key -> Collections.synchronizedSet(new HashSet<>()));
     }
 
     @SuppressWarnings("unchecked")

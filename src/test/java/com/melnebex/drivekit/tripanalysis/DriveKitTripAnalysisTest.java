@@ -86,7 +86,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.UUID;
 import java.util.ArrayList;
 import java.util.Collections;
