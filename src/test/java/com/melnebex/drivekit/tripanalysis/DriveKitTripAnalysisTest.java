@@ -57,7 +57,9 @@ import com.melnebex.drivekit.tripanalysis.service.repost.RepostWorker;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.tripanalysis.exception.DriveKitTripAnalysisNotInitialized;
+import com.melnebex.beaconutils.BeaconInfo;
 import com.melnebex.drivekit.tripanalysis.service.autostart.ActivityRecognitionTransitionReceiver;
+import com.melnebex.drivekit.tripanalysis.service.autostart.BeaconAutoStartListener;
 import com.melnebex.drivekit.tripanalysis.service.recorder.CancelTrip;
 import com.melnebex.drivekit.tripanalysis.service.recorder.InactiveState;
 import com.melnebex.drivekit.tripanalysis.service.recorder.RecorderService;
@@ -348,7 +350,7 @@ public class DriveKitTripAnalysisTest {
     }
 
     @Test
-    public void aVehicleActivityOrAPairedCarStartsATripWhenAutoStartIsOn() {
+    public void aVehicleActivityAPairedCarOrABeaconStartsATripWhenAutoStartIsOn() {
         DriveKitTripAnalysis.INSTANCE.activateAutoStart(true);
         Intent intent = new Intent();
         SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Collections.singletonList(
@@ -367,6 +369,11 @@ public class DriveKitTripAnalysisTest {
         runRecorderService();
         assertEquals(StartMode.BLUETOOTH, events.started.get(1));
         assertEquals("00:11:22:33:44:55", TripRecorder.INSTANCE.getBluetoothDevice().getMacAddress());
+        DriveKitTripAnalysis.INSTANCE.cancelTrip();
+
+        BeaconAutoStartListener.INSTANCE.beaconFound(new BeaconInfo("699ebc80-e1f3-11e3-9a0f-0cf3ee3bc012", 1, 2, 1.5, -59, -60));
+        runRecorderService();
+        assertEquals(StartMode.BEACON, events.started.get(2));
     }
 
     @Test
