@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.melnebex.LocalServerRule;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.SynchronizationType;
@@ -14,6 +19,11 @@ import com.melnebex.drivekit.databaseutils.entity.Vehicle;
 import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess;
 import com.melnebex.drivekit.tripanalysis.DriveKitTripAnalysis;
 import com.melnebex.drivekit.tripanalysis.entity.TripNotification;
+import com.melnebex.drivekit.vehicle.enums.TruckType;
+import com.melnebex.drivekit.vehicle.enums.VehicleBrand;
+import com.melnebex.drivekit.vehicle.enums.VehicleCategory;
+import com.melnebex.drivekit.vehicle.enums.VehicleEngineIndex;
+import com.melnebex.drivekit.vehicle.enums.VehicleType;
 import com.melnebex.drivekit.vehicle.manager.DetectionModeStatus;
 import com.melnebex.drivekit.vehicle.manager.VehicleManagerStatus;
 import com.melnebex.drivekit.vehicle.manager.VehicleSyncStatus;
@@ -30,6 +40,8 @@ import com.melnebex.drivekit.vehicle.odometer.OdometerUpdateHistoryStatus;
 import com.melnebex.drivekit.vehicle.picker.CarCharacteristics;
 import com.melnebex.drivekit.vehicle.picker.TruckCharacteristics;
 import com.melnebex.drivekit.vehicle.picker.VehicleBaseCharacteristics;
+import com.melnebex.drivekit.vehicle.picker.VehiclePickerStatus;
+import com.melnebex.drivekit.vehicle.picker.VehicleVersion;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +52,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** The vehicle jobs through DriveKitVehicle, as the app and the vehicle screens call them, against the local server. */
+/** The vehicle jobs through DriveKitVehicle and DriveKitVehiclePicker, as the app and the vehicle screens call them, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveKitVehicleTest {
 
@@ -53,7 +66,10 @@ public class DriveKitVehicleTest {
 
     @Before
     public void signIn() throws InterruptedException {
-        // as at the app's start: the core, then the trip analysis that follows the vehicles saved
+        // as at the app's start: WorkManager, the core, then the trip analysis that follows the vehicles saved
+        Executor direct = Runnable::run;
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(direct).build(), new WorkManagerTaskExecutor(direct), true));
         DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
         DriveKitTripAnalysis.INSTANCE.initialize(new TripNotification("Trip", "Recording", android.R.drawable.ic_menu_mylocation), null);
         DriveKit.INSTANCE.reset();
@@ -67,6 +83,9 @@ public class DriveKitVehicleTest {
     public void signOut() {
         DriveKit.INSTANCE.reset();
         DriveKitVehicle.INSTANCE.reset();
+        // WorkManager's network tracker is a process-wide singleton bound to this test's application
+        Trackers.setInstance(null);
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** Runs {@code call}, which hands its listener's answer to the given consumer, until that answer comes. */
@@ -208,5 +227,34 @@ public class DriveKitVehicleTest {
         assertEquals(OdometerSyncStatus.SUCCESS, synced.get(0));
         assertEquals(1500, ((com.melnebex.drivekit.databaseutils.entity.VehicleOdometer) synced.get(1)).getDistance(), 0);
         assertEquals(1, ((List<?>) synced.get(2)).size());
+    }
+
+    @Test
+    public void carAndTruckArePickedStepByStep() throws InterruptedException {
+        DriveKitVehiclePicker picker = DriveKitVehiclePicker.INSTANCE;
+        assertEquals(List.of(VehicleType.CAR, VehicleType.TRUCK), picker.getTypes());
+        assertTrue(picker.getCategories(VehicleType.TRUCK).contains(VehicleCategory.TWO_AXLES_TRACTOR));
+        assertTrue(picker.getBrands(VehicleType.TRUCK).contains(VehicleBrand.VOLVO_TRUCK));
+        assertEquals(List.of(VehicleEngineIndex.DIESEL), picker.getEnginesIndex(VehicleType.TRUCK));
+
+        List<?> models = answer(done -> picker.getCarModels(VehicleBrand.RENAULT, VehicleEngineIndex.GASOLINE, (status, list) -> done.accept(List.of(status, list))));
+        List<?> years = answer(done -> picker.getCarYears(VehicleBrand.RENAULT, VehicleEngineIndex.GASOLINE, "Clio", (status, list) -> done.accept(List.of(status, list))));
+        List<?> versions = answer(done -> picker.getCarVersions(VehicleBrand.RENAULT, VehicleEngineIndex.GASOLINE, "Clio", "2019", (status, list) -> done.accept(List.of(status, list))));
+        VehicleVersion version = (VehicleVersion) ((List<?>) versions.get(1)).get(1);
+        List<?> car = answer(done -> picker.getCarCharacteristics(version, (status, characteristics) -> done.accept(List.of(status, characteristics))));
+        List<?> none = answer(done -> picker.getCarModels(VehicleBrand.TESLA, VehicleEngineIndex.ELECTRIC, (status, list) -> done.accept(List.of(status, list))));
+        List<?> truckVersions = answer(done -> picker.getTruckVersions(TruckType.SEMI_TRAILER_TRUCK, VehicleBrand.VOLVO_TRUCK, "FH", "2021", (status, list) -> done.accept(List.of(status, list))));
+        VehicleVersion fh = (VehicleVersion) ((List<?>) truckVersions.get(1)).get(0);
+        List<?> truck = answer(done -> picker.getTruckCharacteristics(fh, (status, characteristics) -> done.accept(List.of(status, characteristics))));
+
+        assertEquals(List.of(VehiclePickerStatus.SUCCESS, List.of("Clio")), models);
+        assertEquals(List.of("2019", "2021"), years.get(1));
+        assertEquals(new VehicleVersion("1.3 TCe 130 EDC", "CAR-RE-CLIO-19-2"), version);
+        assertEquals(VehiclePickerStatus.SUCCESS, car.get(0));
+        assertEquals(130, ((CarCharacteristics) car.get(1)).getBase().getPower(), 0);
+        assertEquals(7, ((CarCharacteristics) car.get(1)).getBase().getAutoGearboxNumber());
+        assertEquals(VehiclePickerStatus.NO_RESULT, none.get(0));
+        assertEquals(VehiclePickerStatus.SUCCESS, truck.get(0));
+        assertEquals(40000, ((TruckCharacteristics) truck.get(1)).getPtac(), 0);
     }
 }
