@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.melnebex.LocalServerRule;
 import com.melnebex.authentication.cgu.CguManager;
 import com.melnebex.authentication.cgu.CguResponse;
+import com.melnebex.authentication.clientdata.ClientDataManager;
 import com.melnebex.authentication.refreshtoken.RefreshToken;
 import com.melnebex.networking.ErrorResponse;
 import com.melnebex.utils.AppPreferencesUtils;
@@ -169,6 +170,19 @@ public class AuthenticationTest {
         assertEquals("refreshed", result.getAndSet(null));
         assertEquals(account.token, prefs.getTokenPref());
         assertEquals(account.refreshToken, prefs.getRefreshTokenPref());
+    }
+
+    @Test
+    public void theClientDataGivenAtLogInIsKeptInThePreferences() {
+        HashMap<String, String> clientData = new HashMap<>();
+        clientData.put("contract", "C-123");
+        clientData.put("mainGroupLabel", "North");
+        AtomicReference<Integer> checked = new AtomicReference<>(0);
+        ClientDataManager.INSTANCE.checkClientData(app, clientData, () -> checked.set(checked.get() + 1));
+        assertEquals(1, (int) checked.get());
+        AppPreferencesUtils prefs = AppPreferencesUtils.getInstance(app);
+        assertEquals("C-123", prefs.getContractNumberPref());
+        assertEquals("North", prefs.getMainGroupLabelPref());
     }
 
     private static AppEndpoints.Account account(String email) {
