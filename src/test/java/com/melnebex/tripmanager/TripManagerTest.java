@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.databaseutils.entity.DBTrip;
 import com.melnebex.drivekit.databaseutils.entity.EcoDriving;
+import com.melnebex.drivekit.databaseutils.entity.ManeuverData;
+import com.melnebex.drivekit.databaseutils.entity.ManualTrip;
+import com.melnebex.drivekit.databaseutils.entity.ManualTripManeuverData;
 import com.melnebex.drivekit.databaseutils.entity.Safety;
 import com.melnebex.drivekit.databaseutils.entity.TripAdvice;
 import com.melnebex.drivekit.databaseutils.entity.TripStatistics;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.driverdata.model.DKTrip;
 import com.melnebex.tripmanager.database.TripManager;
+import com.melnebex.tripmanager.model.itinerary.TripManeuverData;
+import com.melnebex.utils.TripsUtils;
 import com.melnebex.view.home.controller.DriverProfileController;
 
 import org.junit.After;
@@ -74,5 +79,24 @@ public class TripManagerTest {
         DriverProfileController profile = new DriverProfileController(trips);
         assertEquals(2, profile.getNbTrips(true));
         assertEquals(14.2, profile.getDistances(true), 1e-9);
+    }
+
+    @Test
+    public void maneuversAreSummedOverRecordedAndManualTrips() {
+        DBTrip recorded = trip("recorded", HOUR, 4200, false);
+        recorded.setManeuverData(new ManeuverData(1, 0, 2, 0, 0, 0, 0, 3, 0));
+        DbTripAccess.INSTANCE.saveTrip(recorded);
+        DbTripAccess.INSTANCE.saveTrip(trip("no-maneuvers", 2 * HOUR, 1000, false));
+        ManualTripManeuverData manual = new ManualTripManeuverData();
+        manual.setNbTurns(5);
+        manual.setNbParallelParkings(1);
+        DbTripAccess.INSTANCE.saveManualTrip(new ManualTrip("manual", null, null, manual, null));
+
+        TripManeuverData sum = TripsUtils.getSynthesisManeuver();
+
+        assertEquals(7, sum.getNbTurns());
+        assertEquals(4, sum.getNbParallelParkings());
+        assertEquals(1, sum.getNbStraightReverseDrivings());
+        assertEquals(0, sum.getNbBayParkings());
     }
 }
