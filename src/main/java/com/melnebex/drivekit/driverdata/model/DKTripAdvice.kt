@@ -9,4 +9,8 @@ import com.melnebex.tripmanager.model.itinerary.BaseTripAdvice
 class DKTripAdvice(private val tripAdvice: TripAdvice) : BaseTripAdvice {
 
     override fun getId(): String = tripAdvice.id
+
+    override fun getTitle(): String? = tripAdvice.title
+
+    override fun getMessage(): String? = tripAdvice.message
 }

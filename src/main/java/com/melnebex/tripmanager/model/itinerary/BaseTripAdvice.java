@@ -6,4 +6,9 @@ package com.melnebex.tripmanager.model.itinerary;
 public interface BaseTripAdvice {
 
     String getId();
+
+    String getTitle();
+
+    /** HTML. */
+    String getMessage();
 }

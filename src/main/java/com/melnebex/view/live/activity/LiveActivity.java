@@ -45,6 +45,8 @@ public class LiveActivity extends BaseActivity implements TripPointListener {
      */
     private double mFirstDate = -1;
 
+    private Timer mElapsedTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,7 +137,8 @@ public class LiveActivity extends BaseActivity implements TripPointListener {
     private void startTimer() {
         // Ticks every 1000 ms, starting at once. Each tick shows the first point's duration plus
         // the seconds counted since then; later points do not correct it.
-        new Timer().schedule(new TimerTask() {
+        mElapsedTimer = new Timer();
+        mElapsedTimer.schedule(new TimerTask() {
             private int counter = 0;
             @Override
             public void run() {
@@ -211,6 +214,14 @@ public class LiveActivity extends BaseActivity implements TripPointListener {
         // again.
         super.onStop();
         ((MelneBexApplication)getApplicationContext()).tripPointListener = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mElapsedTimer != null) {
+            mElapsedTimer.cancel();
+        }
     }
 
     @Override

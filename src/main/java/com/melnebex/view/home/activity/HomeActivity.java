@@ -1,0 +1,214 @@
+package com.melnebex.view.home.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.melnebex.R;
+import com.melnebex.drivekit.challenge.ui.joinchallenge.fragment.ChallengeParticipationFragment;
+import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
+import com.melnebex.drivekit.driverachievement.ui.rankings.fragment.RankingFragment;
+import com.melnebex.tripmanager.database.TripManager;
+import com.melnebex.utils.ChallengeUtils;
+import com.melnebex.view.BaseActivity;
+import com.melnebex.view.coaching.activity.CoachingMessageDetailActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.Iterator;
+
+/**
+ * The main screen: it hosts the home tabs in one container and a navigation drawer to them and to
+ * the other screens. The tab shown first comes from the fragment_classname extra (a fragment class
+ * name, given the intent's extras as arguments), else the dashboard or, with no trip yet, the
+ * empty view.
+ */
+public class HomeActivity extends BaseActivity {
+
+    private static final String FRAGMENT_PACKAGE = "com.melnebex.view.home.fragment.";
+
+    private DrawerLayout drawerLayout;
+    private NavigationView navigationView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, getToolbar(), R.string.menu_open, R.string.close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
+
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (hasEnoughDataToRateApp()) {
+            showRatingAppAlertDialog();
+        }
+    }
+
+    private void handleIntent(Intent intent) {
+        String fragmentClassName = intent.getStringExtra("fragment_classname");
+        if (!TextUtils.isEmpty(fragmentClassName)) {
+            showFragment(fragmentClassName, intent.getExtras());
+        } else {
+            restartHome();
+        }
+        String redirectUrl = intent.getStringExtra("redirect_url_extra");
+        if (!TextUtils.isEmpty(redirectUrl)) {
+            launchExternalUrl(redirectUrl);
+        }
+    }
+
+    private boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_dashboard) {
+            restartHome();
+        } else if (id == R.id.nav_my_trips) {
+            showMyTrips();
+        } else if (id == R.id.nav_performances) {
+            showMyDriving();
+        } else if (id == R.id.nav_timeline) {
+            showTimeline();
+        } else if (id == R.id.nav_coaching) {
+            showCoaching();
+        } else if (id == R.id.nav_challenges) {
+            showChallenges();
+        } else if (id == R.id.nav_ranking) {
+            showMyRanking();
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    /**
+     * Shows the fragment of that class in the container; the arguments may be null.
+     */
+    private void showFragment(String className, Bundle args) {
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_fragment_container, fragment)
+                .commit();
+    }
+
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.home_fragment_container);
+    }
+
+    public void updateToolbar(@StringRes int title, @IdRes int navItemId) {
+        setTitle(title);
+        navigationView.setCheckedItem(navItemId);
+    }
+
+    /**
+     * The dashboard once a trip is stored, else the empty view that offers to start one.
+     */
+    public void restartHome() {
+        if (new TripManager().hasTrips(false)) {
+            showFragment(FRAGMENT_PACKAGE + "DashboardFragment", null);
+        } else {
+            showFragment(FRAGMENT_PACKAGE + "NoTripEmptyViewFragment", null);
+        }
+    }
+
+    public void showMyTrips() {
+        showFragment(FRAGMENT_PACKAGE + "LogbookFragment", null);
+    }
+
+    public void showMyDriving() {
+        showFragment(FRAGMENT_PACKAGE + "MyPerformancesFragment", null);
+    }
+
+    public void showTimeline() {
+        showFragment(FRAGMENT_PACKAGE + "TimelineFragment", null);
+    }
+
+    public void showCoaching() {
+        showFragment(FRAGMENT_PACKAGE + "CoachingFragment", null);
+    }
+
+    public void showMyRanking() {
+        showFragment(RankingFragment.class.getName(), null);
+        setTitle(R.string.home_menu_ranking);
+    }
+
+    /**
+     * Shows the first challenge the driver has not joined yet.
+     */
+    public void showChallenges() {
+        Bundle args = new Bundle();
+        Iterator<String> challengeIds = ChallengeUtils.getUnJoinedChallengeIds(this, false).iterator();
+        if (challengeIds.hasNext()) {
+            args.putString(ChallengeParticipationFragment.CHALLENGE_ID_EXTRA, challengeIds.next());
+        }
+        showFragment(ChallengeParticipationFragment.class.getName(), args);
+        setTitle(R.string.home_menu_challenges);
+    }
+
+    /**
+     * Shows the current tab again, so that it reloads its trips.
+     */
+    public void refreshLogbookFragment() {
+        Fragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            showFragment(fragment.getClass().getName(), fragment.getArguments());
+        }
+    }
+
+    public void handleGoButton() {
+        startLiveTrip();
+    }
+
+    public void onClickCoachingCard(DKCoachingType coachingType) {
+        Intent intent = new Intent(this, CoachingMessageDetailActivity.class);
+        intent.putExtra("INTENT_COACHING_TYPE", coachingType.getType());
+        startActivity(intent);
+    }
+
+    /**
+     * From the challenge banner: yes opens the challenges, no shows the home again without the
+     * banner.
+     */
+    public void onChallengeItemClicked(boolean openInfo) {
+        if (openInfo) {
+            showChallenges();
+        } else {
+            restartHome();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
