@@ -36,7 +36,7 @@ public class CoachingMessageDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coaching_message_detail);
         setToolbarBackButtonVisible(true);
-        setTitle(R.string.coaching);
+        setTitle(R.string.home_menu_coaching);
 
         coachingType = DKCoachingType.Companion.getEnum(getIntent().getIntExtra("INTENT_COACHING_TYPE", DKCoachingType.MESSAGING.getType()));
         trackScreenView("coaching-message-" + coachingType.name().toLowerCase(), getClass().getSimpleName());
