@@ -67,7 +67,8 @@ class TripEndpoints {
                 server.send(exchange, 401, "{}");
                 return;
             }
-            list(driver, "trip.crashes").add(server.body(exchange, JsonObject.class));
+            JsonObject crash = server.body(exchange, JsonObject.class);
+            list(driver, "trip.crashes").add(crash);
             server.send(exchange, 200, Map.of("message", "crash received"));
         });
         server.handle(BASE + "workingHours", exchange -> {
