@@ -31,6 +31,6 @@ public class LocalServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        if (!done.getAsBoolean()) throw new AssertionError("timed out waiting for the local server's exchange");
+        if (!done.getAsBoolean()) throw new AssertionError("timed out waiting for the local server's exchange; it received " + server.requests);
     }
 }
