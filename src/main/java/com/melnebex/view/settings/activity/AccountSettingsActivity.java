@@ -74,6 +74,7 @@ public class AccountSettingsActivity extends BaseActivity {
 
     private void initContent() {
         LinearLayout linearLayout = findViewById(R.id.textInputLayoutContainer);
+        findViewById(R.id.button_delete_account_settings).setVisibility(BuildConfig.DELETE_ACCOUNT_ENABLED ? View.VISIBLE : View.GONE);
 
         for (AccountField field : BuildConfig.ACCOUNT_FIELDS) {
 
@@ -109,7 +110,7 @@ public class AccountSettingsActivity extends BaseActivity {
         refreshFieldsValues();
     }
 
-    private void onDeleteAccountClicked(View view) {
+    public void onDeleteAccountClicked(View view) {
         DeleteAccountActivity.Companion.launchActivity(this);
     }
 
