@@ -1,5 +1,6 @@
 package com.melnebex.drivekit.driverdata.model
 
+import com.melnebex.drivekit.databaseutils.entity.ConditionData
 import com.melnebex.drivekit.databaseutils.entity.DriverDistraction
 import com.melnebex.drivekit.databaseutils.entity.EcoDriving
 import com.melnebex.drivekit.databaseutils.entity.FuelEstimation
@@ -8,6 +9,7 @@ import com.melnebex.drivekit.databaseutils.entity.Safety
 import com.melnebex.drivekit.databaseutils.entity.SpeedingStatistics
 import com.melnebex.drivekit.databaseutils.entity.TripAdvice
 import com.melnebex.tripmanager.model.itinerary.BaseTrip
+import com.melnebex.tripmanager.model.itinerary.TripEvaluationData
 import com.melnebex.tripmanager.model.itinerary.TripManeuverData
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -20,6 +22,27 @@ import java.util.Locale
 class DKManualTrip(private val manualTrip: ManualTrip) : BaseTrip {
 
     override fun getItinId(): String = manualTrip.tripId
+
+    override fun isManual(): Boolean = true
+
+    override fun getDepartureAddress(): String? = manualTrip.informationData?.departureAddress
+
+    override fun getArrivalAddress(): String? = manualTrip.informationData?.arrivalAddress
+
+    override fun getDepartureCity(): String? = manualTrip.informationData?.departureCity
+
+    override fun getArrivalCity(): String? = manualTrip.informationData?.arrivalCity
+
+    override fun getDepartureLatitude(): Double = manualTrip.informationData?.departureLatitude ?: 0.0
+
+    override fun getDepartureLongitude(): Double = manualTrip.informationData?.departureLongitude ?: 0.0
+
+    override fun getArrivalLatitude(): Double = manualTrip.informationData?.arrivalLatitude ?: 0.0
+
+    override fun getArrivalLongitude(): Double = manualTrip.informationData?.arrivalLongitude ?: 0.0
+
+    /** The day, week day, weather and context the driver gave for the trip. */
+    fun getConditionData(): ConditionData? = manualTrip.conditionData
 
     override fun getEndDate(): Date =
         Date((manualTrip.informationData?.startDate?.time ?: 0L) + (getDuration() * 1000).toLong())
@@ -47,6 +70,13 @@ class DKManualTrip(private val manualTrip: ManualTrip) : BaseTrip {
             nbAngledParkings = it.nbAngledParkings
             nbParallelParkings = it.nbParallelParkings
             nbBayParkings = it.nbBayParkings
+        }
+    }
+
+    override fun getEvaluationData(): TripEvaluationData? = manualTrip.evaluationData?.let {
+        TripEvaluationData().apply {
+            evaluation = it.evaluation
+            comment = it.comment
         }
     }
 

@@ -10,6 +10,7 @@ import com.melnebex.drivekit.databaseutils.entity.SpeedingStatistics
 import com.melnebex.drivekit.databaseutils.entity.TripAdvice
 import com.melnebex.drivekit.databaseutils.entity.TripWithRelations
 import com.melnebex.tripmanager.model.itinerary.BaseTrip
+import com.melnebex.tripmanager.model.itinerary.TripEvaluationData
 import com.melnebex.tripmanager.model.itinerary.TripManeuverData
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -24,6 +25,24 @@ class DKTrip(private val tripWithRelations: TripWithRelations) : BaseTrip {
     private val trip = tripWithRelations.trip
 
     override fun getItinId(): String = trip.itinId
+
+    override fun isManual(): Boolean = false
+
+    override fun getDepartureAddress(): String = trip.departureAddress
+
+    override fun getArrivalAddress(): String = trip.arrivalAddress
+
+    override fun getDepartureCity(): String = trip.departureCity
+
+    override fun getArrivalCity(): String = trip.arrivalCity
+
+    override fun getDepartureLatitude(): Double = 0.0
+
+    override fun getDepartureLongitude(): Double = 0.0
+
+    override fun getArrivalLatitude(): Double = 0.0
+
+    override fun getArrivalLongitude(): Double = 0.0
 
     override fun getEndDate(): Date = trip.endDate
 
@@ -63,6 +82,13 @@ class DKTrip(private val tripWithRelations: TripWithRelations) : BaseTrip {
             nbAngledParkings = it.nbAngledParkings
             nbParallelParkings = it.nbParallelParkings
             nbBayParkings = it.nbBayParkings
+        }
+    }
+
+    override fun getEvaluationData(): TripEvaluationData? = trip.evaluationData?.let {
+        TripEvaluationData().apply {
+            evaluation = it.evaluation
+            comment = it.comment
         }
     }
 

@@ -18,6 +18,26 @@ public interface BaseTrip {
 
     String getItinId();
 
+    /** True for a trip entered by hand in the driver book. */
+    boolean isManual();
+
+    String getDepartureAddress();
+
+    String getArrivalAddress();
+
+    String getDepartureCity();
+
+    String getArrivalCity();
+
+    /** The coordinates a manual trip was entered with; a recorded trip has them in its route (0 here). */
+    double getDepartureLatitude();
+
+    double getDepartureLongitude();
+
+    double getArrivalLatitude();
+
+    double getArrivalLongitude();
+
     Date getEndDate();
 
     /** In seconds. */
@@ -36,6 +56,8 @@ public interface BaseTrip {
     String getFormattedMonthYearDateTime();
 
     TripManeuverData getManeuverData();
+
+    TripEvaluationData getEvaluationData();
 
     Safety getDKSafety();
 
