@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -94,12 +93,6 @@ public class LocalServer {
     public LocalServer start() throws IOException {
         server = HttpsServer.create(new InetSocketAddress(System.getProperty("local.server.address", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        // each exchange on its own thread, so that a slow client holds up no other request
-        server.setExecutor(Executors.newCachedThreadPool(task -> {
-            Thread thread = new Thread(task);
-            thread.setDaemon(true);
-            return thread;
-        }));
         CoreEndpoints.register(this);
         VehicleEndpoints.register(this);
         AppEndpoints.register(this);
