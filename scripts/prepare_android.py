@@ -89,7 +89,17 @@ def merge_manifests(libraries):
         if lib_app is not None:
             entries += [(application, e) for e in lib_app]
         for parent, e in entries:
-            if e.get('{%s}node' % TOOLS) == 'remove' or (e.tag, e.get(name)) in seen:
+            if e.get('{%s}node' % TOOLS) == 'remove':
+                continue
+            if (e.tag, e.get(name)) in seen:
+                # a component several libraries declare (Firebase's ComponentDiscoveryService) keeps each one's meta-data
+                for kept in parent.findall(e.tag):
+                    if kept.get(name) == e.get(name):
+                        names = {c.get(name) for c in kept}
+                        for child in e.findall('meta-data'):
+                            if child.get(name) not in names:
+                                strip_tools(child)
+                                kept.append(child)
                 continue
             seen.add((e.tag, e.get(name)))
             strip_tools(e)

@@ -1,5 +1,6 @@
 package localserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.OutputStream;
@@ -7,15 +8,47 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Part of the local replacement server: the OpenID Connect log-in page of a customer
  * ({@code /v2/connect/<customer name>/auth}). GET serves a form (e-mail, password); POST checks them against the
  * customer's app accounts (AppEndpoints) and redirects to the app's scheme with a new app token:
  * {@code com.melnebex.<customer name>://login/token?value=<token>}; wrong ones get the form again with an error.
+ * Also how a driver is set up on the server before the app starts: an account and a car.
  */
 public class AppStartEndpoints {
+
+    /** An app account (e-mail, password) under the api key, as sign-up makes it. */
+    public static LocalServer.Driver addDriver(LocalServer server, String apiKey, String email, String password) {
+        AppEndpoints.Account account = new AppEndpoints.Account();
+        account.email = email;
+        account.password = password;
+        LocalServer.Driver driver = server.registerDriver(apiKey, email);
+        driver.data.put(AppEndpoints.KEY, account);
+        return driver;
+    }
+
+    /** A car in the driver's vehicles, detected by GPS, as the vehicle picker makes it. */
+    @SuppressWarnings("unchecked")
+    public static void addCar(LocalServer.Driver driver, String name) {
+        JsonObject json = new JsonObject();
+        String vehicleId = UUID.randomUUID().toString();
+        json.addProperty("vehicleId", vehicleId);
+        json.addProperty("name", name);
+        json.addProperty("brand", "Renault");
+        json.addProperty("model", "Clio");
+        json.addProperty("typeIndex", 1);
+        json.addProperty("detectionMode", "GPS");
+        json.addProperty("defaultVehicle", true);
+        json.addProperty("status", "ENABLED");
+        VehicleEndpoints.StoredVehicle vehicle = new VehicleEndpoints.StoredVehicle();
+        vehicle.json = json;
+        ((Map<String, VehicleEndpoints.StoredVehicle>) driver.data.computeIfAbsent("vehicles",
+                key -> new LinkedHashMap<String, VehicleEndpoints.StoredVehicle>())).put(vehicleId, vehicle);
+    }
 
     static void register(LocalServer server) {
         server.handle("/v2/connect/", exchange -> {
