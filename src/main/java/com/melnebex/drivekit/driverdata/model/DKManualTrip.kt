@@ -25,6 +25,10 @@ class DKManualTrip(private val manualTrip: ManualTrip) : BaseTrip {
 
     override fun isManual(): Boolean = true
 
+    override fun isUnscored(): Boolean = true
+
+    override fun getLogbookStatus(): Int = 0
+
     override fun getDepartureAddress(): String? = manualTrip.informationData?.departureAddress
 
     override fun getArrivalAddress(): String? = manualTrip.informationData?.arrivalAddress
