@@ -58,7 +58,9 @@ class DKTrip(private val tripWithRelations: TripWithRelations) : BaseTrip {
 
     fun getWeather(): Int = trip.tripStatistics?.meteo ?: 0
 
-    fun isUnscored(): Boolean = trip.unscored
+    override fun isUnscored(): Boolean = trip.unscored
+
+    override fun getLogbookStatus(): Int = trip.logbook?.status ?: 0
 
     /**
      * The price the server put in the trip's metadata; 0 when it gave none.

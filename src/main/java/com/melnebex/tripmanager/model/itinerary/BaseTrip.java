@@ -46,6 +46,12 @@ public interface BaseTrip {
     /** In metres. */
     double getDistance();
 
+    /** True when the trip has no score. */
+    boolean isUnscored();
+
+    /** The trip's logbook status: 0 not sorted yet, 1 professional, 2 personal. */
+    int getLogbookStatus();
+
     /** -1 before the start effective date. */
     double getPrice();
 

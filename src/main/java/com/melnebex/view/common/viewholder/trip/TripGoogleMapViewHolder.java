@@ -96,7 +96,7 @@ public class TripGoogleMapViewHolder extends TripMapViewHolder implements Google
         } else if (route != null) {
             // Manual trips use the stored departure, while recorded trips use the first route
             // point.
-            startLatLng = new LatLng(route.getLatitude().get(0), route.getLongitude().get(0));
+            startLatLng = new LatLng(route.getLatitude()[0], route.getLongitude()[0]);
         }
 
 
@@ -111,7 +111,7 @@ public class TripGoogleMapViewHolder extends TripMapViewHolder implements Google
         } else if (route != null) {
             // The latitude list size indexes both lists, so the longitude list must be at least as
             // long.
-            endLatLng = new LatLng(route.getLatitude().get(route.getLatitude().size() - 1), route.getLongitude().get(route.getLatitude().size() - 1));
+            endLatLng = new LatLng(route.getLatitude()[route.getLatitude().length - 1], route.getLongitude()[route.getLatitude().length - 1]);
 
         }
 
@@ -150,7 +150,7 @@ public class TripGoogleMapViewHolder extends TripMapViewHolder implements Google
             }
         } else {
             if (route != null) {
-                this.drawRoute(route, 0, route.getLatitude().size()-1);
+                this.drawRoute(route, 0, route.getLatitude().length-1);
             }
         }
 
@@ -166,8 +166,8 @@ public class TripGoogleMapViewHolder extends TripMapViewHolder implements Google
         for (int i = fromIndex; i <= toIndex; i++) {
             // An index equal to the list size is skipped, so toIndex may equal the size without
             // overrun.
-            if (i != route.getLatitude().size()) {
-                point = new LatLng(route.getLatitude().get(i), route.getLongitude().get(i));
+            if (i != route.getLatitude().length) {
+                point = new LatLng(route.getLatitude()[i], route.getLongitude()[i]);
                 builder.include(point);
                 options.color(getTraceRouteColor(itemView.getContext()));
                 options.add(point);
