@@ -20,8 +20,11 @@ public class ManualTripManager {
         return convert(DbTripAccess.INSTANCE.findManualTripsOrderByDate(false).limit(limit).execute());
     }
 
+    /**
+     * Null for a new trip (no id) or an id that is not stored.
+     */
     public DKManualTrip getManualTrip(String tripId) {
-        ManualTrip manualTrip = DbTripAccess.INSTANCE.findManualTrip(tripId).executeOne();
+        ManualTrip manualTrip = tripId == null ? null : DbTripAccess.INSTANCE.findManualTrip(tripId).executeOne();
         return manualTrip == null ? null : new DKManualTrip(manualTrip);
     }
 

@@ -166,11 +166,11 @@ public class ForwardGeocodingActivity extends BaseActivity {
             if (mIsDeparture) {
                 // Departure uses the first route point and arrival uses the last one. Both
                 // coordinate lists must be non-empty.
-                latitude = route.getLatitude().get(0);
-                longitude = route.getLongitude().get(0);
+                latitude = route.getLatitude()[0];
+                longitude = route.getLongitude()[0];
             } else {
-                latitude = route.getLatitude().get(route.getLatitude().size() - 1);
-                longitude = route.getLongitude().get(route.getLongitude().size() - 1);
+                latitude = route.getLatitude()[route.getLatitude().length - 1];
+                longitude = route.getLongitude()[route.getLongitude().length - 1];
             }
         }
 

@@ -119,6 +119,13 @@ public class DriverBookStep01Fragment extends DriverBookStepBaseFragment {
         mEditTextDistance = view.findViewById(R.id.edit_text_manual_trip_distance);
         mValidationButton = view.findViewById(R.id.button_validate);
         mEditButton = view.findViewById(R.id.image_view_edit);
+        // The fields open their dialogs or the address picker only where they can be changed.
+        if (canEditFields()) {
+            for (EditTextManualTrip field : new EditTextManualTrip[]{mEditTextDeparture, mEditTextArrival, mEditTextDate,
+                    mEditTextTime, mEditTextDuration, mEditTextDistance}) {
+                field.setOnClickListener(this::handleClick);
+            }
+        }
         // Must run after the fields are found, because it writes their titles.
         initDefaultValues();
 

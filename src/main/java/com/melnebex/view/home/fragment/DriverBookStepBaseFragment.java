@@ -166,6 +166,7 @@ public abstract class DriverBookStepBaseFragment extends Fragment {
         // Re-enables the button every time it is set up. handleNextButton disables it when the
         // step is submitted.
         handleButtonClickableState(validationButton, true);
+        validationButton.setOnClickListener(view -> handleNextButton());
         switch (mManualTripStateType) {
             case ADD:
                 validationButton.setVisibility(View.VISIBLE);
