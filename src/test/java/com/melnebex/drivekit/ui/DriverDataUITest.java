@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.melnebex.LocalServerRule;
 import com.melnebex.R;
+import com.melnebex.config.DriveKitDriverDataConfig;
 import com.melnebex.drivekit.common.ui.component.triplist.DKTripList;
 import com.melnebex.drivekit.common.ui.component.triplist.DKTripListItem;
 import com.melnebex.drivekit.common.ui.component.triplist.TripData;
@@ -35,9 +36,11 @@ import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.driverdata.DriveKitDriverData;
+import com.melnebex.drivekit.driverdata.model.CustomHeader;
 import com.melnebex.drivekit.ui.synthesiscards.DKSynthesisCard;
+import com.melnebex.drivekit.ui.synthesiscards.LastTripsSynthesisCard;
+import com.melnebex.drivekit.ui.synthesiscards.SynthesisCardsUtils;
 import com.melnebex.drivekit.ui.tripdetail.activity.TripDetailActivity;
-import com.melnebex.drivekit.ui.tripdetail.viewmodel.MapItem;
 import com.melnebex.drivekit.ui.trips.TripListItem;
 import com.melnebex.drivekit.ui.trips.viewmodel.TripListConfiguration;
 import com.melnebex.drivekit.ui.trips.viewmodel.TripListConfigurationType;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,10 +80,9 @@ public class DriverDataUITest {
     public void setUp() throws InterruptedException {
         DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
         DriveKit.INSTANCE.reset();
-        DriveKitDriverData.INSTANCE.initialize();
         DriveKitDriverData.INSTANCE.reset();
-        DriverDataUI.INSTANCE.initialize(TripData.SAFETY, List.of(MapItem.SAFETY, MapItem.ECO_DRIVING, MapItem.SYNTHESIS));
-        DriverDataUI.INSTANCE.enableDeleteTrip(false);
+        // the app's set-up: BuildConfig's distraction theme and map items, its header, deletion allowed
+        DriveKitDriverDataConfig.getInstance().configure(RuntimeEnvironment.getApplication());
         driver = local.server.registerDriver("api-key", "driver-1");
         DriveKit.INSTANCE.setApiKey("api-key");
         DriveKit.INSTANCE.setUserId("driver-1");
@@ -147,17 +150,11 @@ public class DriverDataUITest {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0));
     }
 
-    @Test
-    public void tripListGroupsTheTripsByDayRefreshesOnPullAndReportsATap() throws InterruptedException {
-        serverTrip("today-late", at(0, 11), 30, 8, 7, 9);
-        serverTrip("today-early", at(0, 10), 12, 6, 5, 9);
-        serverTrip("before", at(2, 9), 5.5, 9, 9, 9);
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        DKTripListView view = new DKTripListView(activity);
-        activity.setContentView(view);
-        DKTripList tripList = new DKTripList() {
+    /** A list of the stored motorized trips, synced again on a pull, as the app's trip list configures it. */
+    private DKTripList storedTrips(DKTripListView view, TripData tripData, DKHeader header, boolean descending) {
+        return new DKTripList() {
             @Override public void onTripClickListener(String itinId) { answers.add(itinId); }
-            @Override public TripData getTripData() { return TripData.DISTANCE; }
+            @Override public TripData getTripData() { return tripData; }
             @Override public List<DKTripListItem> getTripsList() {
                 return DbTripAccess.INSTANCE.findTripsOrderByDateDesc(new TripListConfiguration.MOTORIZED()
                         .getTransportationModes()).execute().stream().map(TripListItem::new).collect(Collectors.toList());
@@ -170,9 +167,20 @@ public class DriverDataUITest {
                 }, SynchronizationType.DEFAULT, new TripListConfiguration.MOTORIZED().getTransportationModes());
             }
             @Override public boolean canSwipeToRefresh() { return true; }
-            @Override public DKHeader getCustomHeader() { return null; }
-            @Override public boolean getDayTripDescendingOrder() { return false; }
+            @Override public DKHeader getCustomHeader() { return header; }
+            @Override public boolean getDayTripDescendingOrder() { return descending; }
         };
+    }
+
+    @Test
+    public void tripListGroupsTheTripsByDayRefreshesOnPullAndReportsATap() throws InterruptedException {
+        serverTrip("today-late", at(0, 11), 30, 8, 7, 9);
+        serverTrip("today-early", at(0, 10), 12, 6, 5, 9);
+        serverTrip("before", at(2, 9), 5.5, 9, 9, 9);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        DKTripListView view = new DKTripListView(activity);
+        activity.setContentView(view);
+        DKTripList tripList = storedTrips(view, TripData.DISTANCE, null, false);
         view.configure(tripList);
         ViewGroup list = (ViewGroup) ((ViewGroup) view.getChildAt(1)).getChildAt(0);
         assertEquals(0, list.getChildCount());
@@ -223,8 +231,8 @@ public class DriverDataUITest {
         ViewPager tripsPager = (ViewPager) lastTrips.requireView();
         assertEquals(3, tripsPager.getAdapter().getCount());
         View newest = tripsPager.getChildAt(0);
-        assertTrue(text(newest, R.id.dk_last_trip_header).endsWith("    10 km"));
-        assertEquals("8", text(newest, R.id.dk_trip_value));
+        assertTrue(text(newest, R.id.dk_last_trip_header).endsWith("    10.0 km"));
+        assertEquals("9", text(newest, R.id.dk_trip_value));
         newest.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -238,7 +246,6 @@ public class DriverDataUITest {
                 + "\"longitude\":[4.8,4.9],\"screenLockedIndex\":[],\"screenLockedTime\":[],\"screenStatus\":[],"
                 + "\"callIndex\":[],\"callTime\":[],\"speedingIndex\":[],\"speedingTime\":[]}", JsonObject.class));
         syncTrips();
-        DriverDataUI.INSTANCE.enableDeleteTrip(true);
         Activity launcher = Robolectric.setupActivity(FragmentActivity.class);
         TripDetailActivity.Companion.launchActivity(launcher, "trip-1", true, TripListConfigurationType.MOTORIZED, null);
 
@@ -251,9 +258,10 @@ public class DriverDataUITest {
         assertEquals("12h00  Vienne", text(screen, R.id.dk_trip_detail_arrival));
         assertEquals("10 min", text(screen, R.id.dk_trip_detail_duration));
         LinearLayout items = screen.findViewById(R.id.dk_trip_detail_items);
-        assertEquals("Safety: 8/10", ((TextView) items.getChildAt(0)).getText().toString());
-        assertEquals("Eco-driving: 7/10", ((TextView) items.getChildAt(1)).getText().toString());
-        assertEquals("Mean speed: 40 km/h", ((TextView) items.getChildAt(2)).getText().toString());
+        assertEquals("Distraction: 9/10", ((TextView) items.getChildAt(0)).getText().toString());
+        assertEquals("Safety: 8/10", ((TextView) items.getChildAt(1)).getText().toString());
+        assertEquals("Eco-driving: 7/10", ((TextView) items.getChildAt(2)).getText().toString());
+        assertEquals("Mean speed: 40 km/h", ((TextView) items.getChildAt(3)).getText().toString());
         AlertDialog advice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Keep your distance", ((TextView) advice.findViewById(android.R.id.message)).getText().toString());
         local.await(() -> local.server.requests.contains("GET /v2/drivekit/driver/trips/trip-1/route"));
@@ -264,5 +272,50 @@ public class DriverDataUITest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(DriverDataEndpoints.trips(driver).containsKey("trip-1"));
         assertNull(DbTripAccess.INSTANCE.findTrip("trip-1").executeOne());
+    }
+
+    @Test
+    public void unscoredTripsShowNoScoreAndTheListFollowsItsHeaderAndOrder() throws InterruptedException {
+        serverTrip("scored", at(1, 9), 4, 6, 6, 6);
+        serverTrip("unscored", at(1, 10), 2.5, 11, 6, 6);
+        serverTrip("unscored-too", at(2, 10), 3, 11, 6, 6);
+        syncTrips();
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        DKTripListView view = new DKTripListView(activity);
+        activity.setContentView(view);
+        view.configure(storedTrips(view, TripData.SAFETY, new CustomHeader(), true));
+        ViewGroup list = (ViewGroup) ((ViewGroup) view.getChildAt(1)).getChildAt(0);
+
+        assertTrue(((TextView) list.getChildAt(0)).getText().toString().endsWith("    20 min - 6.5 km"));
+        assertEquals("-", text(list.getChildAt(1), R.id.dk_trip_value));
+        assertEquals("6", text(list.getChildAt(2), R.id.dk_trip_value));
+
+        DKSynthesisCard safety = LastTripsSynthesisCard.SAFETY.getDKSynthesisCard(
+                SynthesisCardsUtils.INSTANCE.getLastWeekTrips().stream().filter(trip -> trip.getItinId().startsWith("unscored"))
+                        .collect(Collectors.toList()));
+        assertEquals("-", safety.getValue(activity));
+        assertEquals(List.of("0 trips", "0 km"), safety.getInfos(activity));
+    }
+
+    @Test
+    public void anAlternativeTripShowsNoScoreNoAdviceAndStaysWhenTheServerCannotDeleteIt() throws InterruptedException {
+        serverTrip("trip-1", at(1, 12), 12, 8, 7, 9);
+        syncTrips();
+        DriverDataEndpoints.trips(driver).remove("trip-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripDetailActivity.class)
+                .putExtra("itinId-extra", "trip-1").putExtra("openAdvice-extra", false)
+                .putExtra("tripListConfiguration-extra", TripListConfigurationType.ALTERNATIVE);
+        TripDetailActivity activity = Robolectric.buildActivity(TripDetailActivity.class, intent).setup().get();
+        local.await(() -> text(activity.getWindow().getDecorView(), R.id.dk_trip_detail_distance).length() > 0);
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.dk_trip_detail_items)).getChildCount());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        screen.findViewById(R.id.dk_trip_detail_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        local.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The trip could not be deleted.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("trip-1", DbTripAccess.INSTANCE.findTrip("trip-1").executeOne().getItinId());
     }
 }
