@@ -37,6 +37,7 @@ import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.driverdata.DriveKitDriverData;
 import com.melnebex.drivekit.driverdata.model.CustomHeader;
+import com.melnebex.drivekit.driverdata.model.synthesiscard.CurrentWeekTripsSynthesisCard;
 import com.melnebex.drivekit.ui.synthesiscards.DKSynthesisCard;
 import com.melnebex.drivekit.ui.synthesiscards.LastTripsSynthesisCard;
 import com.melnebex.drivekit.ui.synthesiscards.SynthesisCardsUtils;
@@ -317,5 +318,23 @@ public class DriverDataUITest {
         assertEquals("The trip could not be deleted.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals("trip-1", DbTripAccess.INSTANCE.findTrip("trip-1").executeOne().getItinId());
+    }
+
+    @Test
+    public void thePricingCardSumsEachDaysHighestPriceSinceTheStartOfTheWeek() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        serverTrip("cheap", new Date(now - 20_000), 3, 8, 7, 9);
+        serverTrip("dear", new Date(now - 10_000), 4, 8, 7, 9);
+        serverTrip("old", at(40, 12), 5, 8, 7, 9);
+        for (String[] price : new String[][]{{"cheap", "3"}, {"dear", "5"}, {"old", "9"}}) {
+            JsonObject specificData = new JsonObject();
+            specificData.addProperty("price", Double.parseDouble(price[1]));
+            DriverDataEndpoints.trips(driver).get(price[0]).add("specificData", specificData);
+        }
+        syncTrips();
+
+        DKSynthesisCard week = new CurrentWeekTripsSynthesisCard();
+        assertEquals("5.00€", week.getValue(RuntimeEnvironment.getApplication()));
+        assertEquals(List.of("2 trips", "7.0 km", "20 min"), week.getInfos(RuntimeEnvironment.getApplication()));
     }
 }
