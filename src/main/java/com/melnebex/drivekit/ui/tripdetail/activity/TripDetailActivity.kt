@@ -39,6 +39,7 @@ import com.melnebex.drivekit.driverdata.utils.DKTripUtils
 import com.melnebex.drivekit.ui.DriverDataUI
 import com.melnebex.drivekit.ui.tripdetail.viewmodel.MapItem
 import com.melnebex.drivekit.ui.trips.viewmodel.TripListConfigurationType
+import java.util.Date
 
 /**
  * One stored trip: its date, addresses, distance and duration, the scores of the configured map
@@ -83,7 +84,7 @@ class TripDetailActivity : AppCompatActivity() {
 
     private fun show(trip: Trip, dkTrip: DKTrip) {
         findViewById<TextView>(R.id.dk_trip_detail_date)!!.text = dkTrip.getEndDate().formatDate(DKDatePattern.STANDARD_DATE)
-        val start = java.util.Date(dkTrip.getEndDate().time - (dkTrip.getDuration() * 1000).toLong())
+        val start = Date(dkTrip.getEndDate().time - (dkTrip.getDuration() * 1000).toLong())
         findViewById<TextView>(R.id.dk_trip_detail_departure)!!.text =
             "${start.formatDate(DKDatePattern.HOUR_MINUTE_LETTER)}  ${trip.departureAddress.ifBlank { trip.departureCity }}"
         findViewById<TextView>(R.id.dk_trip_detail_arrival)!!.text =
