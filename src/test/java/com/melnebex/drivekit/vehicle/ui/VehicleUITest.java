@@ -200,6 +200,30 @@ public class VehicleUITest {
                 screen.getString(R.string.dk_vehicle_beacon), screen.getString(R.string.dk_common_delete)), offered);
     }
 
+    @Test
+    public void bluetoothDeviceIsPairedFromThePhonesDevicesAndTheVehicleDeleted() throws InterruptedException {
+        BluetoothAdapter adapter = bluetoothOn();
+        android.bluetooth.BluetoothDevice kit = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(kit).setName("Car kit");
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(List.of(kit)));
+        Vehicle car = createCar("Car", DetectionMode.BLUETOOTH);
+        DriveKitVehicleUI.INSTANCE.startVehicleListActivity(host);
+        VehiclesListActivity screen = started(VehiclesListActivity.class);
+        local.await(() -> rows(screen.getWindow().getDecorView()).contains("Car"));
+
+        ((LinearLayout) screen.findViewById(R.id.dk_vehicle_list)).getChildAt(0).performClick();
+        chooseItem(screen.getString(R.string.dk_vehicle_bluetooth));
+        chooseItem("Car kit");
+        local.await(() -> rows(screen.getWindow().getDecorView()).contains("Car kit"));
+        assertEquals("00:11:22:33:44:55", DbVehicleAccess.INSTANCE.findVehicle(car.getVehicleId()).executeOne().getBluetooth().getMacAddress());
+
+        ((LinearLayout) screen.findViewById(R.id.dk_vehicle_list)).getChildAt(0).performClick();
+        chooseItem(screen.getString(R.string.dk_common_delete));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        local.await(() -> rows(screen.getWindow().getDecorView()).contains(screen.getString(R.string.dk_vehicle_list_empty)));
+        assertTrue(DbVehicleAccess.INSTANCE.findVehicles().execute().isEmpty());
+    }
+
     private static void choose(VehiclePickerActivity picker, String label, VehiclePickerActivity.Step next, LocalServerRule local) throws InterruptedException {
         RadioGroup choices = picker.findViewById(R.id.dk_vehicle_choices);
         local.await(() -> choices.getChildCount() > 0);
