@@ -346,6 +346,24 @@ public class VehicleUITest {
     }
 
     @Test
+    public void beaconSupportMailIsTheAppsWithTheContractNumberWhenThereIsOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.melnebex.config.DriveKitVehicleConfig.getInstance().configure(app);
+        BeaconActivity.Companion.launchActivity(host, BeaconScanType.DIAGNOSTIC, null, null);
+        BeaconActivity screen = started(BeaconActivity.class);
+        screen.findViewById(R.id.dk_vehicle_button).performClick();
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(app.getString(R.string.tuto_beacon_title) + " " + app.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(mail.getStringExtra(Intent.EXTRA_TEXT).contains(app.getString(R.string.contract_number)));
+
+        com.melnebex.utils.AppPreferencesUtils.getInstance(app).setContractNumberPref("C-42");
+        screen.findViewById(R.id.dk_vehicle_button).performClick();
+        mail = shadowOf(screen).getNextStartedActivity();
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(app.getString(R.string.contract_number) + " : C-42\n"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(app.getString(R.string.dk_vehicle_beacon_none)));
+    }
+
+    @Test
     public void beaconIsPairedByItsCodeAndAnUnknownCodeIsRefused() throws InterruptedException {
         Vehicle car = createCar("Car", DetectionMode.BEACON);
         BeaconActivity.Companion.launchActivity(host, BeaconScanType.PAIRING, car, null);
