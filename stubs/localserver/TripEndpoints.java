@@ -177,6 +177,26 @@ class TripEndpoints {
         ecoDriving.addProperty("energyClass", ecoScore >= 8 ? 1 : ecoScore >= 6 ? 2 : ecoScore >= 4 ? 3 : ecoScore >= 2 ? 4 : 5);
         answer.add("ecoDriving", ecoDriving);
 
+        // distraction: the phone's unlocks are not posted, so only the calls made while driving
+        // count, one point off per started minute on the phone
+        double callSeconds = 0;
+        if (post.has("phoneCalls") && post.get("phoneCalls").isJsonArray()) {
+            for (JsonElement call : post.getAsJsonArray("phoneCalls")) {
+                callSeconds += call.getAsJsonObject().get("end").getAsDouble() - call.getAsJsonObject().get("start").getAsDouble();
+            }
+        }
+        double callScore = Math.max(0, 10 - Math.ceil(callSeconds / 60));
+        JsonObject distraction = new JsonObject();
+        distraction.addProperty("nbUnlock", 0);
+        distraction.addProperty("durationUnlock", 0);
+        distraction.addProperty("durationUnlockPercent", 0);
+        distraction.addProperty("distanceUnlock", 0);
+        distraction.addProperty("distancePercentUnlock", 0);
+        distraction.addProperty("scoreUnlock", 10);
+        distraction.addProperty("scoreCall", callScore);
+        distraction.addProperty("score", callScore);
+        answer.add("driverDistraction", distraction);
+
         JsonObject itinerary = post.getAsJsonObject("itineraryData").deepCopy();
         itinerary.add("startDate", server.gson.toJsonTree(start));
         itinerary.add("endDate", server.gson.toJsonTree(end));

@@ -24,6 +24,8 @@ public class NotificationUtilsTest {
     public void aChannelTurnedOffInTheSettingsGetsNeitherChannelNorNotification() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // the app made its channels at start, before the setting below was stored
+        NotificationUtils.deleteChannels(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(NotificationChannelType.TRIP_FINISHED.prefKey, false).commit();
         NotificationUtils.createChannels(app);
         assertNull(manager.getNotificationChannel(NotificationChannelType.TRIP_FINISHED.channelId));

@@ -149,6 +149,9 @@ object DriveKitCoaching {
      * matches an empty cache.
      */
     fun reset() {
+        // a sync still waiting when the driver logs out would otherwise keep its tag, and every
+        // later sync would answer ALREADY_IN_PROGRESS
+        NetworkingTaskManager.unregisterRequestListener("drive-kit-coaching-message-sync-id")
         DriveKitSharedPreferencesUtils.remove("drivekit-messages-last-update-date")
         DbCoachingAccess.reset()
         DriveKitLog.i("DriveKit Driver Coaching", "Coaching module has been reset")

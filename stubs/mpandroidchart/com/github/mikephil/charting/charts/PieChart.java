@@ -32,6 +32,11 @@ public class PieChart extends View {
     private OnChartValueSelectedListener listener;
     private Highlight highlight;
     private float holeRadius = 50f;
+    private int holeColor = Color.WHITE;
+    private boolean touchEnabled = true;
+    private CharSequence centerText = "";
+    private float centerTextSize = 12f;
+    private int centerTextColor = Color.BLACK;
 
     public PieChart(Context context) {
         super(context);
@@ -66,6 +71,44 @@ public class PieChart extends View {
 
     public void setHoleRadius(float percent) {
         holeRadius = percent;
+    }
+
+    public void setHoleColor(int color) {
+        holeColor = color;
+    }
+
+    public void setTransparentCircleAlpha(int alpha) {
+    }
+
+    public void setTransparentCircleColor(int color) {
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    public void setCenterText(CharSequence text) {
+        centerText = text;
+    }
+
+    public CharSequence getCenterText() {
+        return centerText;
+    }
+
+    public void setCenterTextSize(float size) {
+        centerTextSize = size;
+    }
+
+    public void setCenterTextColor(int color) {
+        centerTextColor = color;
+    }
+
+    /**
+     * Highlights the first given value without telling the listener.
+     */
+    public void highlightValues(Highlight[] highlights) {
+        highlight = highlights == null || highlights.length == 0 ? null : highlights[0];
+        invalidate();
     }
 
     public void setData(PieData data) {
@@ -139,12 +182,21 @@ public class PieChart extends View {
                     angle, Math.max(0, sweep - dataSet.getSliceSpace()), true, paint);
             angle += sweep;
         }
-        paint.setColor(Color.WHITE);
+        paint.setColor(holeColor);
         canvas.drawCircle(cx, cy, radius * holeRadius / 100f, paint);
+        if (centerText.length() > 0) {
+            paint.setColor(centerTextColor);
+            paint.setTextSize(centerTextSize * getResources().getDisplayMetrics().scaledDensity);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(centerText.toString(), cx, cy + paint.getTextSize() / 3f, paint);
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled) {
+            return false;
+        }
         if (event.getAction() != MotionEvent.ACTION_UP || data == null || total() <= 0) {
             return true;
         }

@@ -21,6 +21,8 @@ import com.melnebex.tripmanager.database.TripManager;
 import com.melnebex.utils.ChallengeUtils;
 import com.melnebex.view.BaseActivity;
 import com.melnebex.view.coaching.activity.CoachingMessageDetailActivity;
+import com.melnebex.view.common.view.InfoBannerView;
+import com.melnebex.view.historic.activity.HistoricActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Iterator;
@@ -31,7 +33,7 @@ import java.util.Iterator;
  * name, given the intent's extras as arguments), else the dashboard or, with no trip yet, the
  * empty view.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemClickedListener {
 
     private static final String FRAGMENT_PACKAGE = "com.melnebex.view.home.fragment.";
 
@@ -99,6 +101,8 @@ public class HomeActivity extends BaseActivity {
             showChallenges();
         } else if (id == R.id.nav_ranking) {
             showMyRanking();
+        } else if (id == R.id.nav_historic) {
+            startActivity(new Intent(this, HistoricActivity.class));
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
@@ -195,6 +199,7 @@ public class HomeActivity extends BaseActivity {
      * From the challenge banner: yes opens the challenges, no shows the home again without the
      * banner.
      */
+    @Override
     public void onChallengeItemClicked(boolean openInfo) {
         if (openInfo) {
             showChallenges();

@@ -1,0 +1,33 @@
+package com.melnebex.view.home.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.melnebex.LocalServerRule;
+import com.melnebex.drivekit.challenge.SignedInDriver;
+import com.melnebex.drivekit.driverachievement.ui.rankings.fragment.RankingFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Rule public LocalServerRule local = new LocalServerRule();
+
+    @Test
+    public void homeStartedAfterSignInShowsTheTabItIsAskedFor() throws InterruptedException {
+        SignedInDriver.signIn(local);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("fragment_classname", RankingFragment.class.getName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+
+        assertTrue(home.getCurrentFragment() instanceof RankingFragment);
+    }
+}
