@@ -349,6 +349,8 @@ public class VehicleUITest {
     public void beaconSupportMailIsTheAppsWithTheContractNumberWhenThereIsOne() {
         Application app = RuntimeEnvironment.getApplication();
         com.melnebex.config.DriveKitVehicleConfig.getInstance().configure(app);
+        // the app's preferences outlive a test: an earlier one may have stored a contract number
+        com.melnebex.utils.AppPreferencesUtils.getInstance(app).setContractNumberPref("");
         BeaconActivity.Companion.launchActivity(host, BeaconScanType.DIAGNOSTIC, null, null);
         BeaconActivity screen = started(BeaconActivity.class);
         screen.findViewById(R.id.dk_vehicle_button).performClick();
