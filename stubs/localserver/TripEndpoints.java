@@ -28,6 +28,9 @@ import java.util.UUID;
  * below -4.5 a critical one; safety score = 10 less 0.5 per event and 1 per critical one, at least 3;</li>
  * <li>eco-driving score = 10 less 2 × the standard deviation of the accelerations, at least 0, energy class
  * 1 (score 8 or more) to 5;</li>
+ * <li>distraction: an unlock is a fix with the screen unlocked after a locked one (or first); its time and distance
+ * run to the next fix; unlock score = 10 less 1 per unlock, call score = 10 less 2 per posted phone call, both at
+ * least 0; distraction score = the lower of the two;</li>
  * <li>a trip whose tripInputId was already posted is answered as a duplicate (comment 31) and not stored; any other
  * gets comment 0 and is stored, with its route, in the driver's "trips" and "routes" that the trip list serves.</li>
  * </ul>
@@ -105,6 +108,7 @@ class TripEndpoints {
         double[] latitude = doubles(route, "latitude");
         double[] longitude = doubles(route, "longitude");
         double[] speed = doubles(route, "speed");
+        double[] screenLocked = doubles(route, "screenLocked");
         JsonObject answer = new JsonObject();
         String itinId = UUID.randomUUID().toString();
         answer.addProperty("itinId", itinId);
@@ -120,12 +124,20 @@ class TripEndpoints {
         answer.addProperty("status", true);
         comment.addProperty("errorCode", 0);
 
-        double distance = 0, idling = 0;
-        int accel = 0, accelCrit = 0, decel = 0, decelCrit = 0;
+        double distance = 0, idling = 0, unlockedTime = 0, unlockedDistance = 0;
+        int accel = 0, accelCrit = 0, decel = 0, decelCrit = 0, unlocks = 0;
         List<Double> accelerations = new ArrayList<>();
+        for (int i = 0; i < screenLocked.length; i++) {
+            if (screenLocked[i] == 0 && (i == 0 || screenLocked[i - 1] != 0)) unlocks++;
+        }
         for (int i = 1; i < time.length; i++) {
-            distance += haversine(latitude[i - 1], longitude[i - 1], latitude[i], longitude[i]);
+            double step = haversine(latitude[i - 1], longitude[i - 1], latitude[i], longitude[i]);
+            distance += step;
             double dt = time[i] - time[i - 1];
+            if (i - 1 < screenLocked.length && screenLocked[i - 1] == 0) {
+                unlockedTime += dt;
+                unlockedDistance += step;
+            }
             if (speed[i - 1] < 5) idling += dt;
             if (dt <= 0) continue;
             double a = (speed[i] - speed[i - 1]) / 3.6 / dt;
@@ -176,6 +188,19 @@ class TripEndpoints {
         ecoDriving.addProperty("stdDevDecel", deviation(positive(accelerations, -1)));
         ecoDriving.addProperty("energyClass", ecoScore >= 8 ? 1 : ecoScore >= 6 ? 2 : ecoScore >= 4 ? 3 : ecoScore >= 2 ? 4 : 5);
         answer.add("ecoDriving", ecoDriving);
+
+        int calls = post.has("phoneCalls") && post.get("phoneCalls").isJsonArray() ? post.getAsJsonArray("phoneCalls").size() : 0;
+        double scoreUnlock = Math.max(0, 10 - unlocks), scoreCall = Math.max(0, 10 - 2 * calls);
+        JsonObject distraction = new JsonObject();
+        distraction.addProperty("nbUnlock", unlocks);
+        distraction.addProperty("durationUnlock", unlockedTime);
+        distraction.addProperty("durationUnlockPercent", duration > 0 ? unlockedTime / duration * 100 : 0);
+        distraction.addProperty("distanceUnlock", unlockedDistance);
+        distraction.addProperty("distancePercentUnlock", distance > 0 ? unlockedDistance / distance * 100 : 0);
+        distraction.addProperty("score", Math.min(scoreUnlock, scoreCall));
+        distraction.addProperty("scoreUnlock", scoreUnlock);
+        distraction.addProperty("scoreCall", scoreCall);
+        answer.add("driverDistraction", distraction);
 
         JsonObject itinerary = post.getAsJsonObject("itineraryData").deepCopy();
         itinerary.add("startDate", server.gson.toJsonTree(start));

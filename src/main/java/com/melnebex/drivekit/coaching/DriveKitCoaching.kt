@@ -149,6 +149,8 @@ object DriveKitCoaching {
      * matches an empty cache.
      */
     fun reset() {
+        // a sync the reset dropped never answers: without this its lock would answer ALREADY_IN_PROGRESS from now on
+        NetworkingTaskManager.unregisterRequestListener("drive-kit-coaching-message-sync-id")
         DriveKitSharedPreferencesUtils.remove("drivekit-messages-last-update-date")
         DbCoachingAccess.reset()
         DriveKitLog.i("DriveKit Driver Coaching", "Coaching module has been reset")
