@@ -73,12 +73,13 @@ public class SignedInHome {
     }
 
     /**
-     * A one-hour trip of km kilometres that ended hoursAgo hours ago, unsorted in the logbook
-     * (status 0), scored safety and eco-driving, its longest distance in road context roadContext.
+     * A one-hour trip of km kilometres that ended hoursAgo hours ago, of that logbook status (0
+     * unsorted, 1 professional, 2 personal), scored safety and eco-driving, all its distance in
+     * road context roadContext.
      */
     @SuppressWarnings("unchecked")
     public static void addTrip(LocalServer server, LocalServer.Driver driver, String itinId, int hoursAgo, double km,
-                               double safetyScore, int roadContext) {
+                               double safetyScore, int roadContext, int logbookStatus) {
         long end = System.currentTimeMillis() - hoursAgo * 3600_000L;
         JsonObject trip = new JsonObject();
         trip.addProperty("itinId", itinId);
@@ -121,7 +122,7 @@ public class SignedInHome {
         advancedEcoDriving.add("ecoDrivingContext", ecoDrivingContexts);
         trip.add("advancedEcoDriving", advancedEcoDriving);
         JsonObject logbook = new JsonObject();
-        logbook.addProperty("status", 0);
+        logbook.addProperty("status", logbookStatus);
         trip.add("logbook", logbook);
         synchronized (driver.data) {
             ((Map<String, JsonObject>) driver.data.computeIfAbsent("trips", key -> new LinkedHashMap<String, JsonObject>())).put(itinId, trip);
