@@ -149,8 +149,7 @@ object DriveKitCoaching {
      * matches an empty cache.
      */
     fun reset() {
-        // a sync still waiting when the driver logs out would otherwise keep its tag, and every
-        // later sync would answer ALREADY_IN_PROGRESS
+        // a sync the reset dropped never answers: without this its lock would answer ALREADY_IN_PROGRESS from now on
         NetworkingTaskManager.unregisterRequestListener("drive-kit-coaching-message-sync-id")
         DriveKitSharedPreferencesUtils.remove("drivekit-messages-last-update-date")
         DbCoachingAccess.reset()
