@@ -1,7 +1,6 @@
 package com.melnebex.view.coaching.activity;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -18,6 +17,7 @@ import com.melnebex.drivekit.coaching.MessageMarkAsReadStatus;
 import com.melnebex.drivekit.databaseutils.entity.CoachingMessage;
 import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
 import com.melnebex.view.BaseActivity;
+import com.melnebex.view.common.view.CoachingMessageView;
 import com.melnebex.view.home.controller.CoachingController;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * The coaching messages of one type (extra INTENT_COACHING_TYPE). With an item_id extra it shows
  * that message and marks it read on the server; otherwise it lists the type's messages, unread ones
- * in bold, and a tap opens one.
+ * marked new, and a tap opens one.
  */
 public class CoachingMessageDetailActivity extends BaseActivity {
 
@@ -62,9 +62,11 @@ public class CoachingMessageDetailActivity extends BaseActivity {
         LinearLayout list = findViewById(R.id.coaching_message_list);
         list.removeAllViews();
         for (CoachingMessage message : messages) {
-            TextView row = (TextView) getLayoutInflater().inflate(R.layout.layout_coaching_message_row, list, false);
-            row.setText(Html.fromHtml(message.getTitle() != null ? message.getTitle() : message.getMessage()));
-            row.setTypeface(null, message.getRead() ? Typeface.NORMAL : Typeface.BOLD);
+            CoachingMessageView row = new CoachingMessageView(this);
+            row.setCoachingType(coachingType);
+            row.setCoachingTheme(message.getTheme());
+            row.setTitle(message);
+            row.setNew(!message.getRead());
             row.setOnClickListener(v -> {
                 Intent intent = new Intent(this, CoachingMessageDetailActivity.class);
                 intent.putExtra("INTENT_COACHING_TYPE", coachingType.getType());

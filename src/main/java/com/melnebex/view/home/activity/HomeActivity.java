@@ -17,12 +17,20 @@ import com.melnebex.R;
 import com.melnebex.drivekit.challenge.ui.joinchallenge.fragment.ChallengeParticipationFragment;
 import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
 import com.melnebex.drivekit.driverachievement.ui.rankings.fragment.RankingFragment;
+import com.melnebex.model.enums.MediaType;
 import com.melnebex.tripmanager.database.TripManager;
 import com.melnebex.utils.ChallengeUtils;
 import com.melnebex.view.BaseActivity;
 import com.melnebex.view.coaching.activity.CoachingMessageDetailActivity;
 import com.melnebex.view.common.view.InfoBannerView;
 import com.melnebex.view.historic.activity.HistoricActivity;
+import com.melnebex.view.home.activity.logbook.SortMyTripsActivity;
+import com.melnebex.view.home.fragment.CoachingFragment;
+import com.melnebex.view.home.fragment.DashboardFragment;
+import com.melnebex.view.home.fragment.MediaListFragment;
+import com.melnebex.view.home.fragment.MyPerformancesFragment;
+import com.melnebex.view.home.fragment.NoTripEmptyViewFragment;
+import com.melnebex.view.home.fragment.TimelineFragment;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Iterator;
@@ -34,8 +42,6 @@ import java.util.Iterator;
  * empty view.
  */
 public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemClickedListener {
-
-    private static final String FRAGMENT_PACKAGE = "com.melnebex.view.home.fragment.";
 
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
@@ -103,6 +109,12 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
             showMyRanking();
         } else if (id == R.id.nav_historic) {
             startActivity(new Intent(this, HistoricActivity.class));
+        } else if (id == R.id.nav_sort_trips) {
+            startActivity(new Intent(this, SortMyTripsActivity.class));
+        } else if (id == R.id.nav_training_sheets) {
+            showTraining(MediaType.SHEET);
+        } else if (id == R.id.nav_training_videos) {
+            showTraining(MediaType.VIDEO);
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
@@ -116,6 +128,10 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
         if (args != null) {
             fragment.setArguments(args);
         }
+        showFragment(fragment);
+    }
+
+    private void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_fragment_container, fragment)
                 .commit();
@@ -135,26 +151,31 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
      */
     public void restartHome() {
         if (new TripManager().hasTrips(false)) {
-            showFragment(FRAGMENT_PACKAGE + "DashboardFragment", null);
+            showFragment(new DashboardFragment());
         } else {
-            showFragment(FRAGMENT_PACKAGE + "NoTripEmptyViewFragment", null);
+            showFragment(new NoTripEmptyViewFragment());
         }
     }
 
     public void showMyTrips() {
-        showFragment(FRAGMENT_PACKAGE + "LogbookFragment", null);
+        showFragment("com.melnebex.view.home.fragment.LogbookFragment", null);
     }
 
     public void showMyDriving() {
-        showFragment(FRAGMENT_PACKAGE + "MyPerformancesFragment", null);
+        showFragment(new MyPerformancesFragment());
     }
 
     public void showTimeline() {
-        showFragment(FRAGMENT_PACKAGE + "TimelineFragment", null);
+        showFragment(new TimelineFragment());
     }
 
     public void showCoaching() {
-        showFragment(FRAGMENT_PACKAGE + "CoachingFragment", null);
+        showFragment(new CoachingFragment());
+    }
+
+    private void showTraining(MediaType mediaType) {
+        showFragment(MediaListFragment.newInstance(mediaType));
+        setTitle(mediaType.titleId);
     }
 
     public void showMyRanking() {

@@ -13,6 +13,7 @@ import com.melnebex.LocalServerRule;
 import com.melnebex.R;
 import com.melnebex.drivekit.challenge.SignedInDriver;
 import com.melnebex.drivekit.core.SynchronizationType;
+import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.driverdata.DriveKitDriverData;
 import com.melnebex.drivekit.ui.trips.viewmodel.TripListConfiguration;
 import com.melnebex.utils.TimelineTab;
@@ -37,6 +38,8 @@ public class HistoricActivityTest {
     @Test
     public void eachThemeGetsAPageListingTheWeeksOfTheStoredTrips() throws InterruptedException {
         LocalServer.Driver driver = SignedInDriver.signIn(local);
+        // the SDK's database outlives a test: start from no stored trip
+        DbTripAccess.INSTANCE.reset();
         SignedInDriver.addTrip(local.server, driver, "trip-1", 2, 12.4, 7.5, 3);
         JsonObject trip = DriverDataEndpoints.trips(driver).get("trip-1");
         trip.add("ecoDriving", local.server.gson.fromJson("{\"score\":6.5}", JsonObject.class));

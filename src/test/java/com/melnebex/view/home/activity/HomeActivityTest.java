@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import com.melnebex.LocalServerRule;
 import com.melnebex.drivekit.challenge.SignedInDriver;
+import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.driverachievement.ui.rankings.fragment.RankingFragment;
+import com.melnebex.view.home.fragment.NoTripEmptyViewFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,5 +31,15 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 
         assertTrue(home.getCurrentFragment() instanceof RankingFragment);
+    }
+
+    @Test
+    public void withNoTripYetTheHomeIsTheEmptyViewThatOffersAFirstTrip() throws InterruptedException {
+        SignedInDriver.signIn(local);
+        DbTripAccess.INSTANCE.reset();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        assertTrue(home.getCurrentFragment() instanceof NoTripEmptyViewFragment);
     }
 }

@@ -1,9 +1,11 @@
 package com.melnebex.view.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import com.melnebex.LocalServerRule;
 import com.melnebex.R;
@@ -11,6 +13,7 @@ import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
 import com.melnebex.drivekit.challenge.SignedInDriver;
 import com.melnebex.view.coaching.activity.CoachingMessageDetailActivity;
 import com.melnebex.view.common.view.CoachingCardView;
+import com.melnebex.view.common.view.CoachingMessageView;
 import com.melnebex.view.home.activity.HomeActivity;
 import com.melnebex.view.home.controller.CoachingController;
 
@@ -42,5 +45,9 @@ public class CoachingFragmentTest {
         Intent messages = shadowOf(home).getNextStartedActivity();
         assertEquals(CoachingMessageDetailActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(DKCoachingType.TIPS.getType(), messages.getIntExtra("INTENT_COACHING_TYPE", -1));
+        CoachingMessageDetailActivity list = Robolectric.buildActivity(CoachingMessageDetailActivity.class, messages).setup().get();
+        LinearLayout rows = list.findViewById(R.id.coaching_message_list);
+        assertEquals(1, rows.getChildCount());
+        assertTrue(((CoachingMessageView) rows.getChildAt(0)).isNew());
     }
 }
