@@ -1,6 +1,7 @@
 package com.melnebex.view.home;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -64,7 +65,9 @@ public class SignedInHome {
             public void loginFailed() { }
         }, app);
         local.await(() -> token.get() != null);
+        // the preferences singleton may still hold an earlier test's preferences: both get the token
         AppPreferencesUtils.getInstance(app).setTokenPref(token.get());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("authenticationToken", token.get()).commit();
 
         DriveKit.INSTANCE.setApiKey("api-key");
         DriveKit.INSTANCE.setUserId("driver-1");
