@@ -1,11 +1,7 @@
 package com.melnebex.view.home;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,14 +23,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
 /**
- * A driver signed up and logged in to the app's backend (its token kept as the log-in screen keeps
+ * With FreshAppRule: a driver signed up and logged in to the app's backend (its token kept as the log-in screen keeps
  * it) and signed in to the SDK, on the local server; trips are stored there and synchronized as the
  * trip list's pull to refresh does.
  */
@@ -42,9 +37,6 @@ public class SignedInHome {
 
     public static LocalServer.Driver signIn(LocalServerRule local) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
-                new WorkManagerTaskExecutor(direct), true));
         DriveKit.INSTANCE.initialize(app);
         DriveKit.INSTANCE.reset();
         DbTripAccess.INSTANCE.reset();
@@ -65,9 +57,7 @@ public class SignedInHome {
             public void loginFailed() { }
         }, app);
         local.await(() -> token.get() != null);
-        // the preferences singleton may still hold an earlier test's preferences: both get the token
         AppPreferencesUtils.getInstance(app).setTokenPref(token.get());
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("authenticationToken", token.get()).commit();
 
         DriveKit.INSTANCE.setApiKey("api-key");
         DriveKit.INSTANCE.setUserId("driver-1");
