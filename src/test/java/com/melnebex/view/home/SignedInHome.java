@@ -37,12 +37,12 @@ public class SignedInHome {
 
     public static LocalServer.Driver signIn(LocalServerRule local) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        DriveKit.INSTANCE.initialize(app);
+        // the SDK and its database as a fresh install has them
         DriveKit.INSTANCE.reset();
         DbTripAccess.INSTANCE.reset();
 
+        // the sign-up names the manifest's api key as the driver's company
         Driver account = new Driver("driver-1", "secret1");
-        account.setCompanyId("api-key");
         AtomicBoolean signedUp = new AtomicBoolean();
         new Signin().melnebexSignin(account, new Signin.SigninListener() {
             public void signinSucceed() { signedUp.set(true); }
@@ -59,7 +59,7 @@ public class SignedInHome {
         local.await(() -> token.get() != null);
         AppPreferencesUtils.getInstance(app).setTokenPref(token.get());
 
-        DriveKit.INSTANCE.setApiKey("api-key");
+        DriveKit.INSTANCE.setApiKey("drivmeup-app-key");
         DriveKit.INSTANCE.setUserId("driver-1");
         local.await(DriveKit.INSTANCE::isTokenValid);
         return local.server.drivers.get(local.server.drivers.size() - 1);
@@ -93,6 +93,9 @@ public class SignedInHome {
         JsonObject ecoDriving = new JsonObject();
         ecoDriving.addProperty("score", 7.5);
         trip.add("ecoDriving", ecoDriving);
+        JsonObject fuelEstimation = new JsonObject();
+        fuelEstimation.addProperty("fuelVolume", km / 20);
+        trip.add("fuelEstimation", fuelEstimation);
         JsonArray safetyContexts = new JsonArray();
         JsonArray ecoDrivingContexts = new JsonArray();
         for (int contextId = 1; contextId <= 5; contextId++) {
