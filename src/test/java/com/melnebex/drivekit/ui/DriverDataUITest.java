@@ -14,7 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -211,13 +213,20 @@ public class DriverDataUITest {
         serverTrip("last-month", at(10, 12), 50, 1, 1, 1);
         syncTrips();
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        // the dashboard shows both views in a scrolling screen
+        ScrollView dashboard = new ScrollView(activity);
+        FrameLayout host = new FrameLayout(activity);
+        host.setId(View.generateViewId());
+        dashboard.addView(host);
+        activity.setContentView(dashboard);
 
         List<DKSynthesisCard> cards = DashboardThemeUtils.getDKSynthesisCards();
         DriverDataSynthesisCardsUI.INSTANCE.getSynthesisCardsView(cards, fragment -> answers.add(fragment));
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, (Fragment) answers.get(0)).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(host.getId(), (Fragment) answers.get(0)).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager cardsPager = (ViewPager) ((Fragment) answers.get(0)).requireView();
+        ViewPager cardsPager = (ViewPager) ((ViewGroup) ((Fragment) answers.get(0)).requireView()).getChildAt(0);
         assertEquals(3, cardsPager.getAdapter().getCount());
+        assertTrue(cardsPager.getHeight() > 0);
         // BuildConfig's themes: phone distraction, safety, efficiency; scores weighted by distance over the last week
         View distraction = cardsPager.getChildAt(0);
         assertEquals("Distraction", text(distraction, R.id.dk_synthesis_card_title));
@@ -227,10 +236,11 @@ public class DriverDataUITest {
         assertEquals("5.5/10", cards.get(2).getValue(activity));
 
         Fragment lastTrips = DriverDataUI.INSTANCE.getLastTripsView(HeaderDay.DISTANCE);
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, lastTrips).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().replace(host.getId(), lastTrips).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager tripsPager = (ViewPager) lastTrips.requireView();
+        ViewPager tripsPager = (ViewPager) ((ViewGroup) lastTrips.requireView()).getChildAt(0);
         assertEquals(3, tripsPager.getAdapter().getCount());
+        assertTrue(tripsPager.getHeight() > 0);
         View newest = tripsPager.getChildAt(0);
         assertTrue(text(newest, R.id.dk_last_trip_header).endsWith("    10.0 km"));
         assertEquals("9", text(newest, R.id.dk_trip_value));

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -38,7 +40,10 @@ class DKSynthesisCardViewPagerFragment : Fragment() {
                 return page
             }
         }
-        return pager
+        // A fixed height: a pager measures nothing of its pages, and it is shown in scrolling screens.
+        return FrameLayout(inflater.context).apply {
+            addView(pager, FrameLayout.LayoutParams(MATCH_PARENT, (160 * resources.displayMetrics.density).toInt()))
+        }
     }
 
     companion object {
