@@ -2,9 +2,6 @@ package com.melnebex.view.home;
 
 import android.app.Application;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,14 +23,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
 /**
- * A driver signed up and logged in to the app's backend (its token kept as the log-in screen keeps
+ * With FreshAppRule: a driver signed up and logged in to the app's backend (its token kept as the log-in screen keeps
  * it) and signed in to the SDK, on the local server; trips are stored there and synchronized as the
  * trip list's pull to refresh does.
  */
@@ -41,15 +37,12 @@ public class SignedInHome {
 
     public static LocalServer.Driver signIn(LocalServerRule local) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
-                new WorkManagerTaskExecutor(direct), true));
-        DriveKit.INSTANCE.initialize(app);
+        // the SDK and its database as a fresh install has them
         DriveKit.INSTANCE.reset();
         DbTripAccess.INSTANCE.reset();
 
+        // the sign-up names the manifest's api key as the driver's company
         Driver account = new Driver("driver-1", "secret1");
-        account.setCompanyId("api-key");
         AtomicBoolean signedUp = new AtomicBoolean();
         new Signin().melnebexSignin(account, new Signin.SigninListener() {
             public void signinSucceed() { signedUp.set(true); }
@@ -66,7 +59,7 @@ public class SignedInHome {
         local.await(() -> token.get() != null);
         AppPreferencesUtils.getInstance(app).setTokenPref(token.get());
 
-        DriveKit.INSTANCE.setApiKey("api-key");
+        DriveKit.INSTANCE.setApiKey("drivmeup-app-key");
         DriveKit.INSTANCE.setUserId("driver-1");
         local.await(DriveKit.INSTANCE::isTokenValid);
         return local.server.drivers.get(local.server.drivers.size() - 1);
@@ -100,6 +93,9 @@ public class SignedInHome {
         JsonObject ecoDriving = new JsonObject();
         ecoDriving.addProperty("score", 7.5);
         trip.add("ecoDriving", ecoDriving);
+        JsonObject fuelEstimation = new JsonObject();
+        fuelEstimation.addProperty("fuelVolume", km / 20);
+        trip.add("fuelEstimation", fuelEstimation);
         JsonArray safetyContexts = new JsonArray();
         JsonArray ecoDrivingContexts = new JsonArray();
         for (int contextId = 1; contextId <= 5; contextId++) {
