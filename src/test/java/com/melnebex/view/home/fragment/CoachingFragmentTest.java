@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.melnebex.LocalServerRule;
 import com.melnebex.R;
@@ -39,7 +40,7 @@ public class CoachingFragmentTest {
         local.await(() -> tips.getNotificationCount() == 1);
         assertEquals(3, CoachingController.getInstance().getTotalUnreadMessages());
         assertEquals(1, tips.getMessageCount());
-        assertEquals("Coaching", home.getTitle().toString());
+        assertEquals("Coaching", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
 
         tips.performClick();
         Intent messages = shadowOf(home).getNextStartedActivity();
