@@ -37,6 +37,7 @@ public class HistoricActivityTest {
     @Test
     public void eachThemeGetsAPageListingTheWeeksOfTheStoredTrips() throws InterruptedException {
         LocalServer.Driver driver = SignedInDriver.signIn(local);
+        DriveKitDriverData.INSTANCE.reset(); // no trips stored by an earlier test
         SignedInDriver.addTrip(local.server, driver, "trip-1", 2, 12.4, 7.5, 3);
         JsonObject trip = DriverDataEndpoints.trips(driver).get("trip-1");
         trip.add("ecoDriving", local.server.gson.fromJson("{\"score\":6.5}", JsonObject.class));
