@@ -17,6 +17,7 @@ import com.melnebex.R;
 import com.melnebex.drivekit.challenge.ui.joinchallenge.fragment.ChallengeParticipationFragment;
 import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
 import com.melnebex.drivekit.driverachievement.ui.rankings.fragment.RankingFragment;
+import com.melnebex.drivekit.ui.tripdetail.activity.TripDetailActivity;
 import com.melnebex.model.enums.MediaType;
 import com.melnebex.tripmanager.database.TripManager;
 import com.melnebex.utils.ChallengeUtils;
@@ -84,6 +85,10 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
             showFragment(fragmentClassName, intent.getExtras());
         } else {
             restartHome();
+        }
+        // a trip notification names the trip to show over the home
+        if (!TextUtils.isEmpty(intent.getStringExtra(TripDetailActivity.ITINID_EXTRA))) {
+            startActivity(new Intent(this, TripDetailActivity.class).putExtras(intent));
         }
         String redirectUrl = intent.getStringExtra("redirect_url_extra");
         if (!TextUtils.isEmpty(redirectUrl)) {

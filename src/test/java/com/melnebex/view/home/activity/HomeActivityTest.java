@@ -1,6 +1,8 @@
 package com.melnebex.view.home.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -8,6 +10,7 @@ import com.melnebex.LocalServerRule;
 import com.melnebex.drivekit.challenge.SignedInDriver;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.driverachievement.ui.rankings.fragment.RankingFragment;
+import com.melnebex.drivekit.ui.tripdetail.activity.TripDetailActivity;
 import com.melnebex.view.home.fragment.NoTripEmptyViewFragment;
 
 import org.junit.Rule;
@@ -41,5 +44,19 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         assertTrue(home.getCurrentFragment() instanceof NoTripEmptyViewFragment);
+    }
+
+    @Test
+    public void aTripNotificationOpensThatTripOverTheHome() throws InterruptedException {
+        SignedInDriver.signIn(local);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("itinId-extra", "trip-1").putExtra("openAdvice-extra", true);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("trip-1", detail.getStringExtra("itinId-extra"));
+        assertTrue(detail.getBooleanExtra("openAdvice-extra", false));
     }
 }
