@@ -31,9 +31,12 @@ public class AppStartEndpoints {
         return driver;
     }
 
-    /** A car in the driver's vehicles, detected by GPS, as the vehicle picker makes it. */
+    /**
+     * A car in the driver's vehicles, as the vehicle picker makes it: detected by GPS, or by its Bluetooth device
+     * when a MAC address is given.
+     */
     @SuppressWarnings("unchecked")
-    public static void addCar(LocalServer.Driver driver, String name) {
+    public static void addCar(LocalServer.Driver driver, String name, String bluetoothMacAddress) {
         JsonObject json = new JsonObject();
         String vehicleId = UUID.randomUUID().toString();
         json.addProperty("vehicleId", vehicleId);
@@ -41,7 +44,13 @@ public class AppStartEndpoints {
         json.addProperty("brand", "Renault");
         json.addProperty("model", "Clio");
         json.addProperty("typeIndex", 1);
-        json.addProperty("detectionMode", "GPS");
+        json.addProperty("detectionMode", bluetoothMacAddress == null ? "GPS" : "BLUETOOTH");
+        if (bluetoothMacAddress != null) {
+            JsonObject bluetooth = new JsonObject();
+            bluetooth.addProperty("macAddress", bluetoothMacAddress);
+            bluetooth.addProperty("name", name);
+            json.add("bluetoothDeviceIdentifier", bluetooth);
+        }
         json.addProperty("defaultVehicle", true);
         json.addProperty("status", "ENABLED");
         VehicleEndpoints.StoredVehicle vehicle = new VehicleEndpoints.StoredVehicle();

@@ -4,24 +4,21 @@ import android.Manifest;
 import android.app.Application;
 import android.os.PowerManager;
 
-import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.melnebex.utils.AppPreferencesUtils;
+import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.driverdata.DriveKitDriverData;
+import com.melnebex.drivekit.vehicle.DriveKitVehicle;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Executor;
 
 /**
- * The app as freshly installed for each test ({@code @Rule public FreshAppRule fresh = new FreshAppRule();}): the
- * preferences of this test's application (AppPreferencesUtils keeps the first context it is given), and WorkManager,
- * which the host starts through its manifest provider, run in place.
+ * The app as freshly installed for each test ({@code @Rule public FreshAppRule fresh = new FreshAppRule();}): no driver,
+ * vehicle nor trip in the SDK, whose database outlives a test, before it and after it (TestMelneBexApplication gives
+ * the fresh preferences and WorkManager).
  */
 public class FreshAppRule extends ExternalResource {
 
@@ -30,14 +27,18 @@ public class FreshAppRule extends ExternalResource {
     @Override
     protected void before() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(AppPreferencesUtils.class, "INSTANCE", null);
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
-                new WorkManagerTaskExecutor(direct), true));
+        resetSdk();
+    }
+
+    private static void resetSdk() {
+        DriveKit.INSTANCE.reset();
+        DriveKitVehicle.INSTANCE.reset();
+        DriveKitDriverData.INSTANCE.reset();
     }
 
     @Override
     protected void after() {
+        resetSdk();
         // WorkManager's network tracker is a process-wide singleton bound to this test's application
         Trackers.setInstance(null);
         WorkManagerImpl.setDelegate(null);
