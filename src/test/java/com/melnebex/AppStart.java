@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
-
 import com.melnebex.view.login.activity.LoginChooserActivity;
 
 import org.junit.Test;
@@ -31,10 +29,11 @@ import localserver.LocalServer;
 
 /**
  * The start command (README): starts the local server, then the program as its host does under
- * Robolectric: the Application of the manifest, its content providers, its launcher activity, and
- * each activity that one starts in turn; prints what the screen shows. On the log-in screen it logs
- * in as a driver that the server holds with a car (arguments: e-mail and password, by default
- * driver@example.com and password), the permissions asked being granted, and prints the home screen.
+ * Robolectric: the Application of the manifest (as TestMelneBexApplication, which sets WorkManager
+ * up as the host's content provider does), its launcher activity, and each activity that one starts
+ * in turn; prints what the screen shows. On the log-in screen it logs in as a driver that the
+ * server holds with a car (arguments: e-mail and password, by default driver@example.com and
+ * password), the permissions asked being granted, and prints the home screen.
  * Run by main() through JUnitCore.
  */
 public class AppStart {
@@ -63,8 +62,6 @@ public class AppStart {
             try {
                 Application application = RuntimeEnvironment.getApplication();
                 System.out.println("Application: " + application.getClass().getName());
-                // the host starts the manifest's providers: androidx.startup sets WorkManager up
-                Robolectric.setupContentProvider(InitializationProvider.class, application.getPackageName() + ".androidx-startup");
                 LocalServer.Driver driver = AppStartEndpoints.addDriver(server, "drivmeup-app-key", email, password);
                 AppStartEndpoints.addCar(driver, "My car", null);
                 Activity activity = follow(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
