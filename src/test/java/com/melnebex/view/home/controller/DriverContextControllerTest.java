@@ -13,6 +13,7 @@ import com.melnebex.drivekit.databaseutils.entity.TripStatistics;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.tripmanager.database.TripManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class DriverContextControllerTest {
     @Before
     public void setUp() {
         DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+        DbTripAccess.INSTANCE.reset();
+    }
+
+    @After
+    public void tearDown() {
         DbTripAccess.INSTANCE.reset();
     }
 
