@@ -32,6 +32,7 @@ import com.melnebex.view.home.activity.HomeActivity;
 import com.melnebex.view.home.activity.logbook.SortMyTripsActivity;
 import com.melnebex.view.home.activity.training.MediaDetailActivity;
 import com.melnebex.view.home.fragment.DashboardFragment;
+import com.melnebex.view.home.fragment.LogbookFragment;
 import com.melnebex.view.home.fragment.MediaListFragment;
 import com.melnebex.view.home.fragment.MyPerformancesFragment;
 import com.melnebex.view.home.fragment.NoTripEmptyViewFragment;
@@ -152,6 +153,20 @@ public class HomeTabsTest {
         home.findViewById(R.id.button_enable_auto_start).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getBoolean(home.getString(R.string.pref_mode_auto), false));
         assertEquals(View.GONE, home.findViewById(R.id.button_enable_auto_start).getVisibility());
+    }
+
+    @Test
+    public void aProfessionalTripOfTheLogbookIsFiledAsPersonalOnTheServer() throws InterruptedException {
+        LocalServer.Driver driver = signedInWithTrips(1);
+        HomeActivity home = home(LogbookFragment.class);
+
+        LogbookFragment logbook = (LogbookFragment) home.getCurrentFragment();
+        assertEquals(2, logbook.getViewPager().getAdapter().getCount());
+        home.findViewById(R.id.dk_trip_info).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Map<String, Integer> statuses = AppEndpoints.account(driver).logbook;
+        local.await(() -> statuses.size() == 1);
+        assertEquals(2, (int) statuses.values().iterator().next());
     }
 
     @Test
