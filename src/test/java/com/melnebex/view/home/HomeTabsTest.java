@@ -195,6 +195,22 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void aSortRefusedByTheServerSaysHowManyTripsFailedAndTheScreenStays() throws InterruptedException {
+        signedInWithTrips(0);
+        PreferenceManager.getDefaultSharedPreferences(fresh.app).edit().putString("authenticationToken", "expired").commit();
+        SortMyTripsActivity sort = Robolectric.buildActivity(SortMyTripsActivity.class).setup().get();
+        idle();
+
+        sort.findViewById(R.id.button_professional).performClick();
+        idle();
+        sort.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String failed = "1 " + sort.getResources().getQuantityString(R.plurals.logbook_trips_status_synchronization, 1);
+        local.await(() -> failed.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertFalse(sort.isFinishing());
+    }
+
+    @Test
     public void trainingSheetsAreFilteredByThemeAndOpenOneByOne() throws InterruptedException {
         SignedInHome.signIn(local);
         HomeActivity home = home(null);
