@@ -30,7 +30,7 @@ class DeleteAccountActivity: BaseActivity() {
         setToolbarBackButtonVisible(true)
         trackScreenView("settings-delete-account", this.javaClass.simpleName)
 
-        findViewById<TextView>(R.id.button_delete_account).setOnClickListener {
+        findViewById<TextView>(R.id.button_delete_account)!!.setOnClickListener {
             val dialog = DKAlertDialog.LayoutBuilder()
                 .init(this)
                 .layout(R.layout.template_alert_dialog_layout)
@@ -48,10 +48,10 @@ class DeleteAccountActivity: BaseActivity() {
             (dialog.getButton(AlertDialog.BUTTON_POSITIVE)).setTextColor(DriveKitUI.colors.criticalColor())
         }
 
-        findViewById<TextView>(R.id.button_cancel_account_deletion).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.button_cancel_account_deletion)!!.setOnClickListener { finish() }
 
-        findViewById<TextView>(R.id.text_view_warning_text).setTextColor(DriveKitUI.colors.mainFontColor())
-        findViewById<TextView>(R.id.text_view_explaining_text).setTextColor(DriveKitUI.colors.mainFontColor())
+        findViewById<TextView>(R.id.text_view_warning_text)!!.setTextColor(DriveKitUI.colors.mainFontColor())
+        findViewById<TextView>(R.id.text_view_explaining_text)!!.setTextColor(DriveKitUI.colors.mainFontColor())
 
     }
 

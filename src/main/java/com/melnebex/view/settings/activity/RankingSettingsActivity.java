@@ -98,7 +98,7 @@ public class RankingSettingsActivity extends BaseActivity {
     public void onBackPressed() {
         // pseudoSaved is set before the dialog appears. The callbacks then call onBackPressed
         // again, which leaves instead of prompting a second time.
-        if (currentPseudo.equals(editTextSettingsNickname.getText()) || pseudoSaved) {
+        if (editTextSettingsNickname.getText().equals(currentPseudo != null ? currentPseudo : "") || pseudoSaved) {
             super.onBackPressed();
         } else {
             pseudoSaved = true;
