@@ -130,7 +130,12 @@ public class SettingsTest {
     @Test
     public void settingsHomeShowsTheDriverAndEachRowOpensItsScreen() throws Exception {
         signIn();
-        SettingsActivity settings = start(SettingsActivity.class);
+        com.melnebex.view.home.activity.HomeActivity home = start(com.melnebex.view.home.activity.HomeActivity.class);
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_settings, 0);
+        Intent fromMenu = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), fromMenu.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, fromMenu).setup().get();
         assertEquals("Ann Lee", ((TextView) settings.findViewById(R.id.text_view_name)).getText().toString());
         assertEquals(AccountSettingsActivity.class.getName(), clickAndOpened(settings, R.id.button_account));
         assertEquals(ModeAutoSettingsActivity.class.getName(), clickAndOpened(settings, R.id.button_mode_auto));

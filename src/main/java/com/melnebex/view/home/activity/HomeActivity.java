@@ -32,6 +32,7 @@ import com.melnebex.view.home.fragment.MediaListFragment;
 import com.melnebex.view.home.fragment.MyPerformancesFragment;
 import com.melnebex.view.home.fragment.NoTripEmptyViewFragment;
 import com.melnebex.view.home.fragment.TimelineFragment;
+import com.melnebex.view.settings.activity.SettingsActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Iterator;
@@ -120,6 +121,8 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
             showTraining(MediaType.SHEET);
         } else if (id == R.id.nav_training_videos) {
             showTraining(MediaType.VIDEO);
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
