@@ -241,6 +241,8 @@ object DriveKitChallenge {
      */
     fun reset() {
         // Clears only challenge data. Trips stored through DbTripAccess are kept.
+        // a sync the reset dropped never answers: without this its lock would answer ALREADY_IN_PROGRESS from now on
+        NetworkingTaskManager.unregisterRequestListener("drive-kit-challenges-sync-id")
         DbChallengeAccess.delete()
         DriveKitLog.i("DriveKit Challenge", "SDK has been reset")
     }
