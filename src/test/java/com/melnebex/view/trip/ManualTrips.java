@@ -1,12 +1,7 @@
 package com.melnebex.view.trip;
 
-import android.app.Application;
-
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-
 import com.melnebex.LocalServerRule;
+import com.melnebex.drivekit.challenge.SignedInDriver;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.databaseutils.entity.ManualTrip;
 import com.melnebex.drivekit.driverdata.DriveKitDriverData;
@@ -21,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import localserver.LocalServer;
 
@@ -29,20 +23,10 @@ import localserver.LocalServer;
 public class ManualTrips {
 
     public static LocalServer.Driver signIn(LocalServerRule local) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        // a request that fails is posted again by WorkManager
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
-                new WorkManagerTaskExecutor(direct), true));
-        DriveKit.INSTANCE.initialize(app);
-        DriveKit.INSTANCE.reset();
+        DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
         DriveKitDriverData.INSTANCE.initialize();
         DriveKitDriverData.INSTANCE.reset();
-        LocalServer.Driver driver = local.server.registerDriver("api-key", "driver-1");
-        DriveKit.INSTANCE.setApiKey("api-key");
-        DriveKit.INSTANCE.setUserId("driver-1");
-        local.await(DriveKit.INSTANCE::isTokenValid);
-        return driver;
+        return SignedInDriver.signIn(local);
     }
 
     /** A 30-minute, 12 km trip from Lyon to Villeurbanne that started {@code hoursAgo} hours ago, with {@code roundabouts}. */
