@@ -372,7 +372,8 @@ class ChallengeEndpoints {
         for (int i = 0; i < thresholds.length; i++) {
             String level = "badge_" + name + "_level_" + (i + 1);
             Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("nameKey", level + "_name");
+            // named by its theme: the app holds a string for each theme key the badge sync knows
+            entry.put("nameKey", theme);
             entry.put("iconKey", level + "_icon");
             entry.put("defaultIconKey", level + "_default_icon");
             entry.put("descriptionKey", level + "_description");

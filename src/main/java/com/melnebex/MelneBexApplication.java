@@ -140,6 +140,7 @@ public class MelneBexApplication extends Application implements TripListener {
                 });
 
         SyncModuleManager.INSTANCE.syncModule(DKModule.COACHING);
+        SyncModuleManager.INSTANCE.syncModule(DKModule.CHALLENGE);
         registerReceiver();
     }
 

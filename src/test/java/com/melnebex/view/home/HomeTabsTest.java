@@ -14,10 +14,13 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.melnebex.FreshAppRule;
 import com.melnebex.LocalServerRule;
@@ -38,6 +41,8 @@ import com.melnebex.view.home.fragment.MyPerformancesFragment;
 import com.melnebex.view.home.fragment.NoTripEmptyViewFragment;
 import com.melnebex.view.home.fragment.TimelineFragment;
 import com.melnebex.view.home.fragment.timeline.TimelineTabFragment;
+import com.melnebex.view.trip.ManualTrips;
+import com.melnebex.view.trip.activity.ManualTripActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -94,6 +99,12 @@ public class HomeTabsTest {
         SignedInHome.addTrip(local.server, driver, "trip-road", 5, 36, 6.0, 3, logbookStatus);
         SignedInHome.syncTrips(local);
         return driver;
+    }
+
+    /** Picks that entry of the home's drawer, as a tap on it does. */
+    private static void drawer(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
     }
 
     private static String text(View root, int id) {
@@ -255,5 +266,53 @@ public class HomeTabsTest {
         TimelineTabFragment safety = (TimelineTabFragment) timeline.getChildFragmentManager().getFragments().get(0);
         ViewGroup days = safety.getView().findViewById(R.id.timeline_days);
         assertEquals(2, days.getChildCount());
+    }
+
+    @Test
+    public void myTripsAndTheTimelineFromTheDrawerTitleTheirScreen() throws InterruptedException {
+        signedInWithTrips(0);
+        HomeActivity home = home(null);
+
+        drawer(home, R.id.nav_my_trips);
+        assertEquals(home.getString(R.string.home_menu_my_trips), home.getTitle().toString());
+        drawer(home, R.id.nav_timeline);
+        assertEquals(home.getString(R.string.home_menu_timeline), home.getTitle().toString());
+    }
+
+    @Test
+    public void theDrawersBadgesShowEachBadgeByItsName() throws InterruptedException {
+        signedInWithTrips(0);
+        HomeActivity home = home(null);
+
+        drawer(home, R.id.nav_badges);
+        assertEquals(home.getString(R.string.dk_badges_menu), home.getTitle().toString());
+        LinearLayout badges = home.getCurrentFragment().requireView().findViewById(R.id.dk_list);
+        local.await(() -> badges.getChildCount() == 3);
+        assertTrue(((TextView) badges.getChildAt(0)).getText().toString().startsWith(home.getString(R.string.badge_trip_number_theme) + "\n"));
+    }
+
+    @Test
+    public void theDriverBookListsRecordedAndManualTripsAndStartsTheWizardForANewTrip() throws InterruptedException {
+        signedInWithTrips(0);
+        ManualTrips.add(local, 50, 1);
+        HomeActivity home = home(null);
+        // HAS_MANUAL_TRIP is off in this build: the entry is hidden, its branch still joined
+        assertFalse(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_driver_book).isVisible());
+
+        drawer(home, R.id.nav_driver_book);
+        assertEquals(home.getString(R.string.manual_trip_title), home.getTitle().toString());
+        ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.logbook_trips_list)).getChildAt(1)).getChildAt(0);
+        int trips = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.dk_trip_value) != null) trips++;
+        }
+        assertEquals(3, trips);
+
+        home.getToolbarButton().performClick();
+        Intent wizard = shadowOf(home).getNextStartedActivity();
+        assertEquals(ManualTripActivity.class.getName(), wizard.getComponent().getClassName());
+        assertFalse(wizard.hasExtra(ManualTripActivity.ITIN_ID_EXTRA));
+        drawer(home, R.id.nav_my_trips);
+        assertEquals(View.GONE, home.getToolbarButton().getVisibility());
     }
 }

@@ -1,10 +1,12 @@
 package com.melnebex.view.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,9 @@ import androidx.work.WorkManager;
 import com.melnebex.FreshAppRule;
 import com.melnebex.LocalServerRule;
 import com.melnebex.R;
+import com.melnebex.drivekit.challenge.DriveKitChallenge;
+import com.melnebex.drivekit.challenge.ui.joinchallenge.fragment.ChallengeParticipationFragment;
+import com.melnebex.utils.ChallengeUtils;
 import com.melnebex.utils.AppPreferencesUtils;
 import com.melnebex.utils.WorkerUtils;
 import com.melnebex.view.home.activity.HomeActivity;
@@ -75,17 +80,29 @@ public class LoginChooserActivityTest {
 
     @Test
     public void aDriverWithAVehicleLogsInThroughTheWholeChainToTheHomeScreen() throws Exception {
+        DriveKitChallenge.INSTANCE.reset();
         LocalServer.Driver driver = AppStartEndpoints.addDriver(local.server, API_KEY, "ann@example.com", "secret1");
         AppStartEndpoints.addCar(driver, "My car", null);
         type("ann@example.com", "secret1");
         activity.findViewById(R.id.button_login).performClick();
 
-        assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Intent home = nextScreen();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         AppPreferencesUtils prefs = AppPreferencesUtils.getInstance(app);
         assertEquals(AppEndpoints.account(driver).token, prefs.getTokenPref());
         assertEquals("ann@example.com", prefs.getUserIdPref());
         List<WorkInfo> versionsChecker = WorkManager.getInstance(app).getWorkInfosByTag(WorkerUtils.WorkerTags.VERSIONS_CHECKER.name()).get();
         assertEquals(1, versionsChecker.size());
+        List<WorkInfo> odometerReminder = WorkManager.getInstance(app).getWorkInfosByTag(WorkerUtils.WorkerTags.ODOMETER_HISTORY_TAG.name()).get();
+        assertEquals(1, odometerReminder.size());
+
+        // the log-in synchronizes the challenges, so that the drawer's first open shows one
+        local.await(() -> !ChallengeUtils.getUnJoinedChallenges().isEmpty());
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ((com.google.android.material.navigation.NavigationView) homeActivity.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_challenges, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(homeActivity.getCurrentFragment().requireArguments().getString(ChallengeParticipationFragment.CHALLENGE_ID_EXTRA));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
@@ -13,11 +15,14 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.melnebex.BuildConfig;
 import com.melnebex.R;
 import com.melnebex.drivekit.challenge.ui.joinchallenge.fragment.ChallengeParticipationFragment;
 import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
+import com.melnebex.drivekit.driverachievement.ui.badges.fragment.BadgesListFragment;
 import com.melnebex.drivekit.driverachievement.ui.rankings.fragment.RankingFragment;
 import com.melnebex.drivekit.ui.tripdetail.activity.TripDetailActivity;
+import com.melnebex.model.enums.LogbookViewType;
 import com.melnebex.model.enums.MediaType;
 import com.melnebex.tripmanager.database.TripManager;
 import com.melnebex.utils.ChallengeUtils;
@@ -28,11 +33,13 @@ import com.melnebex.view.historic.activity.HistoricActivity;
 import com.melnebex.view.home.activity.logbook.SortMyTripsActivity;
 import com.melnebex.view.home.fragment.CoachingFragment;
 import com.melnebex.view.home.fragment.DashboardFragment;
+import com.melnebex.view.home.fragment.LogbookFragment;
 import com.melnebex.view.home.fragment.MediaListFragment;
 import com.melnebex.view.home.fragment.MyPerformancesFragment;
 import com.melnebex.view.home.fragment.NoTripEmptyViewFragment;
 import com.melnebex.view.home.fragment.TimelineFragment;
 import com.melnebex.view.settings.activity.SettingsActivity;
+import com.melnebex.view.trip.activity.ManualTripActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Iterator;
@@ -59,6 +66,7 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
+        navigationView.getMenu().findItem(R.id.nav_driver_book).setVisible(BuildConfig.HAS_MANUAL_TRIP);
 
         if (savedInstanceState == null) {
             handleIntent(getIntent());
@@ -103,6 +111,8 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
             restartHome();
         } else if (id == R.id.nav_my_trips) {
             showMyTrips();
+        } else if (id == R.id.nav_driver_book) {
+            showDriverBook();
         } else if (id == R.id.nav_performances) {
             showMyDriving();
         } else if (id == R.id.nav_timeline) {
@@ -113,6 +123,9 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
             showChallenges();
         } else if (id == R.id.nav_ranking) {
             showMyRanking();
+        } else if (id == R.id.nav_badges) {
+            showFragment(BadgesListFragment.class.getName(), null);
+            setTitle(R.string.dk_badges_menu);
         } else if (id == R.id.nav_historic) {
             startActivity(new Intent(this, HistoricActivity.class));
         } else if (id == R.id.nav_sort_trips) {
@@ -140,6 +153,7 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
     }
 
     private void showFragment(Fragment fragment) {
+        getToolbarButton().setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_fragment_container, fragment)
                 .commit();
@@ -167,6 +181,20 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
 
     public void showMyTrips() {
         showFragment("com.melnebex.view.home.fragment.LogbookFragment", null);
+        setTitle(R.string.home_menu_my_trips);
+    }
+
+    /**
+     * The driver book: recorded and manual trips together, with the toolbar's button to enter a
+     * new trip.
+     */
+    public void showDriverBook() {
+        showFragment(LogbookFragment.newInstance(LogbookViewType.LOGBOOK_SYNTHESIS_TYPE));
+        setTitle(R.string.manual_trip_title);
+        Button addTrip = getToolbarButton();
+        addTrip.setText(R.string.manual_trip_add);
+        addTrip.setOnClickListener(view -> startActivity(new Intent(this, ManualTripActivity.class)));
+        addTrip.setVisibility(View.VISIBLE);
     }
 
     public void showMyDriving() {
@@ -175,6 +203,7 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
 
     public void showTimeline() {
         showFragment(new TimelineFragment());
+        setTitle(R.string.home_menu_timeline);
     }
 
     public void showCoaching() {

@@ -143,12 +143,13 @@ public class AuthenticationActivity extends BaseActivity {
         }
 
         TripSynchronisation tripSynchronisation = new TripSynchronisation();
-        // finalizeLogin runs when trip sync completes, whatever its status. The COACHING sync
-        // below starts without waiting for it.
+        // finalizeLogin runs when trip sync completes, whatever its status. The COACHING and
+        // CHALLENGE syncs below start without waiting for it.
         tripSynchronisation.synchronizeAllTrips(status -> {
             finalizeLogin();
         });
         SyncModuleManager.INSTANCE.syncModule(DKModule.COACHING);
+        SyncModuleManager.INSTANCE.syncModule(DKModule.CHALLENGE);
     }
 
     private void retrieveCustomerApiKey(String token) {
@@ -191,6 +192,7 @@ public class AuthenticationActivity extends BaseActivity {
 
     private void finalizeLogin() {
         WorkerUtils.createVersionsCheckerWorker();
+        WorkerUtils.createOdometerHistoryCheckerWorker();
         // Runs in sequence: working hours sync, then the vehicle list, then SDK re-initialization.
         // Sync statuses are ignored, so login continues even if a step fails.
         SyncModuleManager.INSTANCE.syncModule(DKModule.WORKING_HOURS, status -> DriveKitVehicle.INSTANCE.getVehiclesOrderByNameAsc((syncStatus, list) -> {
