@@ -314,7 +314,7 @@ public class AppEndpoints {
             account(driver).exports++;
             server.send(exchange, 200, generic(true, 0));
         });
-        // logbook: the status (1 business, 2 personal) of one trip
+        // logbook: the status (1 business, 2 personal) of one trip, kept in the account and in the stored trip
         server.handle("/v2/itinerary/logbook", exchange -> {
             LocalServer.Driver driver = authorized(server, exchange);
             if (driver == null) return;
@@ -322,6 +322,15 @@ public class AppEndpoints {
             String itinId = logbook.get("itinId").getAsString();
             account(driver).logbook.put(itinId, logbook.get("status").getAsInt());
             if (logbook.has("updateDate")) account(driver).logbookDates.put(itinId, server.gson.fromJson(logbook.get("updateDate"), Date.class));
+            // the trip that driver data serves takes the status too, so that the next sync brings it sorted
+            synchronized (driver.data) {
+                JsonObject trip = DriverDataEndpoints.trips(driver).get(itinId);
+                if (trip != null) {
+                    logbook.remove("itinId");
+                    trip.add("logbook", logbook);
+                    DriverDataEndpoints.changes(driver, "tripChanges").put(itinId, System.currentTimeMillis());
+                }
+            }
             server.send(exchange, 200, generic(true, 0));
         });
         server.handle("/v2/vehicles/", exchange -> {

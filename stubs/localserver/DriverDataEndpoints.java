@@ -402,7 +402,7 @@ public class DriverDataEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Long> changes(LocalServer.Driver driver, String name) {
+    static Map<String, Long> changes(LocalServer.Driver driver, String name) {
         return (Map<String, Long>) driver.data.computeIfAbsent("driverdata." + name, key -> new LinkedHashMap<String, Long>());
     }
 

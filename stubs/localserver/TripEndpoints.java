@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -23,7 +25,8 @@ import java.util.UUID;
  * <ul>
  * <li>distance: the sum of the great-circle distances between fixes (m); duration: last time less first (s); the
  * start is smartphoneData.startDate and the end the start plus the duration; a fix slower than 5 km/h counts as
- * idling time up to the next fix;</li>
+ * idling time up to the next fix; day: the trip started from 06:00 to before 21:00, weekDay: on Monday to Friday
+ * (both in the server's time zone);</li>
  * <li>acceleration between fixes (m/s²): above 2 is an acceleration, above 3.5 a critical one; below -2.5 a braking,
  * below -4.5 a critical one; safety score = 10 less 0.5 per event and 1 per critical one, at least 3;</li>
  * <li>eco-driving score = 10 less 2 × the standard deviation of the accelerations, at least 0, energy class
@@ -32,7 +35,8 @@ import java.util.UUID;
  * run to the next fix; unlock score = 10 less 1 per unlock, call score = 10 less 2 per posted phone call, both at
  * least 0; distraction score = the lower of the two;</li>
  * <li>a trip whose tripInputId was already posted is answered as a duplicate (comment 31) and not stored; any other
- * gets comment 0 and is stored, with its route, in the driver's "trips" and "routes" that the trip list serves.</li>
+ * gets comment 0 and, when its distance is above 0 (a trip the SDK keeps as analysed), is stored with its route in
+ * the driver's "trips" and "routes" that the trip list serves.</li>
  * </ul>
  * The cancel reasons, shared positions, crash reports and working hours are kept per driver as they are sent.
  */
@@ -161,8 +165,9 @@ class TripEndpoints {
         statistics.addProperty("speedMean", duration > 0 ? distance / duration * 3.6 : 0);
         statistics.addProperty("subdispNb", 0);
         statistics.addProperty("meteo", 0);
-        statistics.addProperty("day", true);
-        statistics.addProperty("weekDay", true);
+        ZonedDateTime local = start.toInstant().atZone(ZoneId.systemDefault());
+        statistics.addProperty("day", local.getHour() >= 6 && local.getHour() < 21);
+        statistics.addProperty("weekDay", local.getDayOfWeek().getValue() <= 5);
         statistics.addProperty("transportationMode", 1);
         answer.add("itineraryStatistics", statistics);
 
@@ -209,6 +214,7 @@ class TripEndpoints {
         answer.add("endDate", server.gson.toJsonTree(end));
         if (post.has("logbook")) answer.add("logbook", post.get("logbook"));
 
+        if (distance <= 0) return answer;
         JsonObject stored = answer.deepCopy();
         JsonElement vehicleId = post.getAsJsonObject("account").get("vehicleId");
         stored.add("vehicleId", vehicleId);

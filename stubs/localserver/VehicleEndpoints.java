@@ -18,7 +18,10 @@ import java.util.UUID;
 /**
  * Local replacement server, SDK vehicle endpoints (part of the stand-in described in LocalServer): each driver's
  * vehicles (with beacon, Bluetooth device and odometer readings) kept in {@code Driver#data} under "vehicles", and
- * the vehicle picker's catalogue of cars, trucks and beacons read from vehicle_catalogue.json beside this file.
+ * the vehicle picker's catalogue of cars, trucks and beacons read from vehicle_catalogue.json beside this file. The
+ * odometer's analysed values come from the driver's stored trips made with the vehicle (each keeps the vehicleId it
+ * was posted with): analyzedDistance is their distance (km), yearAnalyzedDistance that of those that ended in the last
+ * 365 days, estimatedYearNbTrip how many those are; a reading keeps the two distances of the time it was made.
  */
 class VehicleEndpoints {
 
@@ -64,7 +67,7 @@ class VehicleEndpoints {
                 }
                 List<JsonObject> list = new ArrayList<>();
                 for (StoredVehicle vehicle : vehicles.values()) {
-                    if (vehicle.modified >= since) list.add(withOdometer(vehicle));
+                    if (vehicle.modified >= since) list.add(withOdometer(server, driver, vehicle));
                 }
                 server.send(exchange, 200, list);
             } else if ("detectionMode".equals(parts[1])) {
@@ -82,7 +85,7 @@ class VehicleEndpoints {
                 }
                 server.send(exchange, 200, "{}");
             } else {
-                vehicleCall(server, exchange, parts, vehicles);
+                vehicleCall(server, exchange, driver, parts, vehicles);
             }
         });
         // creation of a car or a truck from the catalogue (modelRef = its dqIndex)
@@ -152,7 +155,7 @@ class VehicleEndpoints {
     }
 
     /** /vehicles/{id}[/name | /detectionMode | /beacon/{add,change,remove} | /bluetooth | /odometer[/{historyId}]] */
-    private static void vehicleCall(LocalServer server, HttpExchange exchange, String[] parts,
+    private static void vehicleCall(LocalServer server, HttpExchange exchange, LocalServer.Driver driver, String[] parts,
                                     Map<String, StoredVehicle> vehicles) throws Exception {
         String method = exchange.getRequestMethod();
         StoredVehicle vehicle = enabled(vehicles, parts[1]);
@@ -202,19 +205,19 @@ class VehicleEndpoints {
                 vehicle.json.add("bluetoothDeviceIdentifier", body);
                 break;
             case "odometer":
-                if (!odometerCall(server, exchange, vehicle, parts, body)) return;
+                if (!odometerCall(server, exchange, analysed(server, driver, vehicle), vehicle, parts, body)) return;
                 break;
             default:
                 server.send(exchange, 404, "{}");
                 return;
         }
         vehicle.touch();
-        server.send(exchange, 200, "odometer".equals(call) ? odometer(vehicle) : "{}");
+        server.send(exchange, 200, "odometer".equals(call) ? odometer(vehicle, analysed(server, driver, vehicle)) : "{}");
     }
 
     /** Adds, corrects or deletes a reading (GET only reads); false when it has answered an error. */
-    private static boolean odometerCall(LocalServer server, HttpExchange exchange, StoredVehicle vehicle, String[] parts,
-                                        JsonObject body) throws Exception {
+    private static boolean odometerCall(LocalServer server, HttpExchange exchange, double[] analysed, StoredVehicle vehicle,
+                                        String[] parts, JsonObject body) throws Exception {
         String method = exchange.getRequestMethod();
         if ("GET".equals(method)) return true;
         double distance = body == null ? 0 : body.get("distance").getAsDouble();
@@ -227,7 +230,7 @@ class VehicleEndpoints {
             }
             JsonObject history = new JsonObject();
             history.addProperty("historyId", vehicle.nextHistoryId++);
-            reading(server, history, distance);
+            reading(server, history, distance, analysed);
             vehicle.histories.add(history);
             return true;
         }
@@ -239,33 +242,54 @@ class VehicleEndpoints {
         } else if ("DELETE".equals(method) && vehicle.histories.size() == 1) {
             server.send(exchange, 403, "{\"errorKey\":\"odometer_last_history\"}");
         } else {
-            if ("PUT".equals(method)) reading(server, history, distance);
+            if ("PUT".equals(method)) reading(server, history, distance, analysed);
             else vehicle.histories.remove(history);
             return true;
         }
         return false;
     }
 
-    private static void reading(LocalServer server, JsonObject history, double distance) {
+    private static void reading(LocalServer server, JsonObject history, double distance, double[] analysed) {
         for (String name : new String[]{"distance", "realDistance"}) history.addProperty(name, distance);
-        for (String name : new String[]{"analyzedDistance", "offsetDistance", "yearAnalyzedDistance"}) history.addProperty(name, 0.0);
+        history.addProperty("analyzedDistance", analysed[0]);
+        history.addProperty("offsetDistance", 0.0);
+        history.addProperty("yearAnalyzedDistance", analysed[1]);
         history.add("updateDate", server.gson.toJsonTree(new Date()));
     }
 
     /** The odometer state: the latest reading's values and every reading. */
-    private static JsonObject odometer(StoredVehicle vehicle) {
+    private static JsonObject odometer(StoredVehicle vehicle, double[] analysed) {
         JsonObject odometer = new JsonObject();
         JsonObject last = vehicle.histories.isEmpty() ? null : vehicle.histories.get(vehicle.histories.size() - 1);
-        for (String name : new String[]{"analyzedDistance", "distance", "estimatedYearDistance", "offsetDistance",
-                "realDistance", "yearAnalyzedDistance"}) {
+        for (String name : new String[]{"distance", "estimatedYearDistance", "offsetDistance", "realDistance"}) {
             odometer.addProperty(name, last != null && last.has(name) ? last.get(name).getAsDouble() : 0.0);
         }
-        odometer.addProperty("estimatedYearNbTrip", 0);
+        odometer.addProperty("analyzedDistance", analysed[0]);
+        odometer.addProperty("yearAnalyzedDistance", analysed[1]);
+        odometer.addProperty("estimatedYearNbTrip", (int) analysed[2]);
         if (last != null) odometer.add("updateDate", last.get("updateDate"));
         JsonArray histories = new JsonArray();
         vehicle.histories.forEach(histories::add);
         odometer.add("histories", histories);
         return odometer;
+    }
+
+    /** The driver's stored trips made with the vehicle: their distance (km), that of the last 365 days, their number then. */
+    private static double[] analysed(LocalServer server, LocalServer.Driver driver, StoredVehicle vehicle) {
+        double[] analysed = new double[3];
+        Date yearAgo = new Date(System.currentTimeMillis() - 365L * 24 * 3600 * 1000);
+        synchronized (driver.data) {
+            for (JsonObject trip : DriverDataEndpoints.trips(driver).values()) {
+                if (!vehicle.json.get("vehicleId").equals(trip.get("vehicleId"))) continue;
+                double km = trip.getAsJsonObject("itineraryStatistics").get("distance").getAsDouble() / 1000;
+                analysed[0] += km;
+                if (server.gson.fromJson(trip.getAsJsonObject("itineraryData").get("endDate"), Date.class).after(yearAgo)) {
+                    analysed[1] += km;
+                    analysed[2]++;
+                }
+            }
+        }
+        return analysed;
     }
 
     /** GET /{kind}/melnebex/model|year|version by criteria (headers, else query), or /{kind}/melnebex/{dqIndex}. */
@@ -355,9 +379,9 @@ class VehicleEndpoints {
         return vehicle != null && vehicle.enabled() ? vehicle : null;
     }
 
-    private static JsonObject withOdometer(StoredVehicle vehicle) {
+    private static JsonObject withOdometer(LocalServer server, LocalServer.Driver driver, StoredVehicle vehicle) {
         JsonObject json = vehicle.json.deepCopy();
-        json.add("odometer", odometer(vehicle));
+        json.add("odometer", odometer(vehicle, analysed(server, driver, vehicle)));
         return json;
     }
 

@@ -5,8 +5,8 @@ import com.melnebex.drivekit.tripanalysis.service.recorder.StartMode
 import com.melnebex.drivekit.tripanalysis.service.recorder.State
 
 /**
- * Receives trip analysis events. It is set through TripAnalysisConfig.setTripListener, and
- * checkListenerValidity is false while none is set.
+ * Receives trip analysis events. It is given to DriveKitTripAnalysis.initialize, which keeps it
+ * in TripAnalysisConfig.tripListener, and checkListenerValidity is false while none is set.
  */
 interface TripListener {
     fun sdkStateChanged(state: State)

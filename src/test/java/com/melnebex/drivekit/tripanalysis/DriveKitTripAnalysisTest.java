@@ -95,6 +95,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import localserver.DriverDataEndpoints;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -309,6 +310,20 @@ public class DriveKitTripAnalysisTest {
         DriveKitTripAnalysis.INSTANCE.stopTrip();
         assertEquals(CancelTrip.NO_GPS_DATA, lastBroadcast().getSerializableExtra("tripStatusExtra"));
         assertEquals(State.INACTIVE, DriveKitTripAnalysis.INSTANCE.getRecorderState());
+    }
+
+    @Test
+    public void aTripOfOneFixIsAnalysedWithoutDistanceAndKeptNowhere() throws InterruptedException {
+        DriveKitTripAnalysis.INSTANCE.startTrip();
+        runRecorderService();
+        fix(48.85, 36);
+        DriveKitTripAnalysis.INSTANCE.stopTrip();
+
+        PostGenericResponse response = (PostGenericResponse) lastBroadcast().getSerializableExtra("postRequestResponseExtra");
+        assertEquals(0, response.getItineraryStatistics().getDistance(), 0);
+        assertNull(DbTripAccess.INSTANCE.findTrip(response.getItinId()).executeOne());
+        // nor does the server keep it for the trip list, the synthesis and the badges it computes from its trips
+        assertTrue(DriverDataEndpoints.trips(driver).isEmpty());
     }
 
     @Test

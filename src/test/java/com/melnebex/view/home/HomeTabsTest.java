@@ -28,6 +28,7 @@ import com.melnebex.MelneBexApplication;
 import com.melnebex.R;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.tripanalysis.service.recorder.State;
+import com.melnebex.tripmanager.database.TripManager;
 import com.melnebex.utils.AppPreferencesUtils;
 import com.melnebex.drivekit.driverachievement.ui.rankings.fragment.RankingFragment;
 import com.melnebex.model.enums.MediaType;
@@ -181,7 +182,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void sortedTripsAreSavedOnBackOnePostPerTrip() throws InterruptedException {
+    public void sortedTripsAreSavedOnBackOnePostPerTripAndComeBackSortedFromTheNextSync() throws InterruptedException {
         LocalServer.Driver driver = signedInWithTrips(0);
         SortMyTripsActivity sort = Robolectric.buildActivity(SortMyTripsActivity.class).setup().get();
         idle();
@@ -203,6 +204,10 @@ public class HomeTabsTest {
         assertEquals(1, (int) statuses.get("trip-road"));
         assertEquals(2, (int) statuses.get("trip-city"));
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
+        // a fresh sync, as after a new log-in, brings the trips sorted
+        DbTripAccess.INSTANCE.reset();
+        SignedInHome.syncTrips(local);
+        assertEquals(1, new TripManager().getItinerary("trip-road").getLogbookStatus());
     }
 
     @Test

@@ -91,10 +91,6 @@ public class PieChart extends View {
         centerText = text;
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
     public void setCenterTextSize(float size) {
         centerTextSize = size;
     }
@@ -126,10 +122,6 @@ public class PieChart extends View {
 
     public void notifyDataSetChanged() {
         invalidate();
-    }
-
-    public Highlight getHighlight() {
-        return highlight;
     }
 
     /**

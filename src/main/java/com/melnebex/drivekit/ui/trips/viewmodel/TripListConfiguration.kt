@@ -14,9 +14,6 @@ sealed class TripListConfiguration {
 
     fun getTransportationModes(): List<TransportationMode> =
         TransportationMode.values().filter { it.isAlternative() == (this is ALTERNATIVE) }
-
-    fun getTripListConfigurationType(): TripListConfigurationType =
-        if (this is ALTERNATIVE) TripListConfigurationType.ALTERNATIVE else TripListConfigurationType.MOTORIZED
 }
 
 enum class TripListConfigurationType {
