@@ -164,6 +164,7 @@ class VehicleEndpoints {
             return;
         }
         String call = parts.length > 2 ? parts[2] : "";
+        double[] analysed = analysed(server, driver, vehicle);
         JsonObject body = "GET".equals(method) || "DELETE".equals(method) ? null : server.body(exchange, JsonObject.class);
         switch (call) {
             case "":
@@ -205,14 +206,14 @@ class VehicleEndpoints {
                 vehicle.json.add("bluetoothDeviceIdentifier", body);
                 break;
             case "odometer":
-                if (!odometerCall(server, exchange, analysed(server, driver, vehicle), vehicle, parts, body)) return;
+                if (!odometerCall(server, exchange, analysed, vehicle, parts, body)) return;
                 break;
             default:
                 server.send(exchange, 404, "{}");
                 return;
         }
         vehicle.touch();
-        server.send(exchange, 200, "odometer".equals(call) ? odometer(vehicle, analysed(server, driver, vehicle)) : "{}");
+        server.send(exchange, 200, "odometer".equals(call) ? odometer(vehicle, analysed) : "{}");
     }
 
     /** Adds, corrects or deletes a reading (GET only reads); false when it has answered an error. */
