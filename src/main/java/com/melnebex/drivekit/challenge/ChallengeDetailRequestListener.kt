@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 internal class ChallengeDetailRequestListener(
     private val listener: ChallengeDetailCallback,
     private val challengeId: String
-) : RequestListener<Any?>(object : TypeToken<ChallengeDetailResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<ChallengeDetailResponse>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
 

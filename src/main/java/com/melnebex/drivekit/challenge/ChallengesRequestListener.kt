@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
  * Replaces the stored challenge list with the server's list and reports success or failure to the
  * caller as a boolean.
  */
-internal class ChallengesRequestListener(private val listener: ChallengesCallback) : RequestListener<Any?>(
+internal class ChallengesRequestListener(private val listener: ChallengesCallback) : RequestListener<Any>(
     object : TypeToken<List<ChallengeResponse>>() {}.type
 ) {
 

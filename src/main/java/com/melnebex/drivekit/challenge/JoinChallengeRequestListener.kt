@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 internal class JoinChallengeRequestListener(
     private val listener: JoinChallengeCallback,
     private val challengeId: String
-) : RequestListener<Any?>(object : TypeToken<JoinChallengeResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<JoinChallengeResponse>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
 

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
  * The response message is not read. Any parsed response counts as success, and any error counts as
  * failure.
  */
-internal class UpdateUserInfoResponseListener(private val listener: UpdateUserInfoCallback) : RequestListener<Any?>(
+internal class UpdateUserInfoResponseListener(private val listener: UpdateUserInfoCallback) : RequestListener<Any>(
     object : TypeToken<UpdateDriverInfosResponse>() {}.type
 ) {
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {

@@ -4,7 +4,7 @@ import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
-internal class UserInfoResponseListener(private val listener: UserInfoCallback) : RequestListener<Any?>(GetUserInfoResponse::class.java) {
+internal class UserInfoResponseListener(private val listener: UserInfoCallback) : RequestListener<Any>(GetUserInfoResponse::class.java) {
 
     /**
      * Passing null makes the adapter fall back to the cached copy.

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * The TypeToken keeps the generic List<BadgeResponse> type that the base listener is given.
  */
-internal class BadgeRequestListener(private val listener: com.melnebex.drivekit.driverachievement.BadgeSyncListener): RequestListener<Any?>(object : TypeToken<List<BadgeResponse>>() {}.type) {
+internal class BadgeRequestListener(private val listener: com.melnebex.drivekit.driverachievement.BadgeSyncListener): RequestListener<Any>(object : TypeToken<List<BadgeResponse>>() {}.type) {
     companion object {
         private fun toBadge(response: BadgeResponse): Badge? {
             // Theme keys not listed here give null, so those badges are dropped and not saved.

@@ -18,7 +18,7 @@ import java.util.Date
  * @property listener listener which contains the callback
  */
 internal class SynthesisResponseListener(private val listener: SynthesisCallback) :
-    RequestListener<Any?>(object : TypeToken<SynthesisResponse>() {}.type) {
+    RequestListener<Any>(object : TypeToken<SynthesisResponse>() {}.type) {
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(
             "DriveKit Driver Data",

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
  */
 class TimelineRequestListener(
     private val listener: TimelineStatusListener
-) : RequestListener<Any?>(object : TypeToken<TimelineResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<TimelineResponse>() {}.type) {
     override fun onErrorResponse(
         httpStatusCode: Int,
         errorType: RequestError,

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.databaseutils.entity.Route
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 
-internal class RouteRequestListener(private val itinId: String, private val listener: RouteCallback): RequestListener<Any?>(
+internal class RouteRequestListener(private val itinId: String, private val listener: RouteCallback): RequestListener<Any>(
     RouteResponse::class.java) {
 
     /**

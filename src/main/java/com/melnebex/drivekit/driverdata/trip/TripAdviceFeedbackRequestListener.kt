@@ -9,7 +9,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
  */
 internal class TripAdviceFeedbackRequestListener(
     private val listener: TripAdviceFeedbackCallback
-    ) : RequestListener<Any?>(TripAdviceFeedbackResponse::class.java){
+    ) : RequestListener<Any>(TripAdviceFeedbackResponse::class.java){
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

@@ -9,7 +9,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
  */
 internal class TripCitiesRequestListener(
     private val listener: TripCitiesListener
-    ) : RequestListener<Any?>(TripCitiesRequestResponse::class.java){
+    ) : RequestListener<Any>(TripCitiesRequestResponse::class.java){
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

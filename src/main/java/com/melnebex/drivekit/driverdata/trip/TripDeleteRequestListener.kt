@@ -5,7 +5,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
 internal class TripDeleteRequestListener(private val listener: TripDeleteResultListener)
-            : RequestListener<Any?>((TripDeleteResponse::class.java)){
+            : RequestListener<Any>((TripDeleteResponse::class.java)){
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 internal class TripSafetyEventsRequestListener(
     private val tripItineraryId: String,
     private val tripCallback: TripCallback
-) : RequestListener<Any?>(object : TypeToken<List<SafetyEvent>>(){}.type) {
+) : RequestListener<Any>(object : TypeToken<List<SafetyEvent>>(){}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

@@ -16,7 +16,7 @@ import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.google.gson.Gson
 import java.util.Date
 
-internal class TripSyncListener : RequestListener<Any?>(TripSyncResponse::class.java) {
+internal class TripSyncListener : RequestListener<Any>(TripSyncResponse::class.java) {
 
     private var callback: TripDeleteResultListener? = null
 

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
  * casts it back to.
  */
 internal class VehicleModelsRequestListener(private val modelsListener: VehicleModelsCallback) :
-    RequestListener<Any?>(object : TypeToken<List<String>>() {}.type) {
+    RequestListener<Any>(object : TypeToken<List<String>>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
 import com.google.gson.reflect.TypeToken
 
 internal class VehicleVersionsRequestListener(private val versionsListener: VehicleVersionsListener) :
-    RequestListener<Any?>(object : TypeToken<VehicleVersionsResponse>() {}.type) {
+    RequestListener<Any>(object : TypeToken<VehicleVersionsResponse>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

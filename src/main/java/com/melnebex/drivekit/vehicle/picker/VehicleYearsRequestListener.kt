@@ -6,7 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
 import com.google.gson.reflect.TypeToken
 
 internal class VehicleYearsRequestListener(private val yearsListener: VehicleYearsListener) :
-    RequestListener<Any?>(object : TypeToken<List<String>>() {}.type) {
+    RequestListener<Any>(object : TypeToken<List<String>>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e(

@@ -15,7 +15,7 @@ internal class AutoTripEditEvaluationRequestListener(
     private val itinId: String,
     private val request: EvaluationDataRequest,
     private val listener: AutoTripEditEvaluationListener
-) : RequestListener<Any?>(OkResponse::class.java) {
+) : RequestListener<Any>(OkResponse::class.java) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Data", "Failed to edit trip $itinId evaluation with status code : $httpStatusCode, " +

@@ -15,7 +15,7 @@ internal class AutoTripEditManeuverRequestListener(
     private val itinId: String,
     private val request: ManeuverDataRequest,
     private val listener: AutoTripEditManeuverListener
-) : RequestListener<Any?>(OkResponse::class.java) {
+) : RequestListener<Any>(OkResponse::class.java) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Data", "Failed to edit trip $itinId maneuver with status code : $httpStatusCode, " +

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 internal class ManualTripConditionEditRequestListener(private val tripId: String,
                                                       private val conditionDataRequest: ConditionDataRequest,
                                                       private val listener: ManualTripEditListener)
-    : RequestListener<Any?>(object : TypeToken<OkResponse>() {}.type) {
+    : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
 

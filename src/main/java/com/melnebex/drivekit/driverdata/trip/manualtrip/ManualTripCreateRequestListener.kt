@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken
  * data; only the id comes from the response.
  */
 internal class ManualTripCreateRequestListener(private val dataRequest: ManualTripDataRequest, private val listener: ManualTripCreateListener)
-    : RequestListener<Any?>(object : TypeToken<ManualTripCreateResponse>() {}.type) {
+    : RequestListener<Any>(object : TypeToken<ManualTripCreateResponse>() {}.type) {
 
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {

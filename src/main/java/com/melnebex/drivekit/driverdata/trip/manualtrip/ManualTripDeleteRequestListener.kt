@@ -7,7 +7,7 @@ import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.networking.utils.OkResponse
 import com.google.gson.reflect.TypeToken
 
-internal class ManualTripDeleteRequestListener(private val tripId: String, private val listener: ManualTripDeleteListener) : RequestListener<Any?>(object : TypeToken<OkResponse>() {}.type) {
+internal class ManualTripDeleteRequestListener(private val tripId: String, private val listener: ManualTripDeleteListener) : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Data", "Failed to delete manual trip $tripId with status code : $httpStatusCode, errorType : $errorType and message : $message")

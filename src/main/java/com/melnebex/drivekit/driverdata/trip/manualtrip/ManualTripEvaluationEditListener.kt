@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 internal class ManualTripEvaluationEditListener(private val tripId: String,
                                                 private val evaluationDataRequest: EvaluationDataRequest,
                                                 private val listener: ManualTripEditCallback
-) : RequestListener<Any?>(object : TypeToken<OkResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Data", "Failed to edit manual trip $tripId evaluation with status code : $httpStatusCode, " +

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 internal class ManualTripInformationEditListener(private val tripId: String,
                                                  private val informationDataRequest: InformationDataRequest,
                                                  private val listener: ManualTripEditCallback
-) : RequestListener<Any?>(object : TypeToken<OkResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Data", "Failed to edit manual trip $tripId information with status code : $httpStatusCode, " +

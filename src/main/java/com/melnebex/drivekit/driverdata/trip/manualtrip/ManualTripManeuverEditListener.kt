@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 internal class ManualTripManeuverEditListener(private val tripId: String,
                                           private val maneuverDataRequest: ManeuverDataRequest,
                                           private val listener: ManualTripManeuverEditCallback
-) : RequestListener<Any?>(object : TypeToken<OkResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onErrorResponse(httpStatusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Data", "Failed to edit manual trip $tripId maneuver with status code : $httpStatusCode, " +

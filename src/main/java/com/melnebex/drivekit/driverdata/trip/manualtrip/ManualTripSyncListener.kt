@@ -18,7 +18,7 @@ import java.util.Date
 /**
  * Replaces local manual trips with the ones the server returns and records when that happened.
  */
-internal class ManualTripSyncListener: RequestListener<Any?>(object: TypeToken<List<ManualTripSyncResponse>>() {}.type) {
+internal class ManualTripSyncListener: RequestListener<Any>(object: TypeToken<List<ManualTripSyncResponse>>() {}.type) {
 
     private var listener: ManualTripSyncCallback? = null
 

@@ -15,7 +15,7 @@ import java.lang.reflect.Type
 internal class CrashDetectionRequestListener(
     type: Type,
     private val listener: CrashDetectionManager.OnFinishedListener
-) : RequestListener<Any?>(type) {
+) : RequestListener<Any>(type) {
 
     companion object {
 
