@@ -3,11 +3,11 @@ package com.melnebex.authentication
 import android.content.Context
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.melnebex.networking.APICall
 import com.melnebex.networking.APICallListener
 import com.melnebex.networking.DeleteRequest
 import com.melnebex.networking.NetworkingErrorManager
+import com.melnebex.networking.VolleyManager
 import com.melnebex.utils.AppPreferencesUtils
 
 /**
@@ -24,9 +24,9 @@ internal class AccountManager(private val context: Context, private val listener
 
     fun deleteAccount(instantDeletion: Boolean = false) {
         /**
-         * Each call creates a new Volley request queue rather than reusing a shared one.
+         * Each call goes through the app's shared Volley request queue.
          */
-        Volley.newRequestQueue(context).add(createRequest(instantDeletion))
+        VolleyManager.getInstance(context).addToRequestQueue(createRequest(instantDeletion))
     }
 
     private fun createRequest(instantDeletion: Boolean) : DeleteRequest<DeleteAccountResponse> {
