@@ -1,20 +1,20 @@
 package com.melnebex.authentication;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.melnebex.networking.GenericResponse;
 import com.melnebex.networking.GetRequest;
 import com.melnebex.networking.NetworkingErrorManager;
+import com.melnebex.networking.VolleyManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Customer lookups. Each call creates its own Volley request queue instead of using the shared
- * VolleyManager one.
+ * Customer lookups, sent through the shared VolleyManager queue.
  */
 public class CustomerValidation {
 
@@ -29,9 +29,9 @@ public class CustomerValidation {
     }
 
     public void isCustomerValid(String customerName, final Context context, final CustomerValidationListener listener) {
-        // Only spaces are encoded and the name is otherwise appended as given; "My Fleet" becomes
+        // The name is percent-encoded as a single path segment; "My Fleet" becomes
         // .../customer/valid/My%20Fleet.
-        String url = (Constant.VALID_CUSTOMER_URL + customerName).replace(" ", "%20");
+        String url = Constant.VALID_CUSTOMER_URL + Uri.encode(customerName);
         GetRequest<GenericResponse> request = new GetRequest<>(url, GenericResponse.class, new Response.Listener<GenericResponse>() {
             @Override
             public void onResponse(GenericResponse generic) {
@@ -49,7 +49,7 @@ public class CustomerValidation {
                 listener.error(NetworkingErrorManager.manageError(error));
             }
         }, null, null, context);
-        Volley.newRequestQueue(context).add(request);
+        VolleyManager.getInstance(context).addToRequestQueue(request);
     }
 
     /**
@@ -71,6 +71,6 @@ public class CustomerValidation {
                 listener.error(NetworkingErrorManager.manageError(error));
             }
         }, null, headers, context);
-        Volley.newRequestQueue(context).add(request);
+        VolleyManager.getInstance(context).addToRequestQueue(request);
     }
 }
