@@ -6,10 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.toolbox.Volley;
 import com.melnebex.networking.ErrorResponse;
 import com.melnebex.networking.NetworkingErrorManager;
 import com.melnebex.networking.PostRequest;
+import com.melnebex.networking.VolleyManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class Login {
         // 30 s timeout with one retry. Multiplier 1.0 doubles the timeout for the retry, so up to
         // 30 s + 60 s, about 90 s, pass before loginError.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(application).add(request);
+        VolleyManager.getInstance(application).addToRequestQueue(request);
 
     }
 
@@ -70,6 +70,6 @@ public class Login {
                 listener.loginFailed();
             }
         }, e -> listener.loginError(NetworkingErrorManager.manageError(e), null), driver, headers, ctx);
-        Volley.newRequestQueue(ctx).add(request);
+        VolleyManager.getInstance(ctx).addToRequestQueue(request);
     }
 }
