@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.melnebex.networking.PostRequest;
+import com.melnebex.networking.VolleyManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class LostPassword {
                 lostPasswordListener.lostPassword(false, LostPasswordErrorCode.NETWORK_ERROR);
             }
         }, lostPasswordRequest, null, context);
-        Volley.newRequestQueue(context).add(request);
+        VolleyManager.getInstance(context).addToRequestQueue(request);
     }
 
     /**
@@ -104,7 +104,7 @@ public class LostPassword {
                 lostPasswordListener.lostPassword(false, LostPasswordErrorCode.NETWORK_ERROR);
             }
         }, lostPasswordRequest, headers, context);
-        Volley.newRequestQueue(context).add(request);
+        VolleyManager.getInstance(context).addToRequestQueue(request);
     }
 
 
