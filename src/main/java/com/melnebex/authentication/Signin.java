@@ -8,10 +8,10 @@ import android.content.pm.PackageManager;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.melnebex.networking.GenericResponse;
 import com.melnebex.networking.NetworkingErrorManager;
 import com.melnebex.networking.PostRequest;
+import com.melnebex.networking.VolleyManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class Signin {
         // Same policy as login: 30 s, then one retry allowed 60 s, so about 90 s before
         // signinError.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(application).add(request);
+        VolleyManager.getInstance(application).addToRequestQueue(request);
     }
 
     /**
@@ -84,6 +84,6 @@ public class Signin {
                 listener.signinError(NetworkingErrorManager.manageError(error));
             }
         }, driver, headers, context);
-        Volley.newRequestQueue(context).add(request);
+        VolleyManager.getInstance(context).addToRequestQueue(request);
     }
 }
