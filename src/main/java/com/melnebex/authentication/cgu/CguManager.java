@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.melnebex.networking.GetRequest;
 import com.melnebex.networking.NetworkingErrorManager;
+import com.melnebex.networking.VolleyManager;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -47,7 +47,7 @@ public class CguManager {
             }
             cguListener.success(response);
         }, (VolleyError error) -> cguListener.error(NetworkingErrorManager.manageError(error)), params, headers, context);
-        Volley.newRequestQueue(context).add(request);
+        VolleyManager.getInstance(context).addToRequestQueue(request);
     }
 
     private void saveCguInFile(Context context, CguResponse response) {
@@ -57,8 +57,11 @@ public class CguManager {
             // false.
             context.deleteFile(CGU_FILENAME);
             FileOutputStream outputStream = context.openFileOutput(CGU_FILENAME, Context.MODE_PRIVATE);
-            outputStream.write(response.getContent().getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(response.getContent().getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             Log.e("MelneBex lib", "Couldn't save CGU file");
         }
@@ -82,10 +85,13 @@ public class CguManager {
             String receiveString;
             StringBuilder stringBuilder = new StringBuilder();
 
-            while ((receiveString = bufferedReader.readLine()) != null) {
-                stringBuilder.append(receiveString);
+            try {
+                while ((receiveString = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(receiveString);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
 
             return stringBuilder.toString();
         } else {
