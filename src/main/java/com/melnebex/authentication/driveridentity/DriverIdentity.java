@@ -49,7 +49,7 @@ public class DriverIdentity extends APICall {
         headers.put("Authorization", token);
 
         return new GetRequest<>("https://api.example/v2/driver/identity", DriverIdentityResponse.class, response -> {
-            saveInformation(context, token, response);
+            saveInformation(context, response);
             listener.success(response);
         }, error -> checkAuthentication(context, error, () -> getIdentity(context)), null, headers, context);
     }
@@ -62,11 +62,9 @@ public class DriverIdentity extends APICall {
         listener.error(NetworkingErrorManager.manageError(volleyError));
     }
 
-    private void saveInformation(Context context, String token, DriverIdentityResponse driverIdentityResponse) {
+    private void saveInformation(Context context, DriverIdentityResponse driverIdentityResponse) {
         AppPreferencesUtils preferencesUtils = AppPreferencesUtils.getInstance(context);
         String userId = driverIdentityResponse.getUserId();
-        // Writes back the same token that fetched this identity, so the two stay paired.
-        preferencesUtils.setTokenPref(token);
 
         // Without an email, the user id is stored in the email preference instead.
         if (!TextUtils.isEmpty(driverIdentityResponse.getEmail())) {
