@@ -102,7 +102,7 @@ public class BeaconBatteryReaderScanner extends ScanCallback {
             int packetIdx = idx;
 
             // Extract advertisement packet length and type
-            int packetLength = scanRecord[idx];
+            int packetLength = getIntFromByte(scanRecord[idx]);
             if (packetLength == 0)
                 break;
             idx++;
