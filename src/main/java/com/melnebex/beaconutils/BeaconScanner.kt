@@ -108,7 +108,7 @@ internal object BeaconScanner : ScanCallback() {
         this.beaconListener.forEach {
             if (it.scanMode() == BeaconScannerMode.LOW_LATENCY){
                 newMode = BeaconScannerMode.LOW_LATENCY
-            } else if (it.scanMode() == BeaconScannerMode.LOW_ENERGY){
+            } else if (it.scanMode() == BeaconScannerMode.LOW_ENERGY && newMode != BeaconScannerMode.LOW_LATENCY){
                 newMode = BeaconScannerMode.LOW_ENERGY
             }
         }
