@@ -30,7 +30,7 @@ public class ScanFilterUtils {
             byte[] uuid = ConversionUtils.INSTANCE.uuidToByteArray(UUID.fromString(beacon.getProximityUuid()));
             System.arraycopy(uuid, 0, data, 2, 16);
             for (int i = 2; i < 18; i++) {
-                mask[i] = 1;
+                mask[i] = (byte) 0xFF;
             }
             builder.setManufacturerData(76, data, mask);
         }
