@@ -35,9 +35,11 @@ internal class ChallengesRequestListener(private val listener: ChallengesCallbac
         DbChallengeAccess.deleteChallengesList()
         DbChallengeAccess.saveChallenges(
             challenges.mapNotNull {
-                // valueOf throws for a status string that matches no ChallengeStatus constant, and
-                // the save and callback below are then not reached.
-                if (ChallengeStatus.valueOf(it.status) == ChallengeStatus.ARCHIVED) {
+                // A status string that matches no ChallengeStatus constant leaves that challenge
+                // out of the saved list.
+                val status = ChallengeStatus.values().firstOrNull { s -> s.name == it.status }
+                    ?: return@mapNotNull null
+                if (status == ChallengeStatus.ARCHIVED) {
                     // Archived challenges are left out of the saved list, and any detail cached
                     // for them is deleted as well.
                     val challengeDetailToDelete: ChallengeDetail? =
@@ -70,7 +72,7 @@ internal class ChallengesRequestListener(private val listener: ChallengesCallbac
                     groups = it.groups.map { challengeGroup -> Group(challengeGroup.id, challengeGroup.label) },
                     rules = it.rules,
                     optinText = it.optinText,
-                    status = ChallengeStatus.valueOf(it.status)
+                    status = status
                 )
             }
         )
