@@ -4,9 +4,9 @@ import com.melnebex.drivekit.core.DriveKit
 
 internal object MessageUrls {
     /**
-     * Fixed at first use, while getMarkAsReadUrl rereads baseUrl on every call.
+     * Rereads baseUrl on every call, like getMarkAsReadUrl.
      */
-    private val baseMessagesUrl = DriveKit.config.baseUrl + "/v2/drivekit/driver/messages"
+    private val baseMessagesUrl get() = DriveKit.config.baseUrl + "/v2/drivekit/driver/messages"
 
     val messagesUrl get() = baseMessagesUrl
     fun getMarkAsReadTag(messageId: String) = "drive-kit-mark-message-$messageId-as-read-id"
