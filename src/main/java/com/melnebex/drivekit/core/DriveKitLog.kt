@@ -72,8 +72,11 @@ object DriveKitLog {
                         val fileMonthIndex = fileYear * 12 + fileMonth
                         if (thresholdMonthIdx - fileMonthIndex >= LOG_MONTHS_FILE_EXPIRATION) {
                             try {
-                                file.delete()
-                                i("DriveKit Core", "Log file deleted : $filename")
+                                if (file.delete()) {
+                                    i("DriveKit Core", "Log file deleted : $filename")
+                                } else {
+                                    e("DriveKit Core", "Cannot delete file : $filename")
+                                }
                             } catch (error: IOException) {
                                 e("DriveKit Core", "Cannot delete file : $filename with reason : $error")
                             }
@@ -133,11 +136,13 @@ object DriveKitLog {
     private fun writeLog(log: String) {
         try {
             val stream = FileOutputStream(currentLogFile, true)
-            val writer = BufferedWriter(OutputStreamWriter(stream))
-            writer.append(log)
-            writer.newLine()
-            writer.close()
-            stream.close()
+            stream.use {
+                val writer = BufferedWriter(OutputStreamWriter(stream))
+                writer.append(log)
+                writer.newLine()
+                writer.close()
+                stream.close()
+            }
         } catch (error: Exception) {
             error.printStackTrace()
         }
