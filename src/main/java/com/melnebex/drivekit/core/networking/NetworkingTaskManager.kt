@@ -137,9 +137,11 @@ object NetworkingTaskManager: DriveKitRequestListener {
             currentTask.also { currentTask = null }
         }
         DriveKitLog.i("DriveKit Core", "Response received for network task with identifier $identifier")
-        if (networkTasks.isNotEmpty()) {
-           networkTasks.remove(task)
-           saveNetworkTasks()
+        synchronized(mutex) {
+            if (networkTasks.isNotEmpty()) {
+               networkTasks.remove(task)
+               saveNetworkTasks()
+            }
         }
         requestListeners[identifier]?.convertToType(response)
         sendNetworkTask()
@@ -206,13 +208,15 @@ object NetworkingTaskManager: DriveKitRequestListener {
                 // The failed task stays queued; the other waiting tasks are notified, and the
                 // queue is sent again once the network is back
                 createWorkerTask()
-                if (networkTasks.isNotEmpty() && networkTasks.size > 1) {
-                    for (i in 1 until networkTasks.size) {
-                        requestListeners[networkTasks[i].identifier]?.onErrorResponse(
-                            httpStatusCode,
-                            errorType,
-                            errorMessage
-                        )
+                synchronized(mutex) {
+                    if (networkTasks.isNotEmpty() && networkTasks.size > 1) {
+                        for (i in 1 until networkTasks.size) {
+                            requestListeners[networkTasks[i].identifier]?.onErrorResponse(
+                                httpStatusCode,
+                                errorType,
+                                errorMessage
+                            )
+                        }
                     }
                 }
             }
