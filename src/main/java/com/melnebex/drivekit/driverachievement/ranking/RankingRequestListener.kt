@@ -36,9 +36,10 @@ internal class RankingRequestListener(private val rankingType: RankingType,
             // string, so both must stay in step or existing rankings are never found.
             val ranking = Ranking(rankingType, rankingPeriod.value, groupName, rankingRequestResult.userRanked.rank, list, rankingRequestResult.nbDriverRanked, null)
             DbAchievementAccess.findRankingByTypeAndPeriodAndGroupName(rankingType, rankingPeriod.value, groupName)?.also { existingRanking ->
-                if (existingRanking.userPreviousPosition == null ||
-                    existingRanking.userPreviousPosition != ranking.userPosition){
+                if (existingRanking.userPosition != ranking.userPosition){
                     ranking.userPreviousPosition = existingRanking.userPosition
+                } else {
+                    ranking.userPreviousPosition = existingRanking.userPreviousPosition
                 }
             }
             // Saved even when driversRanked is empty.
