@@ -82,8 +82,12 @@ class SharePositionSender(private val startMode: StartMode): Response.ErrorListe
             // When a beacon is required but not detected, the position is kept but not sent.
             val isIgnoringBeacon = DriveKitTripAnalysis.getConfig().beaconRequired && !TripRecorder.tripRecord.beaconDetected
             if (!isIgnoringBeacon) {
+                val sent = positions.toMutableList()
                 val request = PostRequest(TripAnalysisUrls.getSharePositionUrl(),
-                        SharePositionResponse::class.java, this, this, positions, null)
+                        SharePositionResponse::class.java, Response.Listener<Any> { response ->
+                            positions.removeAll { p -> sent.any { it === p } }
+                            onResponse(response)
+                        }, this, sent, null)
                 request.retryPolicy = DefaultRetryPolicy(30000, 1, 1f)
                 VolleyManager.getInstance(applicationContext).addToRequestQueue(request)
             }
@@ -95,8 +99,7 @@ class SharePositionSender(private val startMode: StartMode): Response.ErrorListe
     }
 
     override fun onResponse(response: Any?) {
-        // Success empties the whole buffer.
-        positions.clear()
+        // The positions carried by the successful request have already been removed from the buffer.
         DriveKitLog.i("DriveKit Trip Analysis", "Shared positions successfully sent")
     }
 
