@@ -349,7 +349,8 @@ public class DriveKitTripAnalysisTest {
         assertEquals(ListenableWorker.Result.success(), work.get());
         assertEquals(1, ((java.util.Map<?, ?>) driver.data.get("trips")).size());
 
-        // a check posts every file left, one after the other
+        // a check posts every file left, one after the other; one that can't be read is dropped
+        java.nio.file.Files.write(new File(app.getFilesDir(), "trip_2").toPath(), "not a trip".getBytes());
         DriveKitTripAnalysis.INSTANCE.checkTripToRepost();
         local.await(() -> TripReposterFiles.list(app).length == 0);
         PostGenericResponse duplicate = (PostGenericResponse) lastBroadcast().getSerializableExtra("postRequestResponseExtra");

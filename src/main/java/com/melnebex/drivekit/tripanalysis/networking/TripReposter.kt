@@ -140,16 +140,17 @@ internal object TripReposter {
         if (inputStream != null) {
             val input = BufferedReader(InputStreamReader(inputStream))
 
-            var line: String? = input.readLine()
             val stringBuilder = StringBuilder()
 
             // Lines are joined without separators; this is harmless for JSON, where newlines are
             // only whitespace.
-            while (line != null) {
-                stringBuilder.append(line)
-                line = input.readLine()
+            inputStream.use {
+                var line: String? = input.readLine()
+                while (line != null) {
+                    stringBuilder.append(line)
+                    line = input.readLine()
+                }
             }
-            inputStream.close()
 
             val json = stringBuilder.toString()
             try {
@@ -200,9 +201,14 @@ internal object TripReposter {
         // Only one upload is in flight at a time: after sending file i this returns, and the
         // response or error callback resumes the scan at i + 1. onCheckRepostFinished is reached
         // only once the loop passes the last index without sending anything. A file that fails to
-        // parse is deleted and its IOException propagates out of this call.
+        // parse is deleted and skipped, and the scan goes on with the next file.
         for (i in startIndex until filenames.size) {
-            val postGeneric = readPostGeneric(filenames[i])
+            val postGeneric = try {
+                readPostGeneric(filenames[i])
+            } catch (e: IOException) {
+                DriveKitLog.e("DriveKit Trip Analysis", "Could not read trip file : ${filenames[i]}")
+                null
+            }
             postGeneric?.let { post ->
                 DriveKitLog.i("DriveKit Trip Analysis","Reposting trip : ${filenames[i]}")
                 TripUploader.sendTrip(
