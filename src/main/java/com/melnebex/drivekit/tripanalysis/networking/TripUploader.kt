@@ -95,8 +95,7 @@ object TripUploader {
         try {
             val applicationContext = DriveKit.applicationContext!!
             val outputStream: FileOutputStream = applicationContext.openFileOutput(filename, Context.MODE_PRIVATE)
-            outputStream.write(json.toByteArray())
-            outputStream.close()
+            outputStream.use { it.write(json.toByteArray()) }
 
             // Repost is scheduled only after the file is written; a failed write enqueues no work.
             scheduleRepost(filename)
