@@ -307,7 +307,7 @@ internal object CrashDetectionManager {
 
     private fun parameters(timestamp: Long, localTripId: String): Parameters {
         // A new formatter is built per call. The Z pattern appends the numeric UTC offset.
-        val backendDateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault())
+        val backendDateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
         return Parameters(
             localTripId,
             backendDateFormat.format(Date(timestamp)),
