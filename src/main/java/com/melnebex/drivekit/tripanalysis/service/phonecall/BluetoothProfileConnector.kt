@@ -19,6 +19,12 @@ class BluetoothProfileConnector(private val devices: List<BluetoothDevice>,
     private val bluetoothManager =
         DriveKit.applicationContext?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
 
+    /**
+     * Profiles whose proxy this class has closed itself: closing a proxy reports it disconnected,
+     * which must not start the fallback again.
+     */
+    private val closedProfiles = mutableSetOf<Int>()
+
     // Get the profile proxy
     private fun connectProfile(profile: Int) {
         bluetoothManager?.let { it.adapter?.getProfileProxy(DriveKit.applicationContext, this, profile) }
@@ -55,6 +61,8 @@ class BluetoothProfileConnector(private val devices: List<BluetoothDevice>,
                 }
                 if (found) break
             }
+            closedProfiles.add(profile)
+            bluetoothManager?.adapter?.closeProfileProxy(profile, it)
         }
         // A null proxy counts as not found and follows the same fallback.
         if (!found) {
@@ -70,6 +78,7 @@ class BluetoothProfileConnector(private val devices: List<BluetoothDevice>,
      * Losing the A2DP proxy still moves on to HEADSET; losing HEADSET ends the search.
      */
     override fun onServiceDisconnected(profile: Int) {
+        if (closedProfiles.remove(profile)) return
         if (profile == BluetoothProfile.A2DP) {
             connectProfile(BluetoothProfile.HEADSET)
         } else {
