@@ -127,6 +127,7 @@ class PhoneCallDetector : SensorEventListener {
         nearDuration = 0.0
         isNear = null
         lastTimestamp = 0.0
+        lastProximity = null
         // Sampling stops between calls; the next call registers the listener again.
         sensorManager?.unregisterListener(this)
 
@@ -252,7 +253,7 @@ class PhoneCallDetector : SensorEventListener {
                                         .fold(initial = "") { acc, next -> "$acc${next.type}|" }
                                         .removeSuffix("|")
                                     productName = filtered.toList()
-                                        .fold(initial = "") { acc, next -> "$acc${next.type}|" }
+                                        .fold(initial = "") { acc, next -> "$acc${next.productName}|" }
                                         .removeSuffix("|")
                                 }
                             }
