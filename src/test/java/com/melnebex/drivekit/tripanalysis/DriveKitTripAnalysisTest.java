@@ -57,6 +57,7 @@ import com.melnebex.drivekit.tripanalysis.service.repost.RepostWorker;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.tripanalysis.exception.DriveKitTripAnalysisNotInitialized;
+import com.melnebex.beaconutils.BeaconData;
 import com.melnebex.beaconutils.BeaconInfo;
 import com.melnebex.drivekit.tripanalysis.service.autostart.ActivityRecognitionTransitionReceiver;
 import com.melnebex.drivekit.tripanalysis.service.autostart.BeaconAutoStartListener;
@@ -310,6 +311,19 @@ public class DriveKitTripAnalysisTest {
         DriveKitTripAnalysis.INSTANCE.stopTrip();
         assertEquals(CancelTrip.NO_GPS_DATA, lastBroadcast().getSerializableExtra("tripStatusExtra"));
         assertEquals(State.INACTIVE, DriveKitTripAnalysis.INSTANCE.getRecorderState());
+    }
+
+    @Test
+    public void aTripThatRequiresABeaconGoesOnOnceTheBeaconIsSeen() {
+        DriveKitTripAnalysis.INSTANCE.setBeaconRequired(true);
+        DriveKitTripAnalysis.INSTANCE.setBeacons(Collections.singletonList(new BeaconData("699ebc80-e1f3-11e3-9a0f-0cf3ee3bc012", 1, 2)));
+        DriveKitTripAnalysis.INSTANCE.startTrip();
+        runRecorderService();
+        for (int i = 0; i < 6; i++) fix(48.85 + i * 0.0001, 36);
+        TripRecorder.INSTANCE.beaconFound(new BeaconInfo("699ebc80-e1f3-11e3-9a0f-0cf3ee3bc012", 1, 2, 1.5, -59, -60));
+        // longer than the four one-minute scans after which a trip without its beacon is cancelled
+        for (int i = 6; i < 300; i++) fix(48.85 + i * 0.0001, 36);
+        assertEquals(State.RUNNING, DriveKitTripAnalysis.INSTANCE.getRecorderState());
     }
 
     @Test

@@ -256,9 +256,9 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
 
         DriveKitLog.i("DriveKit Trip Analysis", "Beacon scan number : ${tripRecord.beaconScanNumber}")
 
-        // A beacon found while a trip is buffered confirms the scan, so the buffered trip is
-        // dropped and no further scans are scheduled.
-        if (bufferedTrip != null && tripRecord.beacon != null) {
+        // A beacon found confirms the scan, so any buffered trip is dropped and no further scans
+        // are scheduled.
+        if (tripRecord.beacon != null) {
             // Success if start and stop beacon are found
             this.bufferedTrip = null
             tripRecord.beaconDone = true
@@ -357,8 +357,8 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
                                     else -> null
                                 }
                                 // A null state, from a profile other than HEADSET or A2DP, counts
-                                // as not connected and its proxy is closed. A connected proxy is
-                                // left open.
+                                // as not connected. The proxy is closed once its state has been
+                                // read.
                                 if (state != BluetoothProfile.STATE_CONNECTED) {
                                     DriveKitLog.i("DriveKit Trip Analysis", "StartCheckBluetooth $beaconScanCount / ${device.name} / profile $profile is NOT connected : $state")
                                     // Only the entry at the last index reports a disconnection, so
@@ -371,6 +371,7 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
                                 } else {
                                     DriveKitLog.i("DriveKit Trip Analysis", "StartCheckBluetooth $beaconScanCount / ${device.name} / profile $profile / is connected")
                                     bluetoothListener?.onDeviceConnected(bluetoothData)
+                                    bluetoothManager.adapter?.closeProfileProxy(profile, proxy)
                                 }
 
                             }
