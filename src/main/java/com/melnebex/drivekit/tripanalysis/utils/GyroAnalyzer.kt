@@ -59,7 +59,7 @@ object GyroAnalyzer {
             val pitch = -2.0f * atan2(x, w)
             val roll = (PI / 2.0).toFloat()
             val yaw = 0.0f
-            return Triple(roll, yaw, sign * pitch)
+            return Triple(sign * roll, yaw, sign * pitch)
         }
 
         // Sinon, calcul classique d'Euler depuis quaternion
