@@ -21,7 +21,7 @@ object SensorMathUtils {
 
     fun clampToShort(value: Float): Short {
         // Truncates toward zero before capping, so 12.9f gives 12 and 40000.5f gives 32000.
-        val clamped = minOf(value.toInt(), 32000)
+        val clamped = minOf(value.toInt(), 32000).coerceAtLeast(Short.MIN_VALUE.toInt())
         return clamped.toShort()
     }
 
