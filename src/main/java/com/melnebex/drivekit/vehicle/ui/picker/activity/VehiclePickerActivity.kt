@@ -159,6 +159,7 @@ class VehiclePickerActivity : AppCompatActivity() {
 
     private fun create(version: VehicleVersion) {
         val name = "${brand.value} $model"
+        val replaced = intent.getSerializableExtra(EXTRA_VEHICLE) as Vehicle?
         val created = object : VehicleCreateQueryListener {
             override fun onResponse(status: VehicleManagerStatus, vehicle: Vehicle) = created(status, vehicle)
         }
@@ -167,7 +168,7 @@ class VehiclePickerActivity : AppCompatActivity() {
                 override fun onResponse(status: VehiclePickerStatus, carCharacteristics: CarCharacteristics) {
                     if (status != VehiclePickerStatus.SUCCESS) return failed()
                     DriveKitVehicle.createCarVehicle(CarCharacteristics(carCharacteristics.base.copy(typeIndex = category.typeIndex)),
-                        name, newDetectionMode(), created)
+                        name, newDetectionMode(replaced), created)
                 }
             })
         } else {
@@ -175,7 +176,7 @@ class VehiclePickerActivity : AppCompatActivity() {
                 override fun onResponse(status: VehiclePickerStatus, truckCharacteristics: TruckCharacteristics) {
                     if (status != VehiclePickerStatus.SUCCESS) return failed()
                     DriveKitVehicle.createTruckVehicle(truckCharacteristics.copy(base = truckCharacteristics.base.copy(typeIndex = category.typeIndex)),
-                        name, newDetectionMode(), created)
+                        name, newDetectionMode(replaced), created)
                 }
             })
         }
@@ -208,10 +209,14 @@ class VehiclePickerActivity : AppCompatActivity() {
             activity.startActivity(Intent(activity, VehiclePickerActivity::class.java).putExtra(EXTRA_VEHICLE, vehicle))
         }
 
-        /** GPS while no other vehicle uses it and it is offered, else the first other mode offered. */
-        fun newDetectionMode(): DetectionMode {
+        /**
+         * GPS while no other vehicle than the one replaced uses it and it is offered, else the
+         * first other mode offered.
+         */
+        private fun newDetectionMode(replaced: Vehicle?): DetectionMode {
             val modes = DriveKitVehicleUI.detectionModes
-            val gpsTaken = DbVehicleAccess.findVehiclesByDetectionMode(DetectionMode.GPS).execute().isNotEmpty()
+            val gpsTaken = DbVehicleAccess.findVehiclesByDetectionMode(DetectionMode.GPS).execute()
+                .any { it.vehicleId != replaced?.vehicleId }
             return if (DetectionMode.GPS in modes && !gpsTaken) DetectionMode.GPS
                 else modes.firstOrNull { it != DetectionMode.GPS } ?: DetectionMode.DISABLED
         }
