@@ -159,7 +159,8 @@ class VehiclesListFragment : Fragment() {
         DriveKitVehicle.updateDetectionMode(vehicle, mode, object : VehicleUpdateDetectionModeQueryListener {
             override fun onResponse(status: DetectionModeStatus) {
                 if (status == DetectionModeStatus.GPS_MODE_ALREADY_EXISTS) {
-                    AlertDialog.Builder(requireContext())
+                    val context = context ?: return
+                    AlertDialog.Builder(context)
                         .setMessage(R.string.dk_vehicle_gps_already_exists)
                         .setPositiveButton(R.string.dk_common_ok) { _, _ -> updateDetectionMode(vehicle, mode, true) }
                         .setNegativeButton(R.string.dk_common_cancel, null)
