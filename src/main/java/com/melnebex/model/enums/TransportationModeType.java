@@ -55,7 +55,7 @@ public enum  TransportationModeType {
     }
 
     /**
-     * Only codes 6 to 9 give a notification type. Every other code returns null, which callers
+     * Only codes 6, 7, 8 and 10 give a notification type. Every other code returns null, which callers
      * must check.
      */
     public static NotificationType getAlternativeTripNotificationType(int value) {
@@ -66,7 +66,7 @@ public enum  TransportationModeType {
                 return NotificationType.NOTIFICATION_TRIP_FINISHED_BY_BOAT;
             case 8:
                 return NotificationType.NOTIFICATION_TRIP_FINISHED_BY_BIKE;
-            case 9:
+            case 10:
                 return NotificationType.NOTIFICATION_TRIP_FINISHED_BY_SKIING;
 
         }
