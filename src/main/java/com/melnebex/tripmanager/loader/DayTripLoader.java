@@ -101,10 +101,10 @@ public class DayTripLoader{
 
                             int factor = (isWeeklySort) ? 7 : 1;
 
-                            // Moves one period (24 h, or 7 × 24 h) past the previous group. It
+                            // Moves one period (one day, or seven days) past the previous group. It
                             // then keeps stepping until it reaches the trip's period, and each
                             // extra step counts one empty period.
-                            toDay.cal.add(Calendar.HOUR_OF_DAY, sign * factor * 24);
+                            toDay.cal.add(Calendar.DAY_OF_MONTH, sign * factor);
                             if (isWeeklySort) {
                                 while (cday.cal.get(Calendar.WEEK_OF_YEAR) != toDay.cal.get(Calendar.WEEK_OF_YEAR)) {
                                     indice++;
@@ -114,7 +114,7 @@ public class DayTripLoader{
                             } else {
                                 while (!cday.equals(toDay)) {
                                     indice++;
-                                    toDay.cal.add(Calendar.HOUR_OF_DAY, sign * factor * 24);
+                                    toDay.cal.add(Calendar.DAY_OF_MONTH, sign * factor);
                                 }
                             }
                             today = new ArrayList<>();
