@@ -153,6 +153,7 @@ public class WeekDataLoader {
         this.mWeekDatas = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         int currentWeek = -1;
 
         WeekData mCurrentWeekData = null;
@@ -351,7 +352,10 @@ public class WeekDataLoader {
                         / data.getNbScoredTrips()[i];
                 data.getSafeties()[i] = data.getSafeties()[i]
                         / data.getNbScoredTrips()[i];
-                data.getMeanSpeeds()[i] = data.getMeanSpeeds()[i] / data.getNbScoredTrips()[i];
+            }
+
+            if (data.getNbTrips()[i] > 0) {
+                data.getMeanSpeeds()[i] = data.getMeanSpeeds()[i] / data.getNbTrips()[i];
             }
 
             if (data.getNbPhoneDistractionTrips()[i] == 0) {
