@@ -3,7 +3,6 @@ package com.melnebex.tripmanager.logbook;
 import android.content.Context;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.melnebex.drivekit.databaseutils.entity.DBTrip;
 import com.melnebex.drivekit.databaseutils.entity.Logbook;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
@@ -11,6 +10,7 @@ import com.melnebex.drivekit.driverdata.DriveKitDriverData;
 import com.melnebex.drivekit.driverdata.model.DKTrip;
 import com.melnebex.networking.GenericResponse;
 import com.melnebex.networking.PostRequest;
+import com.melnebex.networking.VolleyManager;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class LogbookManager {
         };
         Response.ErrorListener errorListener = error -> syncLogbookForTripAtPos(token, trips, isBusiness, position + 1, errorTripCount + 1, context, allSyncedListener);
         PostRequest<LogbookRequest, GenericResponse> postRequest = new PostRequest<>("https://service.melnebex.com/v2/itinerary/logbook", GenericResponse.class, responseListener, errorListener, request, headers, context);
-        Volley.newRequestQueue(context).add(postRequest);
+        VolleyManager.getInstance(context).addToRequestQueue(postRequest);
     }
 
     /**
@@ -114,7 +114,7 @@ public class LogbookManager {
                 listener.synchronizationFinished(1);
             }
         }, error -> listener.synchronizationFinished(1), request, headers, context);
-        Volley.newRequestQueue(context).add(postRequest);
+        VolleyManager.getInstance(context).addToRequestQueue(postRequest);
     }
 
     public void saveLogbookStatus(String tripId, int status) {
