@@ -2,12 +2,11 @@ package com.melnebex.tripmanager.ranking;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.melnebex.networking.APICall;
 import com.melnebex.networking.GenericResponse;
 import com.melnebex.networking.GetRequest;
+import com.melnebex.networking.VolleyManager;
 import com.melnebex.utils.AppPreferencesUtils;
 
 import java.util.HashMap;
@@ -25,8 +24,7 @@ public class RankingManager extends APICall {
      * status is unboxed when passed on, so a null Boolean throws NullPointerException.
      */
     public void updateStatusRanking(Boolean status, Context context) {
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(createRequest(context, status));
+        VolleyManager.getInstance(context).addToRequestQueue(createRequest(context, status));
     }
 
     private GetRequest<GenericResponse> createRequest(final Context context, final boolean isUserParticipating) {
