@@ -19,11 +19,13 @@ import com.melnebex.networking.VolleyManager;
 import com.melnebex.utils.AppPreferencesUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -127,21 +129,25 @@ public class VehicleManager extends APICall {
     }
 
     public void addExtraDataToUpdate(Context context, String vehicleId, String fieldKey, String fieldValue) {
-        // A key already pending keeps its earlier value and the new one is dropped until the map
-        // is cleared. The request is sent either way.
+        // A new value replaces any value still pending for the same key. The request is sent
+        // unless the value cannot be parsed.
+        extraDataMap.remove(fieldKey);
         if (!extraDataMap.containsKey(fieldKey)) {
             if (fieldKey.equals(DECLARED_CONSUMPTION_FIELD_KEY)) {
                 // Comma input is normalised before parsing. ".#" keeps at most one fraction digit
                 // and no forced integer digit, so "4,56" becomes 4.6 and 0.5 becomes ".5". The
-                // output separator follows the default locale.
+                // output separator is always a dot.
                 String value = fieldValue.replace(",", ".");
                 String consumptionResultCalculate = null;
                 try {
                     String pattern = ".#";
-                    DecimalFormat decimalFormat = new DecimalFormat(pattern);
-                    // Unparseable input is caught, leaving null stored for this key.
+                    DecimalFormat decimalFormat = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+                    // Unparseable input is reported as a failure and nothing is sent.
                     consumptionResultCalculate = decimalFormat.format(Double.valueOf(value));
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                    listener.onFieldUpdated(false, context.getString(R.string.all_fields_not_valid));
+                    return;
+                }
                 extraDataMap.put(fieldKey, consumptionResultCalculate);
             } else {
                 extraDataMap.put(fieldKey, fieldValue);
