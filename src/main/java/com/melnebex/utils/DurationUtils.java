@@ -44,7 +44,7 @@ public class DurationUtils {
         if (durationMin == 0 && isHideText) {
             return "";
         }
-        int modMin = (int) (durationMin%60);
+        float modMin = durationMin%60;
         int durationMinutesNumber = (int) durationMin/60;
         if (modMin > 0) {
             durationMinutesNumber++;
