@@ -220,14 +220,14 @@ public class BaseActivity extends AppCompatActivity {
      *********************************************************/
 
     public void showProgressDialog(String loadingText) {
-        // The dialog is built only on the first call. Later calls reuse it with the first
-        // loadingText, even when a different text is passed.
+        // The dialog is built only on the first call. Later calls reuse it with the
+        // loadingText passed to that call.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this, R.style.ProgressDialogStyle);
-            mProgressDialog.setMessage(loadingText);
             mProgressDialog.setIndeterminate(true);
             mProgressDialog.setCancelable(false);
         }
+        mProgressDialog.setMessage(loadingText);
 
         mProgressDialog.show();
     }
@@ -394,7 +394,7 @@ public class BaseActivity extends AppCompatActivity {
             try {
                 // If this package lookup succeeds, the market: scheme replaces the https store
                 // page. A NameNotFoundException leaves the web URL in place.
-                getApplicationContext().getPackageManager().getPackageInfo("com.android" + getApplication().getPackageName(), 0);
+                getApplicationContext().getPackageManager().getPackageInfo("com.android.vending", 0);
                 url = "market://details?id=";
             } catch (PackageManager.NameNotFoundException e) {
                 // package not found: keep the web store url
