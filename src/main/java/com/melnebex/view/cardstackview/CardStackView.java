@@ -161,6 +161,13 @@ public class CardStackView extends FrameLayout {
                     }
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                topView.setTranslationX(0);
+                topView.setTranslationY(0);
+                if (cardEventListener != null) {
+                    cardEventListener.onCardMovedToOrigin();
+                }
+                return true;
             default:
                 return true;
         }
