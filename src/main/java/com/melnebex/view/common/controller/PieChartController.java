@@ -67,7 +67,7 @@ public class PieChartController {
         chart.setDescription(null);
         chart.setUsePercentValues(true);
         chart.getLegend().setEnabled(false);
-        chart.setEntryLabelColor(R.color.gray700);
+        chart.setEntryLabelColor(ContextCompat.getColor(context, R.color.gray700));
         chart.setTransparentCircleRadius(0f);
 
         chart.setHoleRadius(50f);
@@ -157,7 +157,6 @@ public class PieChartController {
 
         // Data set index 0 is used because the chart holds only one data set.
         chart.highlightValue(selectedIndex * 1.0f, selectedEntry.getValue(), 0);
-        onEntrySelected();
     }
 
     /**
