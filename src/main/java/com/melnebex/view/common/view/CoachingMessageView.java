@@ -153,9 +153,9 @@ public class CoachingMessageView extends CustomView {
         // and message "m" give "<strong>A B : </strong>m".
         if (!TextUtils.isEmpty(coachingMessage.getSenderFirstName()) || !TextUtils.isEmpty(coachingMessage.getSenderLastName())) {
             stringBuilder.append("<strong>");
-            stringBuilder.append(coachingMessage.getSenderFirstName());
-            stringBuilder.append(" ");
-            stringBuilder.append(coachingMessage.getSenderLastName());
+            stringBuilder.append(TextUtils.isEmpty(coachingMessage.getSenderFirstName()) ? "" : coachingMessage.getSenderFirstName());
+            stringBuilder.append(TextUtils.isEmpty(coachingMessage.getSenderFirstName()) || TextUtils.isEmpty(coachingMessage.getSenderLastName()) ? "" : " ");
+            stringBuilder.append(TextUtils.isEmpty(coachingMessage.getSenderLastName()) ? "" : coachingMessage.getSenderLastName());
             stringBuilder.append(" : ");
             stringBuilder.append("</strong>");
         }
