@@ -51,7 +51,7 @@ public class InfoBannerView extends LinearLayout {
     private TextView mDescription;
     private ImageView mArrow;
     private OnItemClickedListener listener;
-    private int infoBannerEnumType;
+    private int infoBannerEnumType = -1;
 
     public interface OnItemClickedListener {
         void onChallengeItemClicked(boolean openInfo);
@@ -297,7 +297,9 @@ public class InfoBannerView extends LinearLayout {
         // Only the plural form is chosen here; no format arguments are passed.
         viewYes.setText(view.getContext().getResources().getQuantityString(R.plurals.challenge_optin_plural, challenges.size()));
         viewYes.setOnClickListener(yesView -> {
-            listener.onChallengeItemClicked(true);
+            if (listener != null) {
+                listener.onChallengeItemClicked(true);
+            }
             alertDialog.dismiss();
         });
 
@@ -308,7 +310,9 @@ public class InfoBannerView extends LinearLayout {
             optedOutChallenges.addAll(challenges);
 
             AppPreferencesUtils.getInstance(view.getContext()).setBannerIgnoredChallengesPref(optedOutChallenges);
-            listener.onChallengeItemClicked(false);
+            if (listener != null) {
+                listener.onChallengeItemClicked(false);
+            }
             alertDialog.dismiss();
         });
     }
