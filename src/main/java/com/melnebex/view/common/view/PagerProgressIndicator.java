@@ -38,6 +38,9 @@ public class PagerProgressIndicator extends LinearLayout {
 
     ViewPager viewPager;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.OnAdapterChangeListener adapterChangeListener;
+
     public PagerProgressIndicator(Context context) {
         super(context);
         init();
@@ -109,8 +112,16 @@ public class PagerProgressIndicator extends LinearLayout {
 
         // Listeners are added only when the pager differs from the current one, so repeating the
         // same pager adds none.
+        if (this.viewPager != null && this.viewPager != viewPager) {
+            if (pageChangeListener != null) {
+                this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            if (adapterChangeListener != null) {
+                this.viewPager.removeOnAdapterChangeListener(adapterChangeListener);
+            }
+        }
         if (viewPager != null && this.viewPager != viewPager) {
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
@@ -124,7 +135,7 @@ public class PagerProgressIndicator extends LinearLayout {
                 public void onPageScrollStateChanged(int i) {
                 }
             });
-            viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
+            viewPager.addOnAdapterChangeListener(adapterChangeListener = new ViewPager.OnAdapterChangeListener() {
                 @Override
                 public void onAdapterChanged(ViewPager viewPager, PagerAdapter pagerAdapter, PagerAdapter pagerAdapter1) {
                     // The new adapter may be null, which resets the count to 0.
