@@ -118,9 +118,12 @@ public class SwitchSettings extends CustomView {
     }
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
-        // This replaces the switch's preference-writing listener. The field is kept so a later
-        // setSettingsPreferenceKey call forwards changes to it.
-        switchView.setOnCheckedChangeListener(onCheckedChangeListener);
+        // With a preference key set, the preference-writing listener stays and forwards changes
+        // to the field. The field is also kept so a later setSettingsPreferenceKey call forwards
+        // changes to it.
+        if (switchSettingsPreferenceKey == null) {
+            switchView.setOnCheckedChangeListener(onCheckedChangeListener);
+        }
         this.onCheckedChangeListener = onCheckedChangeListener;
     }
 
