@@ -32,10 +32,10 @@ import java.util.List;
 public class TripGoogleMapViewHolder extends TripMapViewHolder implements GoogleMap.OnInfoWindowClickListener {
 
     /**
-     * Collects every drawn point for the camera bounds. It is never cleared, so points from
-     * earlier binds stay included.
+     * Collects every drawn point for the camera bounds. It is renewed each time events are drawn,
+     * so only the current trip's points are included.
      */
-    private final LatLngBounds.Builder builder = new LatLngBounds.Builder();
+    private LatLngBounds.Builder builder = new LatLngBounds.Builder();
     private GoogleMap googleMap;
 
     public TripGoogleMapViewHolder(View itemView) {
@@ -88,6 +88,7 @@ public class TripGoogleMapViewHolder extends TripMapViewHolder implements Google
     }
 
     public void drawEvents() {
+        builder = new LatLngBounds.Builder();
         LatLng startLatLng = null;
         LatLng endLatLng = null;
 
