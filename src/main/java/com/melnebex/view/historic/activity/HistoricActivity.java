@@ -42,8 +42,8 @@ public class HistoricActivity extends BaseActivity {
     private static final List<TimelineTab.TimelineTabType> mTimelineTabTypes =
             TimelineTab.getEnumsByBuildConfig();
     /**
-     * Static so the static fragment class can read it. It is set in the load callback before any
-     * page is created.
+     * Static so the static fragment class can read it. It is set in the load callback; pages
+     * restored before that get their list once it is set.
      */
     private static List<WeekData> mWeekDatas;
 
@@ -133,6 +133,12 @@ public class HistoricActivity extends BaseActivity {
                     // The lambda parameter shadows the static field. This assignment must come
                     // before the adapter below, because fragments read the field in onCreateView.
                     HistoricActivity.mWeekDatas = mWeekDatas;
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        if (fragment instanceof WeekDataListFragment && fragment.getView() != null) {
+                            RecyclerView list = fragment.getView().findViewById(R.id.historic_list);
+                            list.setAdapter(new WeekAdapter(mWeekDatas, ((WeekDataListFragment) fragment).type, this));
+                        }
+                    }
 
                     mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
                     mViewPager = findViewById(R.id.container);
@@ -215,7 +221,9 @@ public class HistoricActivity extends BaseActivity {
             RecyclerView weekRecyclerView = view.findViewById(R.id.historic_list);
             weekRecyclerView.setHasFixedSize(true);
             weekRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            weekRecyclerView.setAdapter(new WeekAdapter(mWeekDatas, type, getActivity()));
+            if (mWeekDatas != null) {
+                weekRecyclerView.setAdapter(new WeekAdapter(mWeekDatas, type, getActivity()));
+            }
             return view;
         }
     }
