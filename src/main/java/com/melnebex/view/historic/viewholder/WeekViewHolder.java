@@ -307,7 +307,7 @@ public class WeekViewHolder extends RecyclerView.ViewHolder {
         if (nbValue >= 0) {
             // Any non-negative count, including zero, gets at least five_dp so the bar stays
             // visible. A negative count produces a negative height, which is clamped to 0 below.
-            if (dimensionInDp < 5) {
+            if (dimensionInDp < (int) itemView.getResources().getDimension(R.dimen.five_dp)) {
                 dimensionInDp = (int) itemView.getResources().getDimension(R.dimen.five_dp);
             }
         }
