@@ -239,7 +239,9 @@ public class HomeActivity extends BaseActivity implements InfoBannerView.OnItemC
     public void refreshLogbookFragment() {
         Fragment fragment = getCurrentFragment();
         if (fragment != null) {
+            int toolbarButtonVisibility = getToolbarButton().getVisibility();
             showFragment(fragment.getClass().getName(), fragment.getArguments());
+            getToolbarButton().setVisibility(toolbarButtonVisibility);
         }
     }
 
