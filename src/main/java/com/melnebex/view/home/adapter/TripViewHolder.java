@@ -215,10 +215,13 @@ public class TripViewHolder extends RecyclerView.ViewHolder {
             setTextViewDisplay();
         } else {
             // For scored trips in non-pricing builds, a value is set only under the distance
-            // filter. Otherwise both the value view and the no-score icon are left untouched.
+            // filter. Otherwise both the value view and the no-score icon are hidden.
             if (distanceFilter == TripType.DISTANCE) {
                 setDistanceValue(context);
                 setTextViewDisplay();
+            } else {
+                textViewValue.setVisibility(View.GONE);
+                imageViewNoScore.setVisibility(View.GONE);
             }
         }
     }
