@@ -34,9 +34,14 @@ public class TripsCardStackAdapter extends ArrayAdapter<DKTrip> {
         new TripViewHolder(view).bind(trip, TripsListViewType.SHOW_ALL, false, ThemeType.GLOBAL_THEME, TripType.DISTANCE);
 
         MapView mapView = view.findViewById(R.id.google_map_view);
+        view.setTag(R.id.google_map_view, trip);
         mapView.onCreate(null);
         mapView.getMapAsync(googleMap -> DriveKitDriverData.INSTANCE.getRoute(trip.getItinId(),
-                (status, route) -> new TripGoogleMapViewHolder(view).bind(trip, googleMap, route)));
+                (status, route) -> {
+                    if (view.getTag(R.id.google_map_view) == trip) {
+                        new TripGoogleMapViewHolder(view).bind(trip, googleMap, route);
+                    }
+                }));
         return view;
     }
 }
