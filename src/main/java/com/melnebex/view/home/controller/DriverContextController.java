@@ -87,7 +87,7 @@ public class DriverContextController {
                         && (trip.getDKEcoDrivingContexts().get(i).getContextId() > 0)
                         && trip.getDKEcoDrivingContexts().get(i).getEfficiencyScore() <= 10.0
                         && trip.getDKSafetyContexts().get(i).getSafetyScore() <= 10.0) {
-                    max = trip.getDKSafetyContexts().get(i).getDistance();
+                    max = trip.getDKEcoDrivingContexts().get(i).getDistance();
                     indexMax = i;
                     realIndex = trip.getDKSafetyContexts().get(i).getContextId() - 1;
                 }
@@ -243,9 +243,9 @@ public class DriverContextController {
                 sum += contextDatas[i].percent[j];
             }
             // Adjust the largest percentage so that the total is 100
-            if (sum != 100) {
+            if (sum != 100 && sum > 0) {
                 // For example, 33 + 33 + 33 = 99, so the first largest bucket becomes 100 - 66 =
-                // 34. With no trips, every percent is 0 and bucket 0 becomes 100.
+                // 34. With no trips, every percent stays 0.
                 sumMax = 100;
                 for (j = 0; j < 4; j++) {
                     if (j != max) {
@@ -297,7 +297,7 @@ public class DriverContextController {
                 sum += data.percent[j];
             }
             // Adjust the largest percentage so that the total is 100
-            if (sum != 100) {
+            if (sum != 100 && sum > 0) {
                 sumMax = 100;
                 for (int j = 0; j < data.nbTrips.length; j++) {
                     if (j != max) {
