@@ -94,9 +94,11 @@ public class DriverProfileController {
                 distances[0] /= weekDatas.size();
                 meanSpeeds[0] /= weekDatas.size();
                 durations[0] /= weekDatas.size();
-                // If the divisor is 0, 0.0 / 0 yields NaN.
-                safeties[0] /= nbWeekInScore;
-                efficiencies[0] /= nbWeekInScore;
+                // The guard leaves weekly scores at 0 when no week has a scored trip.
+                if (nbWeekInScore > 0) {
+                    safeties[0] /= nbWeekInScore;
+                    efficiencies[0] /= nbWeekInScore;
+                }
                 distractions[0] /= nbWeekInDistraction;
                 speedings[0] /= nbWeekInSpeeding;
 
