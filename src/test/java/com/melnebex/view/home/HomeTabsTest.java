@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -248,6 +249,14 @@ public class HomeTabsTest {
         assertEquals(home.getString(R.string.training_sheet_speed_limits), detail.getStringExtra(MediaListFragment.TITLE_MEDIA_EXTRA));
         MediaDetailActivity media = Robolectric.buildActivity(MediaDetailActivity.class, detail).setup().get();
         assertEquals(home.getString(R.string.training_sheet_speed_limits), media.getTitle().toString());
+
+        // the list is built again when the screen turns
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
+        turned.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_fragment_container, MediaListFragment.newInstance(MediaType.SHEET)).commitNow();
+        turned.recreate();
+        idle();
+        assertEquals(4, ((RecyclerView) turned.get().findViewById(R.id.media_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -33,9 +33,9 @@ public class MediaListFragment extends Fragment implements MediaListAdapter.Medi
     private MediaListAdapter listAdapter;
 
     /**
-     * Instances come from newInstance, which attaches the media type argument.
+     * Used by the system on recreation; code creates instances through newInstance, which attaches the media type argument.
      */
-    private MediaListFragment() {
+    public MediaListFragment() {
     }
 
     public static MediaListFragment newInstance(MediaType mediaType) {
