@@ -38,7 +38,8 @@ public class LogoLoaderTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         File logo = new File(context.getFilesDir(), LOGO_FILENAME);
-        try (InputStream input = new URL(url).openStream(); OutputStream output = new FileOutputStream(logo)) {
+        File temp = new File(context.getFilesDir(), LOGO_FILENAME + ".tmp");
+        try (InputStream input = new URL(url).openStream(); OutputStream output = new FileOutputStream(temp)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = input.read(buffer)) != -1) {
@@ -46,7 +47,11 @@ public class LogoLoaderTask extends AsyncTask<Void, Void, Boolean> {
             }
         } catch (Exception e) {
             Log.e("MelneBex App", "Unable to load the logo", e);
-            logo.delete();
+            temp.delete();
+            return false;
+        }
+        if (!temp.renameTo(logo)) {
+            temp.delete();
             return false;
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit()
