@@ -223,9 +223,11 @@ public class ActivationCodeActivity extends BaseActivity {
             @Override
             public void retrieveTeamName(CodeValidationRetrieveTeamNameResponse codeValidationRetrieveTeamNameResponse) {
                 // Redirects only on a non-null response with a non-empty team name. Any other
-                // response takes neither this branch nor the error branch.
+                // response shows the error.
                 if (codeValidationRetrieveTeamNameResponse != null && !TextUtils.isEmpty(codeValidationRetrieveTeamNameResponse.getTeamName())) {
                     redirectAfterSuccess();
+                } else {
+                    displayError();
                 }
             }
 
