@@ -95,7 +95,7 @@ public class OpenIdConnectActivity extends AuthenticationActivity {
                 }
                 // Any other URL is loaded in this same web view.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 
