@@ -174,7 +174,7 @@ public class ModeAutoSettingsActivity extends BaseActivity {
         // The SDK value is in seconds. Integer division drops the remainder, e.g. 240 s or 270 s
         // both give 4 minutes.
         mStopTimeout = DriveKitTripAnalysis.INSTANCE.getConfig().getStopTimeOut() / 60;
-        mSeekBarSettings.setMaxValue(MAX_STOP_TIMEOUT_VALUE);
+        mSeekBarSettings.setMaxValue(MAX_STOP_TIMEOUT_VALUE - MIN_STOP_TIMEOUT_VALUE);
         mSeekBarSettings.updateDescription(mStopTimeout);
         mSeekBarSettings.updateProgress(mStopTimeout - MIN_STOP_TIMEOUT_VALUE);
     }
