@@ -25,6 +25,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     private NotificationButton tripStartedButton;
     private boolean isPreOreo;
     private AppPreferencesUtils preferencesUtils;
+    private boolean isRefreshingSwitches;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +57,11 @@ public class NotificationSettingsActivity extends BaseActivity {
         }
 
         // The switches mirror the system channel state, not the stored preference.
+        isRefreshingSwitches = true;
         tripFinishedButton.setChecked(NotificationUtils.isNotificationChannelEnabled(this,NotificationChannelType.TRIP_FINISHED.channelId));
 
         tripCancelledButton.setChecked(NotificationUtils.isNotificationChannelEnabled(this,NotificationChannelType.TRIP_CANCELLED.channelId));
+        isRefreshingSwitches = false;
 
         // The trip-started notification has no switch. Tapping it opens the system settings for
         // its channel.
@@ -68,6 +71,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         // Turning a switch off deletes its channel, and turning it on recreates it. The preference
         // is saved either way.
         tripFinishedButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isRefreshingSwitches) return;
             preferencesUtils.setTripFinishedPref(isChecked);
             if(isChecked){
                 NotificationUtils.createChannel(this, NotificationChannelType.TRIP_FINISHED);
@@ -76,6 +80,7 @@ public class NotificationSettingsActivity extends BaseActivity {
             }
         });
         tripCancelledButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isRefreshingSwitches) return;
             preferencesUtils.setTripCancelledPref(isChecked);
             if(isChecked){
                 NotificationUtils.createChannel(this, NotificationChannelType.TRIP_CANCELLED);
