@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import localserver.AppEndpoints;
 import localserver.LocalServer;
 
-/** The settings jobs (issue 14), each from its screen after a log-in against the local server. */
+/** The settings jobs, each from its screen after a log-in against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
