@@ -22,7 +22,7 @@ class TimelineRequestListener(
     ) {
         // Only logs and reports FAILED; stored timelines are left as they were.
         DriveKitLog.e("DriveKit Driver Data", "Failed to synchronize timeline with status code : $httpStatusCode, errorType : $errorType and message : $message")
-        listener.onSyncStatus(TimelineSyncStatus2.FAILED)
+        listener.onSyncStatus(TimelineRequestStatus.FAILED)
     }
 
     override fun onResponse(response: Any?) {
@@ -30,7 +30,7 @@ class TimelineRequestListener(
         // TimelineResponse throws ClassCastException here.
         val timelineResponse = response as TimelineResponse?
         if (timelineResponse == null) {
-            listener.onSyncStatus(TimelineSyncStatus2.NO_TIMELINE)
+            listener.onSyncStatus(TimelineRequestStatus.NO_TIMELINE)
         } else {
             // Mapping runs before anything is saved, so an unknown road context name throws before
             // either period is written.
@@ -71,7 +71,7 @@ class TimelineRequestListener(
 
             // Reported only after both periods are saved, so a listener reading stored timelines
             // sees the new data.
-            listener.onSyncStatus(TimelineSyncStatus2.SUCCEED)
+            listener.onSyncStatus(TimelineRequestStatus.SUCCEED)
         }
     }
 }

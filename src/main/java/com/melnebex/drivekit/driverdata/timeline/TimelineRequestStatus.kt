@@ -4,6 +4,6 @@ package com.melnebex.drivekit.driverdata.timeline
  * FAILED comes from an error response, NO_TIMELINE from a null body and SUCCEED from saving both
  * periods.
  */
-enum class TimelineSyncStatus2 {
+enum class TimelineRequestStatus {
     SUCCEED, FAILED, NO_TIMELINE
 }
