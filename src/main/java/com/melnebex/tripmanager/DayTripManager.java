@@ -15,8 +15,8 @@ public class DayTripManager {
      * Builds one score row per day that has at least one trip scoring below 11, then hands the
      * rows to the listener.
      */
-    public void computeSafetyByDay(DayTripListener listener, int year, int month, boolean previous) {
-        DayTripLoader loader = new DayTripLoader((daySelectionIndexes, dateList, tripsList, tripsByMonth) -> {
+    public void computeSafetyByDay(DayTripListener listener, int status, int period, boolean scorableOnly) {
+        DayTripLoader loader = new DayTripLoader((dates, dateDates, indexes, sortedTrips) -> {
 
             List<Double[]> scoreMonthList = new ArrayList<>();
             List<Date> daySelectionMonthList = new ArrayList<>();
@@ -25,8 +25,8 @@ public class DayTripManager {
             // skipped.
             int i = 0;
 
-            for (int k = 0; k < daySelectionIndexes.size(); k++) {
-                List<BaseTrip> monthTrip = tripsByMonth.get(daySelectionIndexes.get(k));
+            for (int k = 0; k < dates.size(); k++) {
+                List<BaseTrip> monthTrip = sortedTrips.get(dates.get(k));
                 double scoreSum = 0.0;
                 int accelSum = 0;
                 int decelSum = 0;
@@ -90,7 +90,7 @@ public class DayTripManager {
                     Double[] scoreArray = {scoreSum, (accelSum / mileageSum) * 100, (decelSum / mileageSum) * 100, (adhSum / mileageSum) * 100, ecoSum, distractionSum, speedingSum, (double) ecallTripNb, mileageSum, fuelSum};
 
                     scoreMonthList.add(scoreArray);
-                    daySelectionMonthList.add(dateList.get(k));
+                    daySelectionMonthList.add(dateDates.get(k));
                     daySelectionMonthIndex.add(i);
                     i++;
                 }
@@ -120,7 +120,7 @@ public class DayTripManager {
             }
         }
 
-        loader.sortTripByDay(true, isPeriodSuperiorTo15Days, year, month, previous);
+        loader.sortTripByDay(true, isPeriodSuperiorTo15Days, status, period, scorableOnly);
     }
 
 }

@@ -52,20 +52,20 @@ public class DayTripLoader{
     }
 
     /**
-     * Passes -1 for tripsPerPage and turns data sync off.
+     * Passes -1 for the period, so no date bound, and takes unscorable trips too.
      */
-    public void sortTripByDay(boolean up, boolean isWeeklySort, int page) {
-        sortTripByDay(up, isWeeklySort, page, -1, false);
+    public void sortTripByDay(boolean up, boolean isWeeklySort, int status) {
+        sortTripByDay(up, isWeeklySort, status, -1, false);
     }
 
-    public void sortTripByDay(boolean up, boolean isWeeklySort, int page, int tripsPerPage, boolean allowDataSync) {
+    public void sortTripByDay(boolean up, boolean isWeeklySort, int status, int period, boolean scorableOnly) {
 
         final List<String> dates = new ArrayList<>();
         final HashMap<String, List<BaseTrip>> sorts = new HashMap<>();
         final List<Integer> mIndexes = new ArrayList<>();
         final List<Date> dateDates = new ArrayList<>();
 
-        new TripManager().getItinerariesAsync(up, -1, -1, page, tripsPerPage, allowDataSync, null, new TripsDataListener() {
+        new TripManager().getItinerariesAsync(up, -1, -1, status, period, scorableOnly, null, new TripsDataListener() {
             @Override
             public void onTripsLoaded(List<DKTrip> trips) {
                 if (trips != null && !trips.isEmpty()) {
