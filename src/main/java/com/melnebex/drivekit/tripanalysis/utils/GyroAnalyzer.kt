@@ -56,10 +56,10 @@ object GyroAnalyzer {
         // returned.
         if (test < -0.499 || test > 0.499) {
             val sign = test.sign
-            val pitch = -2.0f * atan2(x, w)
-            val roll = (PI / 2.0).toFloat()
-            val yaw = 0.0f
-            return Triple(sign * roll, yaw, sign * pitch)
+            val pitch = (PI / 2.0).toFloat()
+            val roll = 0.0f
+            val yaw = -2.0f * atan2(x, w)
+            return Triple(sign * pitch, roll, sign * yaw)
         }
 
         // Sinon, calcul classique d'Euler depuis quaternion
