@@ -40,13 +40,13 @@ public class DurationUtils {
      * Divides by 60 and rounds any remainder up, then formats as in convertTripDuration: 61 gives
      * 2 minutes, 3660 gives 1 hour and "01". Zero returns empty only when isHideText is set.
      */
-    public static String formatFinancialReportDuration(final Context context, float durationMin, boolean isHideText) {
-        if (durationMin == 0 && isHideText) {
+    public static String formatFinancialReportDuration(final Context context, float durationSeconds, boolean isHideText) {
+        if (durationSeconds == 0 && isHideText) {
             return "";
         }
-        float modMin = durationMin%60;
-        int durationMinutesNumber = (int) durationMin/60;
-        if (modMin > 0) {
+        float remainderSeconds = durationSeconds%60;
+        int durationMinutesNumber = (int) durationSeconds/60;
+        if (remainderSeconds > 0) {
             durationMinutesNumber++;
         }
         String durationText = "";

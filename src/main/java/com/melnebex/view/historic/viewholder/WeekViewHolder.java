@@ -210,18 +210,18 @@ public class WeekViewHolder extends RecyclerView.ViewHolder {
 
     private void setScoreColorAndSize(View view, double score, double[] thresholds) {
         view.setBackgroundResource(getColorFromValueAsc((float) score, thresholds));
-        // getDimension returns pixels, so dimensionInDp holds pixels. The height is score/10 of
-        // the maximum, clamped: with a 100 px maximum, score 7.5 gives 75; score 11 gives 110,
-        // clamped to 100; a negative score gives 0.
+        // getDimension returns pixels. The height is score/10 of the maximum, clamped: with a
+        // 100 px maximum, score 7.5 gives 75; score 11 gives 110, clamped to 100; a negative
+        // score gives 0.
         int maxHeight = (int) itemView.getResources().getDimension(R.dimen.road_context_height);
-        int dimensionInDp = (int) (maxHeight * (score / 10));
-        if (dimensionInDp > maxHeight) {
-            dimensionInDp = maxHeight;
-        } else if (dimensionInDp < 0) {
-            dimensionInDp = 0;
+        int heightInPx = (int) (maxHeight * (score / 10));
+        if (heightInPx > maxHeight) {
+            heightInPx = maxHeight;
+        } else if (heightInPx < 0) {
+            heightInPx = 0;
         }
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-        lp.height = dimensionInDp;
+        lp.height = heightInPx;
         view.setLayoutParams(lp);
     }
 
@@ -303,22 +303,22 @@ public class WeekViewHolder extends RecyclerView.ViewHolder {
                         (itemView
                                 .getResources()
                                 .getDimension(R.dimen.road_context_height));
-        int dimensionInDp = (int) (maxHeight * nbValueComputed);
+        int heightInPx = (int) (maxHeight * nbValueComputed);
         if (nbValue >= 0) {
             // Any non-negative count, including zero, gets at least five_dp so the bar stays
             // visible. A negative count produces a negative height, which is clamped to 0 below.
-            if (dimensionInDp < (int) itemView.getResources().getDimension(R.dimen.five_dp)) {
-                dimensionInDp = (int) itemView.getResources().getDimension(R.dimen.five_dp);
+            if (heightInPx < (int) itemView.getResources().getDimension(R.dimen.five_dp)) {
+                heightInPx = (int) itemView.getResources().getDimension(R.dimen.five_dp);
             }
         }
-        if (dimensionInDp > maxHeight) {
-            dimensionInDp = maxHeight;
-        } else if (dimensionInDp < 0) {
-            dimensionInDp = 0;
+        if (heightInPx > maxHeight) {
+            heightInPx = maxHeight;
+        } else if (heightInPx < 0) {
+            heightInPx = 0;
         }
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-        lp.height = dimensionInDp;
+        lp.height = heightInPx;
         view.setLayoutParams(lp);
 
     }
