@@ -149,18 +149,18 @@ public enum FitChartTheme {
     }
 
     /**
-     * Passes isCurrent straight to the controller getter for this theme.
+     * Passes isTotal straight to the controller getter for this theme.
      */
-    public double getDriverProfileData(final DriverProfileController controller, boolean isCurrent) {
+    public double getDriverProfileData(final DriverProfileController controller, boolean isTotal) {
         switch (this) {
             case EFFICIENCY_THEME:
-                return controller.getEfficiencies(isCurrent);
+                return controller.getEfficiencies(isTotal);
             case SAFETY_THEME:
-                return controller.getSafeties(isCurrent);
+                return controller.getSafeties(isTotal);
             case PHONE_DISTRACTION_THEME:
-                return controller.getDistractions(isCurrent);
+                return controller.getDistractions(isTotal);
             case SPEEDING_THEME:
-                return controller.getSpeedings(isCurrent);
+                return controller.getSpeedings(isTotal);
         }
         throw new IllegalArgumentException("Score not found");
     }

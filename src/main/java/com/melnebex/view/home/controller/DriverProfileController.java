@@ -133,67 +133,67 @@ public class DriverProfileController {
     }
 
     /**
-     * isWeek true returns index 1 and false returns index 0. The same applies to every getter
+     * isTotal true returns index 1 and false returns index 0. The same applies to every getter
      * below.
      */
-    public int getNbTrips(boolean isWeek) {
-        if (isWeek) {
+    public int getNbTrips(boolean isTotal) {
+        if (isTotal) {
             return nbTrips[1];
         } else {
             return nbTrips[0];
         }
     }
 
-    public double getDistances(boolean isWeek) {
-        if (isWeek) {
+    public double getDistances(boolean isTotal) {
+        if (isTotal) {
             return distances[1];
         } else {
             return distances[0];
         }
     }
 
-    public double getMeanSpeeds(boolean isWeek) {
-        if (isWeek) {
+    public double getMeanSpeeds(boolean isTotal) {
+        if (isTotal) {
             return meanSpeeds[1];
         } else {
             return meanSpeeds[0];
         }
     }
 
-    public double getDurations(boolean isWeek) {
-        if (isWeek) {
+    public double getDurations(boolean isTotal) {
+        if (isTotal) {
             return durations[1];
         } else {
             return durations[0];
         }
     }
 
-    public double getSafeties(boolean isWeek) {
-        if (isWeek) {
+    public double getSafeties(boolean isTotal) {
+        if (isTotal) {
             return safeties[1];
         } else {
             return safeties[0];
         }
     }
 
-    public double getEfficiencies(boolean isWeek) {
-        if (isWeek) {
+    public double getEfficiencies(boolean isTotal) {
+        if (isTotal) {
             return efficiencies[1];
         } else {
             return efficiencies[0];
         }
     }
 
-    public double getDistractions(boolean isWeek) {
-        if (isWeek) {
+    public double getDistractions(boolean isTotal) {
+        if (isTotal) {
             return distractions[1];
         } else {
             return distractions[0];
         }
     }
 
-    public double getSpeedings(boolean isWeek) {
-        if (isWeek) {
+    public double getSpeedings(boolean isTotal) {
+        if (isTotal) {
             return speedings[1];
         } else {
             return speedings[0];

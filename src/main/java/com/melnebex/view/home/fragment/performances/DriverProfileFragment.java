@@ -37,11 +37,11 @@ public class DriverProfileFragment extends Fragment {
             if (hasData) {
                 // The first choice shows the weekly averages (index 0), the second the totals (index 1).
                 selectorBar.setOnSelectionListener((selectedView, id) -> {
-                    boolean isWeek = ((ViewGroup) selectedView.getParent()).indexOfChild(selectedView) == 1;
-                    StringBuilder profile = new StringBuilder(getString(R.string.driver_profile_summary, controller.getNbTrips(isWeek),
-                            controller.getDistances(isWeek), controller.getDurations(isWeek) / 3600, controller.getMeanSpeeds(isWeek)));
+                    boolean isTotal = ((ViewGroup) selectedView.getParent()).indexOfChild(selectedView) == 1;
+                    StringBuilder profile = new StringBuilder(getString(R.string.driver_profile_summary, controller.getNbTrips(isTotal),
+                            controller.getDistances(isTotal), controller.getDurations(isTotal) / 3600, controller.getMeanSpeeds(isTotal)));
                     for (FitChartTheme theme : FitChartTheme.values()) {
-                        profile.append('\n').append(getString(theme.getDescription())).append(String.format(Locale.getDefault(), " : %.1f", theme.getDriverProfileData(controller, isWeek)));
+                        profile.append('\n').append(getString(theme.getDescription())).append(String.format(Locale.getDefault(), " : %.1f", theme.getDriverProfileData(controller, isTotal)));
                     }
                     textViewProfile.setText(profile.toString());
                 });
