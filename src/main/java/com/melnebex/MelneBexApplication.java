@@ -182,10 +182,10 @@ public class MelneBexApplication extends Application implements TripListener {
             if(TextUtils.isEmpty(refreshToken)){
                 tryLogin(new Login.LoginListener() {
                     @Override
-                    public void loginSuccess(String s, String s1, String s2, String s3, String s4, String s5, boolean b, HashMap<String, String> hashMap) {
+                    public void loginSuccess(String token, String refreshToken, String acceptPushData, String firstname, String lastname, String pseudo, boolean notRanked, HashMap<String, String> clientData) {
                         DriveKitLog.INSTANCE.i("Application", "RefreshToken retrieved on upgrade");
-                        AppPreferencesUtils.getInstance(getApplicationContext()).setTokenPref(s);
-                        AppPreferencesUtils.getInstance(getApplicationContext()).setRefreshTokenPref(s1);
+                        AppPreferencesUtils.getInstance(getApplicationContext()).setTokenPref(token);
+                        AppPreferencesUtils.getInstance(getApplicationContext()).setRefreshTokenPref(refreshToken);
                         removeLegacyPassword();
                     }
 
@@ -208,9 +208,9 @@ public class MelneBexApplication extends Application implements TripListener {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String password = prefs.getString("password", "");
-        String pseudo = preferencesUtils.getUserIdPref();
+        String userId = preferencesUtils.getUserIdPref();
 
-        Driver driver = new Driver(pseudo, password);
+        Driver driver = new Driver(userId, password);
         new Login().melnebexLogin(driver, loginListener, MelneBexApplication.this);
     }
 

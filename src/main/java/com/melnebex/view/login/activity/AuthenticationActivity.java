@@ -110,9 +110,9 @@ public class AuthenticationActivity extends BaseActivity {
         showSnackBar(message, mCoordinatorLayout);
     }
 
-    protected void loginSucceeded(String pushDataValue, String email, String token, String refreshToken, String firstname, String lastname, String sessionExpirationDate, boolean nonRanking, HashMap<String, String> clientData){
+    protected void loginSucceeded(String pushDataValue, String email, String token, String refreshToken, String firstname, String lastname, String pseudo, boolean nonRanking, HashMap<String, String> clientData){
 
-        UserInfoManager.synchronize(firstname, lastname, sessionExpirationDate);
+        UserInfoManager.synchronize(firstname, lastname, pseudo);
         preferencesUtils.setAcceptPushDataPref(pushDataValue);
         preferencesUtils.setEmailPref(email);
         // The email is also stored as the user id.
