@@ -35,9 +35,9 @@ public class DayTripManager {
                 double distractionSum = 0.0;
                 int distractionNb = 0;
                 double speedingSum = 0.0;
-                boolean hasEcall = false;
+                boolean hasScoredTrip = false;
                 int speedingNb = 0;
-                int ecallTripNb = 0;
+                int scoredTripNb = 0;
                 double mileageSum = 0.0;
                 double fuelSum = 0.0;
 
@@ -48,12 +48,12 @@ public class DayTripManager {
                     // the fuel total. Event counts, distance, distraction and speeding use every
                     // trip of the day.
                     if (monthTrip.get(j).getDKSafety().getSafetyScore() < 11) {
-                        ecallTripNb++;
+                        scoredTripNb++;
                         scoreSum += monthItin.getDKSafety().getSafetyScore();
                         ecoSum += monthItin.getDKEcoDriving().getScore();
                         fuelSum += monthItin.getDKFest().getFuelVolume();
-                        if (!hasEcall) {
-                            hasEcall = true;
+                        if (!hasScoredTrip) {
+                            hasScoredTrip = true;
                         }
                     }
 
@@ -72,11 +72,11 @@ public class DayTripManager {
                     }
                 }
                 // A day with no trip below 11 gets no row and no date.
-                if (ecallTripNb > 0) {
-                    scoreSum = scoreSum / ecallTripNb;
-                    ecoSum = ecoSum / ecallTripNb;
+                if (scoredTripNb > 0) {
+                    scoreSum = scoreSum / scoredTripNb;
+                    ecoSum = ecoSum / scoredTripNb;
                     // Distraction and speeding are averaged over the trips that carry them, not
-                    // over ecallTripNb.
+                    // over scoredTripNb.
                     if (distractionNb > 0) {
                         distractionSum = distractionSum / distractionNb;
                     }
@@ -87,7 +87,7 @@ public class DayTripManager {
                     // Row order: safety, then accel, decel and adh per 100 mileage units, then
                     // eco, distraction, speeding, counted trips, mileage and fuel. Example: 3
                     // events over 150 gives 3 / 150 * 100 = 2.0.
-                    Double[] scoreArray = {scoreSum, (accelSum / mileageSum) * 100, (decelSum / mileageSum) * 100, (adhSum / mileageSum) * 100, ecoSum, distractionSum, speedingSum, (double) ecallTripNb, mileageSum, fuelSum};
+                    Double[] scoreArray = {scoreSum, (accelSum / mileageSum) * 100, (decelSum / mileageSum) * 100, (adhSum / mileageSum) * 100, ecoSum, distractionSum, speedingSum, (double) scoredTripNb, mileageSum, fuelSum};
 
                     scoreMonthList.add(scoreArray);
                     daySelectionMonthList.add(dateDates.get(k));

@@ -75,8 +75,8 @@ public class DateConverter {
      * "2 min", 3600 gives "60 min", 3660 gives "1h01".
      */
     public static String convertTripDuration(double durationSeconds) {
-        int durationMinutes = durationSeconds % 60 > 0 ? (int) (durationSeconds / 60) * 60 + 60 : (int) (durationSeconds / 60) * 60;
-        int durationMinutesNumber = (int) (durationMinutes / 60.0);
+        int roundedUpSeconds = durationSeconds % 60 > 0 ? (int) (durationSeconds / 60) * 60 + 60 : (int) (durationSeconds / 60) * 60;
+        int durationMinutesNumber = (int) (roundedUpSeconds / 60.0);
         String durationText = "";
         if (durationMinutesNumber > 60) {
             int minutes = durationMinutesNumber % 60;
@@ -93,7 +93,7 @@ public class DateConverter {
      * The result is in seconds, rounded up to a multiple of 60: 61 gives 120, 120 stays 120.
      */
     public static int ceilTripDuration(double durationSeconds) {
-        int durationMinutes = durationSeconds % 60 > 0 ? (int) (durationSeconds / 60) * 60 + 60 : (int) (durationSeconds / 60) * 60;
-        return durationMinutes;
+        int roundedUpSeconds = durationSeconds % 60 > 0 ? (int) (durationSeconds / 60) * 60 + 60 : (int) (durationSeconds / 60) * 60;
+        return roundedUpSeconds;
     }
 }

@@ -37,13 +37,13 @@ public class GroupManager extends APICall {
         String token = AppPreferencesUtils.getInstance(mContext).getTokenPref();
         // Gson needs a TypeToken because type erasure leaves no class literal for
         // List<DriverGroup>.
-        Type token2 = new TypeToken<List<DriverGroup>>(){}.getType();
+        Type groupListType = new TypeToken<List<DriverGroup>>(){}.getType();
         HashMap<String, String> headerParams = new HashMap<>();
         headerParams.put("Authorization", token);
 
         // The retry goes back through getGroups, so a new request is built and the token is read
         // from preferences again.
-        return new GetRequest<>(url, token2, response -> listener.getGroups(response), error -> {
+        return new GetRequest<>(url, groupListType, response -> listener.getGroups(response), error -> {
             checkAuthentication(mContext, error, () -> getGroups(mContext));
         },
                 null, headerParams, mContext);

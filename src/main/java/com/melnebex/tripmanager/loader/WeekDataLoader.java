@@ -51,85 +51,85 @@ public class WeekDataLoader {
 
         for (int i = 0; i < oneWeekTripsStatusFilter.size(); i++) {
 
-            DKTrip ii = oneWeekTripsStatusFilter.get(i);
+            DKTrip trip = oneWeekTripsStatusFilter.get(i);
 
-            FuelEstimation fest = ii.getDKFest();
+            FuelEstimation fest = trip.getDKFest();
 
-            calendar.setTime(ii.getEndDate());
+            calendar.setTime(trip.getEndDate());
             // Distances arrive in metres and are summed in km, so 12500 m adds 12.5.
-            mCurrentWeekData.setDistance(mCurrentWeekData.getDistance() + ii.getDistance() / 1000.0);
+            mCurrentWeekData.setDistance(mCurrentWeekData.getDistance() + trip.getDistance() / 1000.0);
             mCurrentWeekData.setNbTrip(mCurrentWeekData.getNbTrip() + 1);
 
             // Score sums include only scored trips. computeMeans later divides them by
             // nbScoredTrip.
-            if (!ii.isUnscored()) {
+            if (!trip.isUnscored()) {
                 mCurrentWeekData
                         .setNbScoredTrip(mCurrentWeekData.getNbScoredTrip() + 1);
                 mCurrentWeekData.setEfficiency(mCurrentWeekData.getEfficiency()
-                        + ii.getDKEcoDriving().getScore());
+                        + trip.getDKEcoDriving().getScore());
                 mCurrentWeekData.setSafety(mCurrentWeekData.getSafety()
-                        + ii.getDKSafety().getSafetyScore());
+                        + trip.getDKSafety().getSafetyScore());
             }
-            if (ii.getDKDriverDistraction() != null) {
+            if (trip.getDKDriverDistraction() != null) {
                 mCurrentWeekData.setNbPhoneDistractionTrip(mCurrentWeekData
                         .getNbPhoneDistractionTrip() + 1);
                 mCurrentWeekData.setPhoneDistraction(mCurrentWeekData
                         .getPhoneDistraction()
-                        + ii.getDKDriverDistraction().getScore());
+                        + trip.getDKDriverDistraction().getScore());
             }
-            if (ii.getDKSpeeding() != null) {
+            if (trip.getDKSpeeding() != null) {
                 mCurrentWeekData.setNbSpeedingTrip(mCurrentWeekData
                         .getNbSpeedingTrip() + 1);
                 mCurrentWeekData.setSpeeding(mCurrentWeekData.getSpeeding()
-                        + ii.getDKSpeeding().getScore());
+                        + trip.getDKSpeeding().getScore());
             }
 
             // Adds normal and critical events together. computeMeans turns the totals into events
             // per 100 km.
             mCurrentWeekData.setAcceleration(mCurrentWeekData
                     .getAcceleration()
-                    + ii.getDKSafety().getNbAccelCrit()
-                    + ii
+                    + trip.getDKSafety().getNbAccelCrit()
+                    + trip
                     .getDKSafety().getNbAccel());
             mCurrentWeekData
                     .setBrake(mCurrentWeekData.getBrake()
-                            + ii.getDKSafety().getNbDecel()
-                            + ii.getDKSafety().getNbDecelCrit());
+                            + trip.getDKSafety().getNbDecel()
+                            + trip.getDKSafety().getNbDecelCrit());
             mCurrentWeekData.setAdherence(mCurrentWeekData.getAdherence()
-                    + ii.getDKSafety().getNbAdh()
-                    + ii.getDKSafety().getNbAdhCrit());
+                    + trip.getDKSafety().getNbAdh()
+                    + trip.getDKSafety().getNbAdhCrit());
 
             mCurrentWeekData
-                    .setDuration(mCurrentWeekData.getDuration() + ii.getDuration());
+                    .setDuration(mCurrentWeekData.getDuration() + trip.getDuration());
             // Speeds are summed here, and computeMeans averages them over nbTrip.
             mCurrentWeekData
                     .setMeanSpeed(mCurrentWeekData.getMeanSpeed()
-                            + ii.getSpeedMean());
+                            + trip.getSpeedMean());
             mCurrentWeekData.setFuelVolume(mCurrentWeekData.getFuelVolume() + (fest != null ? fest.getFuelVolume() : 0.0));
 
             // Converts Calendar's DAY_OF_WEEK into a Monday-first index from 0 to 6, so SUNDAY
             // maps to 6.
             switch (calendar.get(Calendar.DAY_OF_WEEK)) {
                 case Calendar.MONDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 0);
+                    updateWeekDay(mCurrentWeekData, trip, 0);
                     break;
                 case Calendar.TUESDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 1);
+                    updateWeekDay(mCurrentWeekData, trip, 1);
                     break;
                 case Calendar.WEDNESDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 2);
+                    updateWeekDay(mCurrentWeekData, trip, 2);
                     break;
                 case Calendar.THURSDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 3);
+                    updateWeekDay(mCurrentWeekData, trip, 3);
                     break;
                 case Calendar.FRIDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 4);
+                    updateWeekDay(mCurrentWeekData, trip, 4);
                     break;
                 case Calendar.SATURDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 5);
+                    updateWeekDay(mCurrentWeekData, trip, 5);
                     break;
                 case Calendar.SUNDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 6);
+                    updateWeekDay(mCurrentWeekData, trip, 6);
                     break;
                 default:
                     break;
@@ -165,11 +165,11 @@ public class WeekDataLoader {
 
         for (int i = 0; i < dkTrips.size(); i++) {
 
-            DKTrip ii = dkTrips.get(i);
+            DKTrip trip = dkTrips.get(i);
 
-            FuelEstimation fest = ii.getDKFest();
+            FuelEstimation fest = trip.getDKFest();
 
-            calendar.setTime(ii.getEndDate());
+            calendar.setTime(trip.getEndDate());
             int tripWeek = calendar.get(Calendar.WEEK_OF_YEAR);
             // This is never true for the first trip, since currentWeek was read from it. So the
             // initial null is never added to the list.
@@ -180,72 +180,72 @@ public class WeekDataLoader {
                 currentWeek = tripWeek;
             }
 
-            mCurrentWeekData.setDistance(mCurrentWeekData.getDistance() + ii.getDistance() / 1000.0);
+            mCurrentWeekData.setDistance(mCurrentWeekData.getDistance() + trip.getDistance() / 1000.0);
             mCurrentWeekData.setNbTrip(mCurrentWeekData.getNbTrip() + 1);
 
-            if (!ii.isUnscored()) {
+            if (!trip.isUnscored()) {
                 mCurrentWeekData
                         .setNbScoredTrip(mCurrentWeekData.getNbScoredTrip() + 1);
                 mCurrentWeekData.setEfficiency(mCurrentWeekData.getEfficiency()
-                        + ii.getDKEcoDriving().getScore());
+                        + trip.getDKEcoDriving().getScore());
                 mCurrentWeekData.setSafety(mCurrentWeekData.getSafety()
-                        + ii.getDKSafety().getSafetyScore());
+                        + trip.getDKSafety().getSafetyScore());
             }
-            if (ii.getDKDriverDistraction() != null) {
+            if (trip.getDKDriverDistraction() != null) {
                 mCurrentWeekData.setNbPhoneDistractionTrip(mCurrentWeekData
                         .getNbPhoneDistractionTrip() + 1);
                 mCurrentWeekData.setPhoneDistraction(mCurrentWeekData
                         .getPhoneDistraction()
-                        + ii.getDKDriverDistraction().getScore());
+                        + trip.getDKDriverDistraction().getScore());
             }
-            if (ii.getDKSpeeding() != null) {
+            if (trip.getDKSpeeding() != null) {
                 mCurrentWeekData.setNbSpeedingTrip(mCurrentWeekData
                         .getNbSpeedingTrip() + 1);
                 mCurrentWeekData.setSpeeding(mCurrentWeekData.getSpeeding()
-                        + ii.getDKSpeeding().getScore());
+                        + trip.getDKSpeeding().getScore());
             }
 
             mCurrentWeekData.setAcceleration(mCurrentWeekData
                     .getAcceleration()
-                    + ii.getDKSafety().getNbAccelCrit()
-                    + ii
+                    + trip.getDKSafety().getNbAccelCrit()
+                    + trip
                     .getDKSafety().getNbAccel());
             mCurrentWeekData
                     .setBrake(mCurrentWeekData.getBrake()
-                            + ii.getDKSafety().getNbDecel()
-                            + ii.getDKSafety().getNbDecelCrit());
+                            + trip.getDKSafety().getNbDecel()
+                            + trip.getDKSafety().getNbDecelCrit());
             mCurrentWeekData.setAdherence(mCurrentWeekData.getAdherence()
-                    + ii.getDKSafety().getNbAdh()
-                    + ii.getDKSafety().getNbAdhCrit());
+                    + trip.getDKSafety().getNbAdh()
+                    + trip.getDKSafety().getNbAdhCrit());
 
             mCurrentWeekData
-                    .setDuration(mCurrentWeekData.getDuration() + ii.getDuration());
+                    .setDuration(mCurrentWeekData.getDuration() + trip.getDuration());
             mCurrentWeekData
                     .setMeanSpeed(mCurrentWeekData.getMeanSpeed()
-                            + ii.getSpeedMean());
+                            + trip.getSpeedMean());
             mCurrentWeekData.setFuelVolume(mCurrentWeekData.getFuelVolume() + (fest != null ? fest.getFuelVolume() : 0.0));
 
             switch (calendar.get(Calendar.DAY_OF_WEEK)) {
                 case Calendar.MONDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 0);
+                    updateWeekDay(mCurrentWeekData, trip, 0);
                     break;
                 case Calendar.TUESDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 1);
+                    updateWeekDay(mCurrentWeekData, trip, 1);
                     break;
                 case Calendar.WEDNESDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 2);
+                    updateWeekDay(mCurrentWeekData, trip, 2);
                     break;
                 case Calendar.THURSDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 3);
+                    updateWeekDay(mCurrentWeekData, trip, 3);
                     break;
                 case Calendar.FRIDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 4);
+                    updateWeekDay(mCurrentWeekData, trip, 4);
                     break;
                 case Calendar.SATURDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 5);
+                    updateWeekDay(mCurrentWeekData, trip, 5);
                     break;
                 case Calendar.SUNDAY:
-                    updateWeekDay(mCurrentWeekData, ii, 6);
+                    updateWeekDay(mCurrentWeekData, trip, 6);
                     break;
                 default:
                     break;
