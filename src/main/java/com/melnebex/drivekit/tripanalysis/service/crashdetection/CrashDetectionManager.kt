@@ -87,17 +87,17 @@ internal object CrashDetectionManager {
                 )
 
                 override fun onSensorData(
-                    first: SensorEventData?,
-                    second: SensorEventData?,
-                    third: SensorEventData?,
-                    fourth: SensorEventData?,
-                    fifth: Int?,
+                    accelerometer: SensorEventData?,
+                    linearAcceleration: SensorEventData?,
+                    gyroscope: SensorEventData?,
+                    quaternion: SensorEventData?,
+                    pressure: Int?,
                     timestamp: Long
                 ) {
                     // Accelerometer, linear acceleration and quaternion data are required.
                     // Gyroscope and pressure may be missing.
-                    if (first != null && second != null && fourth != null)
-                        CrashDetectionManager.onSensorData(first, second, third, fourth, fifth, timestamp)
+                    if (accelerometer != null && linearAcceleration != null && quaternion != null)
+                        CrashDetectionManager.onSensorData(accelerometer, linearAcceleration, gyroscope, quaternion, pressure, timestamp)
                 }
             }
             sensorListener = listener

@@ -434,11 +434,11 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
             }
 
             override fun onSensorData(
-                dataOne: SensorEventData?, dataTwo: SensorEventData?, dataThree: SensorEventData?,
-                dataFour: SensorEventData?, data_NEDType: Int?, timestamp: Long
+                accelerometer: SensorEventData?, linearAcceleration: SensorEventData?, gyroscope: SensorEventData?,
+                quaternion: SensorEventData?, pressure: Int?, timestamp: Long
             ) {
-                if (dataFour != null) {
-                    GyroAnalyzer.quaternionToEulerAngles(dataFour.x, dataFour.y, dataFour.z, dataFour.w)
+                if (quaternion != null) {
+                    GyroAnalyzer.quaternionToEulerAngles(quaternion.x, quaternion.y, quaternion.z, quaternion.w)
                         .also { angles ->
                             quaternionX = SensorMathUtils.toShortDegrees(angles.first)
                             quaternionY = SensorMathUtils.toShortDegrees(angles.second)
@@ -456,11 +456,11 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
             }
 
             override fun onSensorData(
-                dataOne: SensorEventData?, dataTwo: SensorEventData?, dataThree: SensorEventData?,
-                dataFour: SensorEventData?, data_NEDType: Int?, timestamp: Long
+                accelerometer: SensorEventData?, linearAcceleration: SensorEventData?, gyroscope: SensorEventData?,
+                quaternion: SensorEventData?, pressure: Int?, timestamp: Long
             ) {
-                if (dataThree != null) {
-                    SensorSampleBatcher.addSample(dataThree, timestamp)?.let { rate ->
+                if (gyroscope != null) {
+                    SensorSampleBatcher.addSample(gyroscope, timestamp)?.let { rate ->
                         gyroscopeRate = (rate * 10).roundToInt().toShort() // reduce decimals
                     }
                 }

@@ -12,7 +12,7 @@ internal interface SensorListener {
     fun sensorTypes(): Set<SensorType>
     fun samplingPeriod(): Int
     fun onSensorData(
-        dataOne: SensorEventData?, dataTwo: SensorEventData?, dataThree: SensorEventData?,
-        dataFour: SensorEventData?, data_NEDType: Int?, timestamp: Long
+        accelerometer: SensorEventData?, linearAcceleration: SensorEventData?, gyroscope: SensorEventData?,
+        quaternion: SensorEventData?, pressure: Int?, timestamp: Long
     )
 }
