@@ -27,7 +27,7 @@ class CrashDetectionBuffers() {
 
     /** GPS buffers **/
     val tripPoints = CircularBuffer<TripPoint>(40)
-    val speeds = CircularBuffer<Double>(40)
+    val screenLocked = CircularBuffer<Double>(40)
     val callStates = CircularBuffer<CrashDetectionCallState>(40)
     val activities = CircularBuffer<Double>(40)
     var sensorEventList: MutableList<SensorEventData> = mutableListOf()

@@ -232,7 +232,7 @@ internal object CrashDetectionManager {
                         gpsBuffers = GpsBuffers(
                             stateTimestamps.snapshot(),
                             tripPoints.snapshot(),
-                            speeds.snapshot(),
+                            screenLocked.snapshot(),
                             callStates.snapshot(),
                             activities.snapshot()
                         )
@@ -290,7 +290,7 @@ internal object CrashDetectionManager {
      * Each location fix closes the group of rotation samples gathered since the previous fix.
      * rotationItems therefore gets one list per fix, matching the other per-fix buffers.
      */
-    fun onLocationData(tripPoint: TripPoint, speed: Double, callState: CrashDetectionCallState, activity: Double) {
+    fun onLocationData(tripPoint: TripPoint, screenLocked: Double, callState: CrashDetectionCallState, activity: Double) {
         detectionBuffers?.apply {
             val timestamp = System.currentTimeMillis()
             val rotationItems = mutableListOf<SensorEventData>()
@@ -299,7 +299,7 @@ internal object CrashDetectionManager {
             this.rotationItems.add(rotationItems)
             stateTimestamps.add(timestamp)
             this.tripPoints.add(tripPoint)
-            this.speeds.add(speed)
+            this.screenLocked.add(screenLocked)
             this.callStates.add(callState)
             this.activities.add(activity)
         }
