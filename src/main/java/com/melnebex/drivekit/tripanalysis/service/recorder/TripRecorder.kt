@@ -76,7 +76,7 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
     private val sensorDataHelper = LocationUtils()
     val lock = Object()
 
-    var beaconScanCount: Long = 1
+    var bluetoothRetryCount: Long = 1
 
     var tripId: String = ""
     var currentTrip: TrackedTrip = TrackedTrip()
@@ -324,15 +324,14 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
                         }
 
                         override fun onDeviceDisconnected(bluetoothData: BluetoothData) {
-                            // This counter, despite its name, limits Bluetooth retries. Starting
-                            // at 1, it allows at most 5 retries 10 s apart, and it keeps counting
-                            // across checks.
-                            if (beaconScanCount < 6) {
+                            // Starting at 1, this counter allows at most 5 retries 10 s apart, and
+                            // it keeps counting across checks.
+                            if (bluetoothRetryCount < 6) {
                                 handler?.postDelayed({
                                     retryBluetoothCheck()
                                 }, 10000L)
                             }
-                            beaconScanCount++
+                            bluetoothRetryCount++
                         }
 
                         private fun retryBluetoothCheck() {
@@ -360,7 +359,7 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
                                 // as not connected. The proxy is closed once its state has been
                                 // read.
                                 if (state != BluetoothProfile.STATE_CONNECTED) {
-                                    DriveKitLog.i("DriveKit Trip Analysis", "StartCheckBluetooth $beaconScanCount / ${device.name} / profile $profile is NOT connected : $state")
+                                    DriveKitLog.i("DriveKit Trip Analysis", "StartCheckBluetooth $bluetoothRetryCount / ${device.name} / profile $profile is NOT connected : $state")
                                     // Only the entry at the last index reports a disconnection, so
                                     // a single check pass schedules at most one retry instead of
                                     // one per configured device.
@@ -369,7 +368,7 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
                                     }
                                     bluetoothManager.adapter?.closeProfileProxy(profile, proxy)
                                 } else {
-                                    DriveKitLog.i("DriveKit Trip Analysis", "StartCheckBluetooth $beaconScanCount / ${device.name} / profile $profile / is connected")
+                                    DriveKitLog.i("DriveKit Trip Analysis", "StartCheckBluetooth $bluetoothRetryCount / ${device.name} / profile $profile / is connected")
                                     bluetoothListener?.onDeviceConnected(bluetoothData)
                                     bluetoothManager.adapter?.closeProfileProxy(profile, proxy)
                                 }
@@ -377,7 +376,7 @@ object TripRecorder : GpsStatus.Listener, LocationListener, BeaconListener {
                             }
 
                             override fun onServiceDisconnected(profile: Int) {
-                                DriveKitLog.i("DriveKit Trip Analysis", "StartCheckBluetooth $beaconScanCount / ${device.name} onServiceDisconnected, profile = $profile")
+                                DriveKitLog.i("DriveKit Trip Analysis", "StartCheckBluetooth $bluetoothRetryCount / ${device.name} onServiceDisconnected, profile = $profile")
                                 when (profile) {
                                     BluetoothProfile.A2DP -> btProfile = null
                                 }
