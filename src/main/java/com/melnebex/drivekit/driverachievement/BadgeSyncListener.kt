@@ -3,8 +3,8 @@ package com.melnebex.drivekit.driverachievement
 internal interface BadgeSyncListener {
 
     /**
-     * errorCode is passed unchanged to the caller's listener as the response code.
+     * newAcquiredBadgesCount is passed unchanged to the caller's listener.
      */
-    fun onSyncFinished(success: Boolean, errorCode: Int)
+    fun onSyncFinished(success: Boolean, newAcquiredBadgesCount: Int)
 
 }

@@ -153,7 +153,7 @@ object DriveKitDriverAchievement {
     fun reset() = DbAchievementAccess.reset()
 
     private class BadgeSyncCallback(private val listener: BadgesQueryListener) : BadgeSyncListener {
-        override fun onSyncFinished(success: Boolean, code: Int) {
+        override fun onSyncFinished(success: Boolean, newAcquiredBadgesCount: Int) {
             // Unregisters before answering, so the listener may start a new getBadges call from
             // inside onResponse. Stored badges are returned whether or not the sync succeeded.
             NetworkingTaskManager.unregisterRequestListener(
@@ -162,7 +162,7 @@ object DriveKitDriverAchievement {
             listener.onResponse(
                 if (success) BadgeSyncStatus.NO_ERROR else BadgeSyncStatus.FAILED_TO_SYNC_BADGES_CACHE_ONLY,
                 DbAchievementAccess.findAllBadges(),
-                code
+                newAcquiredBadgesCount
             )
         }
     }
