@@ -40,7 +40,7 @@ internal class ChallengeDetailRequestListener(
 
     override fun onResponse(o: Any?) {
 
-        val retrofitChallengeDetail = o as ChallengeDetailResponse
+        val challengeDetailResponse = o as ChallengeDetailResponse
 
         // Index of the current user in the ranked drivers list, matched by rank
         var userRankIndex = 0
@@ -48,9 +48,9 @@ internal class ChallengeDetailRequestListener(
         // index stays 0. map keeps the original order, so an index found in the response list is
         // also valid in the stored list. Example: ranks [1, 2, 3] with the user at rank 3 give
         // index 2.
-        val rankDriverRanked = retrofitChallengeDetail.driverRanking.driversRanked?.map { driverRanked: DriverRankedResponse ->
-            if (driverRanked.rank == retrofitChallengeDetail.driverRanking.userRanked.rank) {
-                userRankIndex = (retrofitChallengeDetail.driverRanking.driversRanked.indexOf(driverRanked))
+        val rankDriverRanked = challengeDetailResponse.driverRanking.driversRanked?.map { driverRanked: DriverRankedResponse ->
+            if (driverRanked.rank == challengeDetailResponse.driverRanking.userRanked.rank) {
+                userRankIndex = (challengeDetailResponse.driverRanking.driversRanked.indexOf(driverRanked))
             }
             ChallengeDriverRanked(
                 driverRanked.pseudo,
@@ -72,25 +72,25 @@ internal class ChallengeDetailRequestListener(
             ChallengeDetail(
                 challengeId,
                 ChallengeDriverStats(
-                    retrofitChallengeDetail.driverStats.rank,
-                    retrofitChallengeDetail.driverStats.numberTrip,
-                    retrofitChallengeDetail.driverStats.distance,
-                    retrofitChallengeDetail.driverStats.duration,
-                    retrofitChallengeDetail.driverStats.score
+                    challengeDetailResponse.driverStats.rank,
+                    challengeDetailResponse.driverStats.numberTrip,
+                    challengeDetailResponse.driverStats.distance,
+                    challengeDetailResponse.driverStats.duration,
+                    challengeDetailResponse.driverStats.score
                 ),
                 ChallengeStats(
-                    retrofitChallengeDetail.challengeStats.numberDriver,
-                    retrofitChallengeDetail.challengeStats.numberTrip,
-                    retrofitChallengeDetail.challengeStats.distance,
-                    retrofitChallengeDetail.challengeStats.duration,
-                    retrofitChallengeDetail.challengeStats.score,
-                    retrofitChallengeDetail.challengeStats.minScore,
-                    retrofitChallengeDetail.challengeStats.maxScore
+                    challengeDetailResponse.challengeStats.numberDriver,
+                    challengeDetailResponse.challengeStats.numberTrip,
+                    challengeDetailResponse.challengeStats.distance,
+                    challengeDetailResponse.challengeStats.duration,
+                    challengeDetailResponse.challengeStats.score,
+                    challengeDetailResponse.challengeStats.minScore,
+                    challengeDetailResponse.challengeStats.maxScore
                 ),
                 rankDriverRanked,
                 userRankIndex,
-                retrofitChallengeDetail.driverRanking.nbDriverRanked,
-                retrofitChallengeDetail.itinIds
+                challengeDetailResponse.driverRanking.nbDriverRanked,
+                challengeDetailResponse.itinIds
             )
         )
 

@@ -53,15 +53,15 @@ internal object VehicleRequestHelper {
     fun buildTruckUrl(dqIndex: String) = "${DriveKit.config.baseUrl}${DRIVEKIT_API_V2}/truck/melnebex/$dqIndex"
     fun buildVehicleOdometerUrl(vehicleId: String) = "${DriveKit.config.baseUrl}${DRIVEKIT_API_V2}/vehicles/${vehicleId}/odometer"
     /**
-     * The Int timestamp is written in decimal: vehicleId "v1" with timestamp 42 gives
+     * The Int history id is written in decimal: vehicleId "v1" with history id 42 gives
      * ".../vehicles/v1/odometer/42". buildOdometerUrl builds the same string.
      */
-    fun buildOdometerPathUrl(vehicleId: String, timestamp: Int) = "${DriveKit.config.baseUrl}${DRIVEKIT_API_V2}/vehicles/${vehicleId}/odometer/$timestamp"
+    fun buildOdometerPathUrl(vehicleId: String, historyId: Int) = "${DriveKit.config.baseUrl}${DRIVEKIT_API_V2}/vehicles/${vehicleId}/odometer/$historyId"
     /**
      * Same path as buildVehicleOdometerUrl.
      */
     fun buildOdometerPathUrlById(vehicleId: String) = "${DriveKit.config.baseUrl}${DRIVEKIT_API_V2}/vehicles/${vehicleId}/odometer"
-    fun buildOdometerUrl(vehicleId: String, timestamp: Int) = "${DriveKit.config.baseUrl}${DRIVEKIT_API_V2}/vehicles/${vehicleId}/odometer/$timestamp"
+    fun buildOdometerUrl(vehicleId: String, historyId: Int) = "${DriveKit.config.baseUrl}${DRIVEKIT_API_V2}/vehicles/${vehicleId}/odometer/$historyId"
 
     internal fun addVehicleTag(id: String) = "drivekit-vehicle-add-$id"
     /**
@@ -71,18 +71,18 @@ internal object VehicleRequestHelper {
     internal fun renameVehicleTag(name: String, vehicle: Vehicle) = "drivekit-vehicle-rename-${vehicle.vehicleId}-$name"
     internal fun addOdometerTag(vehicleId: String) = "drivekit-vehicle-add-odometer-$vehicleId"
     internal fun syncOdometerTag(vehicleId: String) = "drivekit-vehicle-sync-odometer-$vehicleId"
-    internal fun updateOdometerHistoryTag(vehicleId: String, value: Int) = "drivekit-vehicle-update-odometer-history-$value-$vehicleId"
-    internal fun deleteOdometerHistoryTag(vehicleId: String, value: Int) = "drivekit-vehicle-delete-odometer-history-$value-$vehicleId"
+    internal fun updateOdometerHistoryTag(vehicleId: String, historyId: Int) = "drivekit-vehicle-update-odometer-history-$historyId-$vehicleId"
+    internal fun deleteOdometerHistoryTag(vehicleId: String, historyId: Int) = "drivekit-vehicle-delete-odometer-history-$historyId-$vehicleId"
     internal fun changeBeaconTag(beacon: Beacon, vehicle: Vehicle) = "drivekit-vehicle-change-beacon-${beacon.major}-${beacon.minor}-${vehicle.vehicleId}"
     internal fun removeBeaconTag(vehicle: Vehicle) = "drivekit-vehicle-remove-beacon-${vehicle.vehicleId}"
     internal fun addBeaconTag(beacon: Beacon, vehicle: Vehicle) = "drivekit-vehicle-add-beacon-${beacon.major}-${beacon.minor}-${vehicle.vehicleId}"
     internal fun addBluetoothTag(bluetooth: Bluetooth, vehicle: Vehicle) = "drivekit-vehicle-add-bluetooth-${bluetooth.macAddress}-${vehicle.vehicleId}"
     internal fun removeBluetoothTag(vehicle: Vehicle) = "drivekit-vehicle-remove-bluetooth-${vehicle.vehicleId}"
     /**
-     * This tag holds no vehicle id. Only the beacon's major, minor and the level value tell two
+     * This tag holds no vehicle id. Only the beacon's major, minor and the battery level tell two
      * updates apart.
      */
-    internal fun beaconBatteryLevelUpdateTag(beacon: Beacon, value: Int) = "drivekit-vehicle-update-beacon-battery-level-${beacon.major}-${beacon.minor}-$value"
+    internal fun beaconBatteryLevelUpdateTag(beacon: Beacon, batteryLevel: Int) = "drivekit-vehicle-update-beacon-battery-level-${beacon.major}-${beacon.minor}-$batteryLevel"
     internal fun deleteVehicleTag(vehicle: Vehicle) = "drivekit-vehicle-delete-${vehicle.vehicleId}"
     /**
      * Uses the enum constant's name, so renaming a DetectionMode constant changes the tag.
