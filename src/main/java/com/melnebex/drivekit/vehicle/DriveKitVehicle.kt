@@ -383,11 +383,11 @@ object DriveKitVehicle {
                     // Whatever the status, the odometer and its histories are read back from the
                     // local database, so the listener always gets the stored state after the
                     // request, not the values that were sent.
-                    val vehicle = DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne()
+                    val odometer = DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne()
                     val listHistories = DbVehicleAccess.findVehicleOdometerHistories(vehicleId).execute()
                     listener.onResponse(
                         status,
-                        vehicle,
+                        odometer,
                         listHistories
                     )
                 }
@@ -464,12 +464,12 @@ object DriveKitVehicle {
                         )
                         // The listener gets the histories that remain in the local database after
                         // the request has been handled, whatever the status.
-                        val vehicle = DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne()
+                        val odometer = DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne()
                         val listHistories =
                             DbVehicleAccess.findVehicleOdometerHistories(vehicleId).execute()
                         listener.onResponse(
                             status,
-                            vehicle,
+                            odometer,
                             listHistories
                         )
                     }
@@ -560,14 +560,14 @@ object DriveKitVehicle {
                                     vehicleId
                                 )
                             )
-                            val vehicle =
+                            val odometer =
                                 DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne()
                             val listHistories =
                                 DbVehicleAccess.findVehicleOdometerHistories(vehicleId).execute()
 
                             listener.onResponse(
                                 status,
-                                vehicle,
+                                odometer,
                                 listHistories
                             )
                         }
@@ -939,13 +939,13 @@ object DriveKitVehicle {
                         )
                         // As with add and delete, the result is read from the local database
                         // rather than built from the distance that was passed in.
-                        val vehicle =
+                        val odometer =
                             DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne()
                         val listHistories =
                             DbVehicleAccess.findVehicleOdometerHistories(vehicleId).execute()
                         listener.onResponse(
                             status,
-                            vehicle,
+                            odometer,
                             listHistories
                         )
                     }
