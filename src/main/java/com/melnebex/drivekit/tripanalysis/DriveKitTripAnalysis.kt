@@ -55,7 +55,6 @@ import com.google.android.gms.common.util.CollectionUtils
 import com.google.android.gms.location.ActivityRecognition
 import com.google.gson.Gson
 import java.io.File
-import java.io.Serializable
 import java.util.Calendar
 import com.melnebex.drivekit.tripanalysis.entity.Vehicle as DeprecatedVehicle
 
@@ -585,7 +584,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule {
     fun setVehicle(vehicle: Vehicle) {
         TripAnalysisConfig.vehicle = vehicle
         // Stored as a serialized object and read back with getSerializable in initialize.
-        DriveKitSharedPreferencesUtils.setSerializable("drivekit-vehicle", vehicle as Serializable)
+        DriveKitSharedPreferencesUtils.setSerializable("drivekit-vehicle", vehicle)
     }
 
     @Deprecated("Please use the new Vehicle model", ReplaceWith("Vehicle", "com.melnebex.drivekit.databaseutils.entity.Vehicle"))

@@ -31,7 +31,6 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
 import java.io.InputStreamReader
-import java.lang.reflect.Type
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.max
@@ -157,7 +156,7 @@ internal object TripReposter {
                 // Dates in the stored file must match this pattern, or parsing fails and the file
                 // is deleted.
                 val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
-                postGeneric = gson.fromJson<PostGeneric?>(json, PostGeneric::class.java as Type) as PostGeneric
+                postGeneric = gson.fromJson(json, PostGeneric::class.java) as PostGeneric
             } catch (e: Exception) {
                 File(DriveKit.applicationContext!!.filesDir, fileName).delete()
                 throw IOException()
@@ -168,7 +167,7 @@ internal object TripReposter {
 
     @JvmStatic
     fun listTripFiles(): List<String>? {
-        return DriveKit.applicationContext!!.filesDir.list { file, s -> isTripFile(file, s) }?.asList()
+        return DriveKit.applicationContext!!.filesDir.list { dir, name -> isTripFile(dir, name) }?.asList()
     }
 
     private fun buildPhoneCallRequests(trip: TrackedTrip): List<PhoneCallRequest> {
@@ -268,9 +267,9 @@ internal object TripReposter {
      */
     class ForwardingRepostListener(private val listener: CheckRepostListener) : CheckRepostListener by listener
 
-    private fun isTripFile(file: File, s: String): Boolean {
+    private fun isTripFile(dir: File, name: String): Boolean {
         // Any file name containing "trip" counts, wherever it appears in the name.
-        return s.contains("trip")
+        return name.contains("trip")
     }
 
 }

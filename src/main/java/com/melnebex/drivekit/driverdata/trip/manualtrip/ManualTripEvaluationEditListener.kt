@@ -3,7 +3,6 @@ package com.melnebex.drivekit.driverdata.trip.manualtrip
 import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
-import com.melnebex.drivekit.databaseutils.entity.ManualTrip
 import com.melnebex.drivekit.databaseutils.entity.ManualTripEvaluationData
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.trip.EvaluationDataRequest
@@ -29,7 +28,7 @@ internal class ManualTripEvaluationEditListener(private val tripId: String,
     override fun onResponse(response: Any?) {
         // Throws if the reply is not an OkResponse, before anything is written locally.
         response as OkResponse
-        (DbTripAccess.findManualTrip(tripId).executeOne() as? ManualTrip)?.also {
+        DbTripAccess.findManualTrip(tripId).executeOne()?.also {
             it.evaluationData = ManualTripEvaluationData(evaluationDataRequest.evaluation, evaluationDataRequest.comment)
             DbTripAccess.saveManualTrip(it)
         }

@@ -4,7 +4,6 @@ import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.databaseutils.entity.InformationData
-import com.melnebex.drivekit.databaseutils.entity.ManualTrip
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.trip.InformationDataRequest
 import com.melnebex.drivekit.networking.utils.OkResponse
@@ -28,7 +27,7 @@ internal class ManualTripInformationEditListener(private val tripId: String,
 
     override fun onResponse(response: Any?) {
         response as OkResponse
-        (DbTripAccess.findManualTrip(tripId).executeOne() as? ManualTrip)?.also {
+        DbTripAccess.findManualTrip(tripId).executeOne()?.also {
             // Missing coordinates are stored as 0.0, so a null latitude or longitude reads back as
             // zero.
             it.informationData = InformationData(informationDataRequest.departureCity,

@@ -3,7 +3,6 @@ package com.melnebex.drivekit.driverdata.trip.manualtrip
 import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
-import com.melnebex.drivekit.databaseutils.entity.ManualTrip
 import com.melnebex.drivekit.databaseutils.entity.ManualTripManeuverData
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.trip.ManeuverDataRequest
@@ -29,7 +28,7 @@ internal class ManualTripManeuverEditListener(private val tripId: String,
     override fun onResponse(response: Any?) {
         // Throws on any reply that is not an OkResponse, so no local write happens.
         response as OkResponse
-        (DbTripAccess.findManualTrip(tripId).executeOne() as? ManualTrip)?.also {
+        DbTripAccess.findManualTrip(tripId).executeOne()?.also {
             // The nine counters replace the stored maneuver data as a whole, field for field.
             it.maneuverData = ManualTripManeuverData(maneuverDataRequest.nbStraightReverseDrivings,
                     maneuverDataRequest.nbCurveReverseDrivings,

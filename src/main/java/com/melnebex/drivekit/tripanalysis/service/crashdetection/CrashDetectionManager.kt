@@ -23,7 +23,7 @@ import com.melnebex.drivekit.tripanalysis.service.phonecall.AudioRoute
 import com.melnebex.drivekit.tripanalysis.service.recorder.State
 import com.melnebex.drivekit.tripanalysis.service.recorder.TripRecorder
 import com.melnebex.drivekit.tripanalysis.service.sensor.SensorListener
-import com.melnebex.drivekit.tripanalysis.service.sensor.SensorManager as SensorManager2
+import com.melnebex.drivekit.tripanalysis.service.sensor.SensorManager as SensorHub
 import com.melnebex.drivekit.tripanalysis.utils.GyroAnalyzer
 import com.melnebex.drivekit.tripanalysis.utils.RoundingUtils
 import com.melnebex.drivekit.tripanalysis.utils.SensorMathUtils
@@ -101,7 +101,7 @@ internal object CrashDetectionManager {
                 }
             }
             sensorListener = listener
-            SensorManager2.registerListener(listener)
+            SensorHub.registerListener(listener)
         }
     }
 
@@ -113,7 +113,7 @@ internal object CrashDetectionManager {
             detectionBuffers = null
             localTripId = null
             state = CrashDetectionState.Armed
-            sensorListener?.let { SensorManager2.unregisterListener(it) }
+            sensorListener?.let { SensorHub.unregisterListener(it) }
             // pendingCrashes is also modified from flushPendingCrashes and onSensorData under the
             // same lock.
             synchronized(lock) { pendingCrashes.clear() }
