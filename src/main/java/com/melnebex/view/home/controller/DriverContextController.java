@@ -139,20 +139,20 @@ public class DriverContextController {
             } else {
                 dayIndex = 0;
             }
-            conditionDatas[0].conditionType[dayIndex] = dayIndex;
-            conditionDatas[0].nbTrips[dayIndex]++;
-            conditionDatas[0].safety[dayIndex] += trip.getDKSafety().getSafetyScore();
-            conditionDatas[0].efficiency[dayIndex] += trip.getDKEcoDriving().getScore();
+            conditionDatas[DAY].conditionType[dayIndex] = dayIndex;
+            conditionDatas[DAY].nbTrips[dayIndex]++;
+            conditionDatas[DAY].safety[dayIndex] += trip.getDKSafety().getSafetyScore();
+            conditionDatas[DAY].efficiency[dayIndex] += trip.getDKEcoDriving().getScore();
             if (trip.getDKDriverDistraction() != null) {
-                conditionDatas[0].distraction[dayIndex] += trip.getDKDriverDistraction().getScore();
-                conditionDatas[0].nbPhoneDistractionTrip[dayIndex]++;
+                conditionDatas[DAY].distraction[dayIndex] += trip.getDKDriverDistraction().getScore();
+                conditionDatas[DAY].nbPhoneDistractionTrip[dayIndex]++;
             }
             if (trip.getDKSpeeding() != null) {
-                conditionDatas[0].speeding[dayIndex] += trip.getDKSpeeding().getScore();
-                conditionDatas[0].nbSpeedingTrip[dayIndex]++;
+                conditionDatas[DAY].speeding[dayIndex] += trip.getDKSpeeding().getScore();
+                conditionDatas[DAY].nbSpeedingTrip[dayIndex]++;
             }
             // Denominator for the DAY percentages.
-            nbTripByCondition[0]++;
+            nbTripByCondition[DAY]++;
 
             // WEEK DATA
             if (!trip.isWeekDay()) {
@@ -160,39 +160,39 @@ public class DriverContextController {
             } else {
                 dayIndex = 0;
             }
-            conditionDatas[1].conditionType[dayIndex] = dayIndex;
-            conditionDatas[1].nbTrips[dayIndex]++;
-            conditionDatas[1].safety[dayIndex] += trip.getDKSafety().getSafetyScore();
-            conditionDatas[1].efficiency[dayIndex] += trip.getDKEcoDriving().getScore();
+            conditionDatas[WEEK].conditionType[dayIndex] = dayIndex;
+            conditionDatas[WEEK].nbTrips[dayIndex]++;
+            conditionDatas[WEEK].safety[dayIndex] += trip.getDKSafety().getSafetyScore();
+            conditionDatas[WEEK].efficiency[dayIndex] += trip.getDKEcoDriving().getScore();
             if (trip.getDKDriverDistraction() != null) {
-                conditionDatas[1].distraction[dayIndex] += trip.getDKDriverDistraction().getScore();
-                conditionDatas[1].nbPhoneDistractionTrip[dayIndex]++;
+                conditionDatas[WEEK].distraction[dayIndex] += trip.getDKDriverDistraction().getScore();
+                conditionDatas[WEEK].nbPhoneDistractionTrip[dayIndex]++;
             }
             if (trip.getDKSpeeding() != null) {
-                conditionDatas[1].speeding[dayIndex] += trip.getDKSpeeding().getScore();
-                conditionDatas[1].nbSpeedingTrip[dayIndex]++;
+                conditionDatas[WEEK].speeding[dayIndex] += trip.getDKSpeeding().getScore();
+                conditionDatas[WEEK].nbSpeedingTrip[dayIndex]++;
             }
-            nbTripByCondition[1]++;
+            nbTripByCondition[WEEK]++;
 
             // WEATHER DATA
             dayIndex = trip.getWeather() - 1;
             // Weather codes 1 to 6 map to slots 0 to 5. A code of 0 or below is skipped and not
-            // counted in nbTripByCondition[2]. A code above 6 would index past the array.
+            // counted in nbTripByCondition[WEATHER]. A code above 6 would index past the array.
             if (dayIndex >= 0) {
                 // Stores the weather code itself, not the slot.
-                conditionDatas[2].conditionType[dayIndex] = dayIndex + 1;
-                conditionDatas[2].nbTrips[dayIndex]++;
-                conditionDatas[2].safety[dayIndex] += trip.getDKSafety().getSafetyScore();
-                conditionDatas[2].efficiency[dayIndex] += trip.getDKEcoDriving().getScore();
+                conditionDatas[WEATHER].conditionType[dayIndex] = dayIndex + 1;
+                conditionDatas[WEATHER].nbTrips[dayIndex]++;
+                conditionDatas[WEATHER].safety[dayIndex] += trip.getDKSafety().getSafetyScore();
+                conditionDatas[WEATHER].efficiency[dayIndex] += trip.getDKEcoDriving().getScore();
                 if (trip.getDKDriverDistraction() != null) {
-                    conditionDatas[2].distraction[dayIndex] += trip.getDKDriverDistraction().getScore();
-                    conditionDatas[2].nbPhoneDistractionTrip[dayIndex]++;
+                    conditionDatas[WEATHER].distraction[dayIndex] += trip.getDKDriverDistraction().getScore();
+                    conditionDatas[WEATHER].nbPhoneDistractionTrip[dayIndex]++;
                 }
                 if (trip.getDKSpeeding() != null) {
-                    conditionDatas[2].speeding[dayIndex] += trip.getDKSpeeding().getScore();
-                    conditionDatas[2].nbSpeedingTrip[dayIndex]++;
+                    conditionDatas[WEATHER].speeding[dayIndex] += trip.getDKSpeeding().getScore();
+                    conditionDatas[WEATHER].nbSpeedingTrip[dayIndex]++;
                 }
-                nbTripByCondition[2]++;
+                nbTripByCondition[WEATHER]++;
             }
         }
     }
