@@ -166,44 +166,44 @@ public enum FitChartTheme {
     }
 
     /**
-     * itemId must be 0, 1 or 2 and is passed on unchanged; any other value throws. Each inner
+     * dataId must be 0, 1 or 2 and is passed on unchanged; any other value throws. Each inner
      * switch returns for every current constant. A constant without a case would fall into the
-     * next itemId case.
+     * next dataId case.
      */
-    public double getContextData(final DriverContextController controller, int itemId, int format) {
-        switch (itemId) {
+    public double getContextData(final DriverContextController controller, int dataId, int bucket) {
+        switch (dataId) {
             case 0:
                 switch (this) {
                     case EFFICIENCY_THEME:
-                        return controller.getContextEfficiency(0, format);
+                        return controller.getContextEfficiency(0, bucket);
                     case SAFETY_THEME:
-                        return controller.getContextSafety(0, format);
+                        return controller.getContextSafety(0, bucket);
                     case PHONE_DISTRACTION_THEME:
-                        return controller.getContextDistraction(0, format);
+                        return controller.getContextDistraction(0, bucket);
                     case SPEEDING_THEME:
-                        return controller.getContextSpeeding(0, format);
+                        return controller.getContextSpeeding(0, bucket);
                 }
             case 1:
                 switch (this) {
                     case EFFICIENCY_THEME:
-                        return controller.getContextEfficiency(1, format);
+                        return controller.getContextEfficiency(1, bucket);
                     case SAFETY_THEME:
-                        return controller.getContextSafety(1, format);
+                        return controller.getContextSafety(1, bucket);
                     case PHONE_DISTRACTION_THEME:
-                        return controller.getContextDistraction(1, format);
+                        return controller.getContextDistraction(1, bucket);
                     case SPEEDING_THEME:
-                        return controller.getContextSpeeding(1, format);
+                        return controller.getContextSpeeding(1, bucket);
                 }
             case 2:
                 switch (this) {
                     case EFFICIENCY_THEME:
-                        return controller.getContextEfficiency(2, format);
+                        return controller.getContextEfficiency(2, bucket);
                     case SAFETY_THEME:
-                        return controller.getContextSafety(2, format);
+                        return controller.getContextSafety(2, bucket);
                     case PHONE_DISTRACTION_THEME:
-                        return controller.getContextDistraction(2, format);
+                        return controller.getContextDistraction(2, bucket);
                     case SPEEDING_THEME:
-                        return controller.getContextSpeeding(2, format);
+                        return controller.getContextSpeeding(2, bucket);
                 }
         }
         throw new IllegalArgumentException("period not found");
@@ -212,40 +212,40 @@ public enum FitChartTheme {
     /**
      * Same layout as getContextData, using the condition getters.
      */
-    public double getConditionData(final DriverContextController controller, int itemId, int format) {
-        switch (itemId) {
+    public double getConditionData(final DriverContextController controller, int dataId, int bucket) {
+        switch (dataId) {
             case 0:
                 switch (this) {
                     case EFFICIENCY_THEME:
-                        return controller.getConditionEfficiency(0, format);
+                        return controller.getConditionEfficiency(0, bucket);
                     case SAFETY_THEME:
-                        return controller.getConditionSafety(0, format);
+                        return controller.getConditionSafety(0, bucket);
                     case PHONE_DISTRACTION_THEME:
-                        return controller.getConditionDistraction(0, format);
+                        return controller.getConditionDistraction(0, bucket);
                     case SPEEDING_THEME:
-                        return controller.getConditionSpeeding(0, format);
+                        return controller.getConditionSpeeding(0, bucket);
                 }
             case 1:
                 switch (this) {
                     case EFFICIENCY_THEME:
-                        return controller.getConditionEfficiency(1, format);
+                        return controller.getConditionEfficiency(1, bucket);
                     case SAFETY_THEME:
-                        return controller.getConditionSafety(1, format);
+                        return controller.getConditionSafety(1, bucket);
                     case PHONE_DISTRACTION_THEME:
-                        return controller.getConditionDistraction(1, format);
+                        return controller.getConditionDistraction(1, bucket);
                     case SPEEDING_THEME:
-                        return controller.getConditionSpeeding(1, format);
+                        return controller.getConditionSpeeding(1, bucket);
                 }
             case 2:
                 switch (this) {
                     case EFFICIENCY_THEME:
-                        return controller.getConditionEfficiency(2, format);
+                        return controller.getConditionEfficiency(2, bucket);
                     case SAFETY_THEME:
-                        return controller.getConditionSafety(2, format);
+                        return controller.getConditionSafety(2, bucket);
                     case PHONE_DISTRACTION_THEME:
-                        return controller.getConditionDistraction(2, format);
+                        return controller.getConditionDistraction(2, bucket);
                     case SPEEDING_THEME:
-                        return controller.getConditionSpeeding(2, format);
+                        return controller.getConditionSpeeding(2, bucket);
                 }
         }
         throw new IllegalArgumentException("period not found");
