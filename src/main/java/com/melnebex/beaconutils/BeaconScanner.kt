@@ -235,7 +235,7 @@ internal object BeaconScanner : ScanCallback() {
             System.arraycopy(bytes, startByte + 4, uuidBytes, 0, 16)
             val uuid: UUID = ConversionUtils.bytesToUuid(uuidBytes)
             val major: Int = ConversionUtils.byteArrayToInteger(
-                (bytes as ByteArray).copyOfRange(
+                bytes.copyOfRange(
                     startByte + 20,
                     startByte + 22
                 )

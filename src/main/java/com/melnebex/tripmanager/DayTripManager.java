@@ -61,7 +61,7 @@ public class DayTripManager {
                     decelSum += monthItin.getDKSafety().getNbDecel() + monthItin.getDKSafety().getNbDecelCrit();
                     adhSum += monthItin.getDKSafety().getNbAdh() + monthItin.getDKSafety().getNbAdhCrit();
                     // Distance is divided by 1000, e.g. 12500 becomes 12.5.
-                    mileageSum += (double) monthItin.getDistance() / 1000;
+                    mileageSum += monthItin.getDistance() / 1000;
                     if (monthItin.getDKDriverDistraction() != null) {
                         distractionSum += monthItin.getDKDriverDistraction().getScore();
                         distractionNb++;

@@ -224,7 +224,7 @@ public class TripsUtils {
     public static double computeTotalDuration(List<BaseTrip> trips) {
         double durationSum = 0;
         for (BaseTrip trip : trips) {
-            durationSum += (double) trip.getDuration();
+            durationSum += trip.getDuration();
         }
         return durationSum;
     }
@@ -241,7 +241,7 @@ public class TripsUtils {
         for (BaseTrip trip : trips) {
             // Rounding is done per trip, not on the sum; keep this in step with
             // computeCeilDurationBaseTrip.
-            durationSum += (double) DateConverter.ceilTripDuration(trip.getDuration());
+            durationSum += DateConverter.ceilTripDuration(trip.getDuration());
         }
         return durationSum;
     }
@@ -257,7 +257,7 @@ public class TripsUtils {
     public static double computeCeilDurationBaseTrip(List<BaseTrip> trips) {
         double durationSum = 0;
         for (BaseTrip trip : trips) {
-            durationSum += (double) DateConverter.ceilTripDuration(trip.getDuration());
+            durationSum += DateConverter.ceilTripDuration(trip.getDuration());
         }
         return durationSum;
     }

@@ -51,7 +51,7 @@ public class Utils {
 
         int h = 0;
         if(minutes >= 60) {
-            h = (int)(minutes / 60);
+            h = minutes / 60;
             minutes = minutes - (h * 60);
         }
         if((h == 0) && (chrono) ){
@@ -85,7 +85,7 @@ public class Utils {
 
         int h = 0;
         if(minutes >= 60) {
-            h = (int)(minutes / 60);
+            h = minutes / 60;
             minutes = minutes - (h * 60);
         }
 

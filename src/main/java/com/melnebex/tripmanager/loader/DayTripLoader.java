@@ -84,7 +84,7 @@ public class DayTripLoader{
                     }
                     dates.add(toDay.toString());
                     dateDates.add(toDay.cal.getTime());
-                    today.add((BaseTrip) trips.get(0));
+                    today.add(trips.get(0));
                     mIndexes.add(0);
                     int indice = 0;
                     for (int i = 1; i < trips.size(); i++) {
@@ -95,7 +95,7 @@ public class DayTripLoader{
                         boolean isSameWeek = (isWeeklySort && cday.cal.get(Calendar.WEEK_OF_YEAR) == toDay.cal.get(Calendar.WEEK_OF_YEAR));
                         if (isSameWeek || cday.equals(toDay)) {
 
-                            today.add((BaseTrip) trips.get(i));
+                            today.add(trips.get(i));
                         } else {
                             sorts.put(toDay.toString(), today);
 
@@ -118,7 +118,7 @@ public class DayTripLoader{
                                 }
                             }
                             today = new ArrayList<>();
-                            today.add((BaseTrip) trips.get(i));
+                            today.add(trips.get(i));
                             // indice becomes the trip's distance in periods from the first group.
                             // Example, daily and descending: trips on the 10th, 10th and 8th give
                             // indexes [0, 2].

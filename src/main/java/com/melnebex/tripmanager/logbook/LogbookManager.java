@@ -120,7 +120,7 @@ public class LogbookManager {
     public void saveLogbookStatus(String tripId, int status) {
         // Only a locally stored trip with this itinId is updated. When none matches, nothing
         // happens.
-        DBTrip trip = (DBTrip) DriveKitDriverData.INSTANCE.tripsQuery().whereEqualTo("itinId", tripId).queryOne().executeOne();
+        DBTrip trip = DriveKitDriverData.INSTANCE.tripsQuery().whereEqualTo("itinId", tripId).queryOne().executeOne();
         if (trip != null) {
             trip.setLogbook(new Logbook(status, new Date()));
             DbTripAccess.INSTANCE.saveTrip(trip);

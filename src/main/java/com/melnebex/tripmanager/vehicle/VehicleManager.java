@@ -92,7 +92,7 @@ public class VehicleManager extends APICall {
         for (int i = 0; i < vehicles.size(); i++) {
 
             Vehicle vehicle = vehicles.get(i);
-            VehicleOdometer odometer = (VehicleOdometer) DriveKitVehicle.INSTANCE.odometerQuery()
+            VehicleOdometer odometer = DriveKitVehicle.INSTANCE.odometerQuery()
                     .whereEqualTo("vehicleId", vehicle.getVehicleId())
                     .queryOne()
                     .executeOne();
@@ -202,7 +202,7 @@ public class VehicleManager extends APICall {
 
     public static Vehicle getGPSVehicle() {
         // Returns a single vehicle even if several use GPS detection.
-        return (Vehicle) DriveKitVehicle.INSTANCE.vehiclesQuery().whereEqualTo("detectionMode", DetectionMode.GPS.getValue()).queryOne().executeOne();
+        return DriveKitVehicle.INSTANCE.vehiclesQuery().whereEqualTo("detectionMode", DetectionMode.GPS.getValue()).queryOne().executeOne();
     }
 
     public static String getVehicleDisplayName(Context context, Vehicle vehicle) {
