@@ -131,8 +131,8 @@ internal object BeaconScanner : ScanCallback() {
     private fun updateUuidSet() {
         uuidSet.clear()
         this.beaconListener.forEach {
-            it.beaconList().forEach {beaconInfo ->
-                uuidSet.add(beaconInfo.proximityUuid)
+            it.beaconList().forEach {beacon ->
+                uuidSet.add(beacon.proximityUuid)
             }
         }
     }
@@ -251,13 +251,13 @@ internal object BeaconScanner : ScanCallback() {
             var accuracy = calculateAccuracy(txPower.toInt(), result.rssi.toDouble())
             // Rounds to two decimals, so 1.23456 becomes 1.23.
             accuracy = (accuracy * 100.0).roundToInt() / 100.0
-            var beacons: List<BeaconListener>
+            var listeners: List<BeaconListener>
             // The listeners are copied under the lock so that beaconFound runs without holding it
             // and so that registering during delivery cannot change the list being read.
             synchronized(mutex) {
-                beacons = beaconListener.toList()
+                listeners = beaconListener.toList()
             }
-            beacons.forEach {
+            listeners.forEach {
                 it.beaconList().forEach {detectableBeacon ->
                     if (detectableBeacon.proximityUuid.equals(uuid.toString(), ignoreCase = true)
                         && ((detectableBeacon.major == -1 && detectableBeacon.minor == -1)

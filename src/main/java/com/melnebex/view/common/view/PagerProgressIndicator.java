@@ -137,9 +137,9 @@ public class PagerProgressIndicator extends LinearLayout {
             });
             viewPager.addOnAdapterChangeListener(adapterChangeListener = new ViewPager.OnAdapterChangeListener() {
                 @Override
-                public void onAdapterChanged(ViewPager viewPager, PagerAdapter pagerAdapter, PagerAdapter pagerAdapter1) {
+                public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
                     // The new adapter may be null, which resets the count to 0.
-                    setPagerAdapter(pagerAdapter1);
+                    setPagerAdapter(newAdapter);
                 }
             });
         }
