@@ -141,7 +141,6 @@ object DriveKitLog {
                 writer.append(log)
                 writer.newLine()
                 writer.close()
-                stream.close()
             }
         } catch (error: Exception) {
             error.printStackTrace()
