@@ -93,7 +93,6 @@ public class DateConverter {
      * The result is in seconds, rounded up to a multiple of 60: 61 gives 120, 120 stays 120.
      */
     public static int ceilTripDuration(double durationSeconds) {
-        int roundedUpSeconds = durationSeconds % 60 > 0 ? (int) (durationSeconds / 60) * 60 + 60 : (int) (durationSeconds / 60) * 60;
-        return roundedUpSeconds;
+        return durationSeconds % 60 > 0 ? (int) (durationSeconds / 60) * 60 + 60 : (int) (durationSeconds / 60) * 60;
     }
 }
