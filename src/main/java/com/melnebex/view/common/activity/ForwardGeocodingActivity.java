@@ -210,32 +210,38 @@ public class ForwardGeocodingActivity extends BaseActivity {
         showProgressDialog(getString(R.string.loading));
 
         String query = mEditText.getText().toString();
-        List<Address> addresses;
         Geocoder forwardGeocoder = new Geocoder(this, Locale.getDefault());
 
         // When no geocoder service is present, only the progress dialog is dismissed.
         if (Geocoder.isPresent()) {
-            try {
-                // Asks for at most 20 matches.
-                addresses = forwardGeocoder.getFromLocationName(query, 20);
-            } catch (IOException e) {
-                // A service or network failure shows no message; the current results stay as they
-                // were.
-                hideProgressDialog();
-                return;
-            }
+            // The lookup may go over the network, so it runs off the main thread and its answer is
+            // shown on the main thread.
+            new Thread(() -> {
+                List<Address> addresses;
+                try {
+                    // Asks for at most 20 matches.
+                    addresses = forwardGeocoder.getFromLocationName(query, 20);
+                } catch (IOException e) {
+                    // A service or network failure shows no message; the current results stay as
+                    // they were.
+                    runOnUiThread(this::hideProgressDialog);
+                    return;
+                }
 
-            if (addresses != null && !addresses.isEmpty()) {
-                mResultsContainer.setVisibility(View.VISIBLE);
-                // setValues only swaps the list, so the adapter must be notified here.
-                mAdapter.setValues(addresses);
-                mAdapter.notifyDataSetChanged();
+                runOnUiThread(() -> {
+                    if (addresses != null && !addresses.isEmpty()) {
+                        mResultsContainer.setVisibility(View.VISIBLE);
+                        // setValues only swaps the list, so the adapter must be notified here.
+                        mAdapter.setValues(addresses);
+                        mAdapter.notifyDataSetChanged();
 
-            } else {
-                Toast.makeText(this, R.string.no_results, Toast.LENGTH_SHORT).show();
-            }
+                    } else {
+                        Toast.makeText(this, R.string.no_results, Toast.LENGTH_SHORT).show();
+                    }
 
-            hideProgressDialog();
+                    hideProgressDialog();
+                });
+            }).start();
         } else {
             hideProgressDialog();
         }

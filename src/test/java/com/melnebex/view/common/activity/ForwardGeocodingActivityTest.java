@@ -1,6 +1,7 @@
 package com.melnebex.view.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,12 +45,13 @@ import java.util.Locale;
 public class ForwardGeocodingActivityTest {
 
     /**
-     * The geocoding service of a device, for the screen's synchronous search (Robolectric's own shadow answers only
-     * the listener form): the places whose address line holds the name.
+     * The geocoding service of a device, for the screen's blocking search (Robolectric's own shadow answers only
+     * the listener form): the places whose address line holds the name. It notes whether the main thread asked.
      */
     @Implements(Geocoder.class)
     public static class PlacesGeocoder {
         static final List<Address> PLACES = new ArrayList<>();
+        static volatile boolean askedOnMainThread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -57,6 +60,7 @@ public class ForwardGeocodingActivityTest {
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            askedOnMainThread = Looper.myLooper() == Looper.getMainLooper();
             List<Address> found = new ArrayList<>();
             for (Address place : PLACES) {
                 if (place.getAddressLine(0).contains(name) && found.size() < maxResults) found.add(place);
@@ -84,8 +88,15 @@ public class ForwardGeocodingActivityTest {
         return picker.findViewById(id);
     }
 
+    /** Searches that name and waits for the answer, which the screen looks up off the main thread. */
+    private void search(ForwardGeocodingActivity picker, String name) throws InterruptedException {
+        ((EditText) picker.findViewById(R.id.edit_text_search)).setText(name);
+        picker.findViewById(R.id.button_search).performClick();
+        local.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
-    public void aSearchedAddressGoesBackToStepOne() {
+    public void aSearchedAddressGoesBackToStepOne() throws InterruptedException {
         Address place = new Address(Locale.FRANCE);
         place.setAddressLine(0, "10 quai Perrache, Lyon");
         place.setLocality("Lyon");
@@ -97,11 +108,10 @@ public class ForwardGeocodingActivityTest {
         Intent request = shadowOf(wizard).getNextStartedActivityForResult().intent;
         ForwardGeocodingActivity picker = Robolectric.buildActivity(ForwardGeocodingActivity.class, request).setup().get();
 
-        ((EditText) picker.findViewById(R.id.edit_text_search)).setText("nowhere");
-        picker.findViewById(R.id.button_search).performClick();
+        search(picker, "nowhere");
+        assertFalse(PlacesGeocoder.askedOnMainThread);
         assertEquals(picker.getString(R.string.no_results), ShadowToast.getTextOfLatestToast());
-        ((EditText) picker.findViewById(R.id.edit_text_search)).setText("quai Perrache");
-        picker.findViewById(R.id.button_search).performClick();
+        search(picker, "quai Perrache");
         list(picker, R.id.list_view_search_results).getChildAt(0).performClick();
 
         assertTrue(picker.isFinishing());
