@@ -171,14 +171,23 @@ public class HomeTabsTest {
     @Test
     public void aProfessionalTripOfTheLogbookIsFiledAsPersonalOnTheServer() throws InterruptedException {
         LocalServer.Driver driver = signedInWithTrips(1);
-        HomeActivity home = home(LogbookFragment.class);
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class, new Intent(fresh.app, HomeActivity.class)
+                .putExtra("fragment_classname", LogbookFragment.class.getName())).setup();
+        HomeActivity home = turned.get();
+        idle();
 
         LogbookFragment logbook = (LogbookFragment) home.getCurrentFragment();
         assertEquals(2, logbook.getViewPager().getAdapter().getCount());
         home.findViewById(R.id.dk_trip_info).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the server answers once the screen has turned (it waits for the driver's data)
+        synchronized (driver.data) {
+            shadowOf(Looper.getMainLooper()).idle();
+            turned.recreate();
+        }
         Map<String, Integer> statuses = AppEndpoints.account(driver).logbook;
         local.await(() -> statuses.size() == 1);
+        idle();
         assertEquals(2, (int) statuses.values().iterator().next());
     }
 

@@ -324,6 +324,10 @@ public class MyTripsListFragment extends Fragment implements OnClickResetTripLis
                             // The change is sent with the stored user token. On success the host
                             // activity, cast to HomeActivity, refreshes the logbook fragments.
                             logbookManager.changeTripStatus(userToken, trip.getItinId(), newStatus, getActivity(), resultCode -> {
+                                // The screen may have been left while the change was sent.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((BaseActivity) getActivity()).hideProgressDialog();
                                 // Any non-zero result code is treated as a failure.
                                 if (resultCode != 0) {
