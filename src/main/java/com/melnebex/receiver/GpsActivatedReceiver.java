@@ -45,17 +45,17 @@ public class GpsActivatedReceiver extends BroadcastReceiver {
             NotificationUtils.sendNotification(context,
                     NotificationType.NOTIFICATION_GPS_STATE, action30pendingIntent,
                     Collections.singletonList(notificationAction), null, null);
-        } else if (settings.getBoolean(context.getString(R.string.pref_mode_auto), false)) {
-            NotificationUtils.cancelNotification(context,
-                    NotificationType.NOTIFICATION_GPS_STATE);
 
             // A failing stopTrip is logged and swallowed so onReceive still returns normally after
-            // the notification is cancelled.
+            // the notification is posted.
             try {
                 DriveKitTripAnalysis.INSTANCE.stopTrip();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (settings.getBoolean(context.getString(R.string.pref_mode_auto), false)) {
+            NotificationUtils.cancelNotification(context,
+                    NotificationType.NOTIFICATION_GPS_STATE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.melnebex.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,9 +15,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.melnebex.R;
+import com.melnebex.drivekit.tripanalysis.service.recorder.InactiveState;
+import com.melnebex.drivekit.tripanalysis.service.recorder.SdkState;
+import com.melnebex.drivekit.tripanalysis.service.recorder.State;
+import com.melnebex.drivekit.tripanalysis.service.recorder.TripRecorder;
 import com.melnebex.model.enums.NotificationType;
 import com.melnebex.utils.NotificationUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +32,21 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class GpsActivatedReceiverTest {
 
+    /** A running trip that counts its stops. */
+    static class RunningTrip extends SdkState {
+        int stops;
+
+        @Override public State currentState() { return State.RUNNING; }
+        @Override public void stop() { stops++; }
+    }
+
+    @After
+    public void tearDown() {
+        TripRecorder.INSTANCE.setState(new InactiveState());
+    }
+
     @Test
-    public void withAutoModeOnGpsOffPostsTheWarningAndGpsOnCancelsIt() {
+    public void withAutoModeOnGpsOffPostsTheWarningAndStopsTheTripAndGpsOnCancelsIt() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationUtils.createChannels(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_mode_auto), true).commit();
@@ -35,6 +54,8 @@ public class GpsActivatedReceiverTest {
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
         int id = NotificationType.NOTIFICATION_GPS_STATE.notificationId;
+        RunningTrip trip = new RunningTrip();
+        TripRecorder.INSTANCE.setState(trip);
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
@@ -42,10 +63,13 @@ public class GpsActivatedReceiverTest {
         Notification warning = notifications.getNotification(id);
         assertEquals(app.getString(R.string.notification_gps_state_title), warning.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.settings), warning.actions[0].title.toString());
+        int stops = trip.stops;
+        assertTrue(stops > 0);
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(notifications.getNotification(id));
+        assertEquals(stops, trip.stops);
     }
 }
